@@ -1,0 +1,68 @@
+package com.fenrevex.friendshop.bean;
+
+import com.dodola.rocoo.Hack;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GetOrderListModel extends BaseModel{
+
+	public List<OrderModel> data;
+
+	public GetOrderListModel() {
+		if (Boolean.FALSE) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	/**
+	 * Non-static inner class; serializing an order also writes its enclosing GetOrderListModel.
+	 */
+	public class OrderModel implements Serializable {
+		/**
+		 * An int, so a missing status reads as 0.
+		 */
+		public int orderStatus;
+		public String serverId;
+		public String orderId;
+		public String orderNumber; // 订单号
+		public String totalAmount; // 总价格
+		public String freight; // 运费
+		public String createOrderTime; // 订单创建时间
+		public String totalCount; // 产品数量
+		public String sale_type;
+		public String memo;
+		/**
+		 * A single object, not a list.
+		 */
+		public OrderCommentModel commodityInfo;
+		public String latestDeliveryTime;
+
+		public OrderModel() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		/**
+		 * Nested two levels deep; creating one needs an OrderModel instance.
+		 */
+		public class OrderCommentModel implements Serializable {
+			/**
+			 * 评论商品编号
+			 */
+			public String ware_id;
+			/**
+			 * 评论商品属性
+			 */
+			public List<WAREATTR> type;
+			public String ware_title;
+
+			public OrderCommentModel() {
+				if (Boolean.FALSE) {
+					System.out.println(Hack.class);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.fenrevex.friendshop.view.NewWheelView;
+
+/**
+ * Wheel changed listener interface.
+ * <p>The onChanged() method is called whenever current wheel positions is changed:
+ * <li> New Wheel position is set
+ * <li> Wheel view is scrolled
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    public void onChanged(WheelView wheel, int oldValue, int newValue);
+    /**
+     * Overload for WheelALert; every implementation must define both, and those in WheelTime leave
+     * this one empty.
+     */
+    public void onChanged(WheelALert wheel, int oldValue, int newValue);
+}
