@@ -28,7 +28,7 @@ if [ ${#pkgs[@]} -gt 0 ]; then
 fi
 assets=()
 if [ -d 001_com/src/main/assets ]; then assets=(-A 001_com/src/main/assets); fi
-aapt package -f -m --auto-add-overlay --non-constant-id -M "$manifest" -S 001_com/src/main/res \
+aapt package -f -m --auto-add-overlay -M "$manifest" -S 001_com/src/main/res \
   "${res_args[@]}" "${extra[@]}" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

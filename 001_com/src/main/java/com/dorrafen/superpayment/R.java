@@ -992,4 +992,11 @@ public final class R {
         public static int sp_realname_userinfo_upgradelevel_btn = 2131165543;
         public static int sp_realname_userinfo_buttom_tv = 2131165544;
     }
+    public static final class layout {
+
+        /**
+         * webview
+         */
+        public static int sp_webview_factivity = 2131361792;
+    }
 }

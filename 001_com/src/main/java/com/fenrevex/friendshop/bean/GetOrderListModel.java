@@ -1,6 +1,7 @@
 package com.fenrevex.friendshop.bean;
 
 import com.dodola.rocoo.Hack;
+import com.fenrevex.friendshop.framework.api.bean.AddressRequest;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,11 +33,21 @@ public class GetOrderListModel extends BaseModel{
 		public String totalCount; // 产品数量
 		public String sale_type;
 		public String memo;
-		/**
-		 * A single object, not a list.
-		 */
-		public OrderCommentModel commodityInfo;
+		public List<OrderProducetDetailModel> commodityInfo;
 		public String latestDeliveryTime;
+		public String order_status;
+		public String refund_status;
+		public String server_id;
+		public String order_num;
+		public String create_time;
+		public String postage;
+		public String payAmount;
+		public String costMoney;
+		public String costVoucher;
+		public String costCoin;
+		public String commodityCount;
+		public String refundMoney;
+		public AddressRequest addressInfo;
 
 		public OrderModel() {
 			if (Boolean.FALSE) {
@@ -59,6 +70,26 @@ public class GetOrderListModel extends BaseModel{
 			public String ware_title;
 
 			public OrderCommentModel() {
+				if (Boolean.FALSE) {
+					System.out.println(Hack.class);
+				}
+			}
+		}
+
+		public class OrderProducetDetailModel implements Serializable {
+			public String id;
+			public String title;
+			public String price;
+			public String market_price;
+			public String cover_image;
+			public String ware_count;
+			/**
+			 * JSON array text of {name, size} objects.
+			 */
+			public String type;
+			public String time_delivery;
+
+			public OrderProducetDetailModel() {
 				if (Boolean.FALSE) {
 					System.out.println(Hack.class);
 				}

@@ -45,6 +45,7 @@ import com.fenrevex.friendshop.dialog.MyAlertDialog;
 import com.fenrevex.friendshop.fragment.widget.header.ClassicRefreshHeaderView;
 import com.fenrevex.friendshop.framework.APIService;
 import com.fenrevex.friendshop.framework.util.ErrorCode;
+import com.fenrevex.friendshop.functionutil.DensityUtil;
 import com.fenrevex.friendshop.functionutil.LogUtil;
 import com.fenrevex.friendshop.functionutil.SpanUtils;
 import com.fenrevex.friendshop.functionutil.PrefsUtils;
@@ -182,7 +183,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
         // 下拉刷新头部
         ClassicRefreshHeaderView refreshHeaderView = new ClassicRefreshHeaderView(getContext());
         refreshHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(getContext(), 80f)));
+                DensityUtil.dp2px(getContext(), 80f)));
         mRecyclerView.setRefreshHeaderView(refreshHeaderView);
         mRecyclerView.setLoadMoreEnabled(false);
         mRecyclerView.setRefreshEnabled(true);

@@ -57,6 +57,7 @@ import com.fenrevex.friendshop.fragment.widget.footer.LoadMoreFooterView;
 import com.fenrevex.friendshop.fragment.widget.header.ClassicRefreshHeaderView;
 import com.fenrevex.friendshop.framework.APIService;
 import com.fenrevex.friendshop.framework.util.ErrorCode;
+import com.fenrevex.friendshop.functionutil.DensityUtil;
 import com.fenrevex.friendshop.functionutil.LogUtil;
 import com.fenrevex.friendshop.functionutil.SpanUtils;
 import com.fenrevex.friendshop.functionutil.PrefsUtils;
