@@ -227,7 +227,7 @@ public class ColletAdapter extends BaseAdapter {
             if ("0".equals(model.getStock())) {
                 countDownText.setText("");
             } else {
-                countDownText.setText(TextUtils.equals(model.getStatus(), "50") ? "" : SpanUtils.wrappedPriceSpan(TextUtils.equals(model.getStatus(), "40") ? "距预售结束: " : "距离预售开始: ", model.getCountDownDate()));
+                countDownText.setText(TextUtils.equals(model.getStatus(), "50") ? "" : SpanUtils.countdownSpan(TextUtils.equals(model.getStatus(), "40") ? "距预售结束: " : "距离预售开始: ", model.getCountDownDate()));
            }
         }
 

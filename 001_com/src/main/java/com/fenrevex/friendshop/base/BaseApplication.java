@@ -3,6 +3,7 @@ package com.fenrevex.friendshop.base;
 import android.app.Application;
 
 import com.dodola.rocoo.Hack;
+import com.fenrevex.friendshop.functionutil.CrashHandler;
 
 /**
  * 应用入口：保存全局实例，启动时初始化各模块
@@ -30,5 +31,6 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashHandler.getInstance().init(this);
     }
 }

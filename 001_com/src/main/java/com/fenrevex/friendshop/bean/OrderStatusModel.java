@@ -52,6 +52,10 @@ public class OrderStatusModel extends BaseModel {
         public String shopcardDeduct;
         public String payAmount;
         public String latestDeliveryTime;
+        /**
+         * 剩余付款时间(秒), 到时交易自动关闭
+         */
+        public String orderCountDownDate;
 
         public  String tradeCloseTime;
         public String orderPaymentTime;

@@ -203,8 +203,8 @@ public class ShopNewCartFragment extends BaseFragment implements ItemCallback, K
 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                                PrefsUtils.getInstance().putBoolean2(PrefsUtils.ISCHANGESETFRAGMENT, true);
-                                PrefsUtils.getInstance().putInt2(PrefsUtils.MAINCURRENTINDEX, 1);
+                                PrefsUtils.getInstance().putBoolean2(PrefsUtils.isChangeSetFragment, true);
+                                PrefsUtils.getInstance().putInt2(PrefsUtils.mainCurrentIndex, 1);
                                 activity.startActivity(intent);
                                 activity.finish();
                             }

@@ -137,4 +137,15 @@ public class PrefsUtils {
             ex.printStackTrace();
         }
     }
+
+    /**
+     * 服务器下发的开关是int(1 隐藏, 0 显示), 读取方用getInt, 所以按int保存
+     */
+    public void putBoolean(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public void putBoolean2(String key, int value) {
+        putInt2(key, value);
+    }
 }

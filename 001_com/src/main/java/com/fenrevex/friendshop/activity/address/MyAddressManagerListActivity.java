@@ -73,7 +73,8 @@ public class MyAddressManagerListActivity  extends BaseBusinessActivity{
 		super.initWidgetActions();
 		addressAdapter.setOnMyClickListener(new MyAddressManagerAdapter.onListViewItemClickListener() {
 			@Override
-			public void onclick(final int position, int action) {
+			public void onclick(AddressRequest address, int action) {
+				final int position = list.indexOf(address);
 				// Action codes from the adapter: 0 sets the default, 1 edits and 2 deletes.
 				if (action == 0) {
 					// isDefault "2" marks the default address and "1" the others, so the request

@@ -219,7 +219,7 @@ public class AgreeTuiActivity extends BaseBusinessActivity {
 						// commit.
 						picList.clear();
 						// A cached auth model skips the auth request.
-						AliOSSAuthModel model = OssUtils.getAuthModel();
+						AliOSSAuthModel model = OssUtils.getValidAuth();
 						if (model == null) {
 							oss();
 						} else {
@@ -253,8 +253,8 @@ public class AgreeTuiActivity extends BaseBusinessActivity {
 			final File file = new File(modelList.get(picList.size()).getPath());
 			// The key comes from the file content, so two identical images map to the same object
 			// key.
-			final String ossKey = OssUtils.uploadDir + "/" + HashUtil.hash(OssUtils.getFileContent(file)) + ".jpg";
-			OssUtils.getInstance(aliOSSAuthModel, this).uploadFile(ossKey, file.getPath(), new OSSCompletedCallback() {
+			final String ossKey = OssUtils.realNameFolder + "/" + HashUtil.hash(OssUtils.readFileBytes(file)) + ".jpg";
+			OssUtils.init(aliOSSAuthModel, this).asyncUpload(ossKey, file.getPath(), new OSSCompletedCallback() {
 						@Override
 						public void onSuccess(OSSRequest request, OSSResult result) {
 							String url = OssUtils.ossClient.presignPublicObjectURL(OssUtils.bucketName, ossKey);

@@ -161,7 +161,7 @@ public class ShenQingTuiKuanActivity extends BaseBusinessActivity {
                 picList.clear();
                 // Reuses cached credentials when present. Otherwise oss() fetches them and
                 // continues with upload() only on code 200.
-                AliOSSAuthModel aliOSSAuthModelTemp = OssUtils.getCachedAuthModel();
+                AliOSSAuthModel aliOSSAuthModelTemp = OssUtils.getValidAuth();
                 if (aliOSSAuthModelTemp == null) {
                     oss();
                 } else {
@@ -187,7 +187,7 @@ public class ShenQingTuiKuanActivity extends BaseBusinessActivity {
                 // active.
                 dialog.setOnClickEventListener(new ChooseWheelItemDialog.OnClickEventListener() {
                     @Override
-                    public void itemselect(String value) {
+                    public void itemselect(int position, String value) {
                         reason = value;
                         ed_tui_case.setText(reason);
 
@@ -235,9 +235,9 @@ public class ShenQingTuiKuanActivity extends BaseBusinessActivity {
     public void upload() {
         if (picList.size() < modelList.size()) {
             File uploadfile = new File(modelList.get(picList.size()).getPath());
-            String fileType = OssUtils.getFileType(uploadfile);
-            final String objectKey = OssUtils.imageDir + "/" + HashUtil.hash(fileType) + ".jpg";
-            OssUtils.getUploader(aliOSSAuthModel, this).uploadFile(objectKey, uploadfile.getPath(),
+            byte[] fileType = OssUtils.readFileBytes(uploadfile);
+            final String objectKey = OssUtils.realNameFolder + "/" + HashUtil.hash(fileType) + ".jpg";
+            OssUtils.init(aliOSSAuthModel, this).asyncUpload(objectKey, uploadfile.getPath(),
                     new OSSCompletedCallback() {
                         @Override
                         public void onSuccess(OSSRequest request, OSSResult result) {

@@ -210,7 +210,7 @@ public class WeiChuLiActivity extends BaseBusinessActivity {
                 picList.clear();
                 // A cached OSS credential skips the auth call. Otherwise oss() fetches one and
                 // handleAuth resumes the upload.
-                AliOSSAuthModel m = OssUtils.getCachedAuth();
+                AliOSSAuthModel m = OssUtils.getValidAuth();
                 if (m == null) {
                     oss();
                 } else {
@@ -246,8 +246,8 @@ public class WeiChuLiActivity extends BaseBusinessActivity {
             File file = new File(modelList.get(picList.size()).getPath());
             // The key is built from a hash of the file's bytes, so the same image always maps to
             // the same object name.
-            final String objectKey = OssUtils.dirPath + "/" + HashUtil.hash(OssUtils.readBytes(file)) + ".jpg";
-            OssUtils.createClient(aliOSSAuthModel, WeiChuLiActivity.this)
+            final String objectKey = OssUtils.realNameFolder + "/" + HashUtil.hash(OssUtils.readFileBytes(file)) + ".jpg";
+            OssUtils.init(aliOSSAuthModel, WeiChuLiActivity.this)
                     .asyncUpload(objectKey, file.getPath(), new OSSCompletedCallback() {
                         @Override
                         public void onSuccess(OSSRequest request, OSSResult result) {

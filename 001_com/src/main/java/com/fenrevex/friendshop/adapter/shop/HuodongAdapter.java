@@ -234,10 +234,10 @@ public class HuodongAdapter extends BaseAdapter {
             mActivityTextView.setVisibility(1 == model.is_communityActivity ? View.VISIBLE : View.GONE);
 
             // 促销价
-            mPromotionPriceTextView.setText(SpanUtils.formatPrice(model.price, Color.parseColor("#FF4642"), 14, 24));
+            mPromotionPriceTextView.setText(SpanUtils.labelPriceSpan(model.price, Color.parseColor("#FF4642"), 14, 24));
 
             // 原价
-            mOriginalPriceTextView.setText(SpanUtils.formatOriginalPrice(model.market_price, Color.parseColor("#A1A1A1"), 14, 12));
+            mOriginalPriceTextView.setText(SpanUtils.strikePriceSpan(model.market_price, Color.parseColor("#A1A1A1"), 14, 12));
 
             // 销量
             mSalesVolumeTextView.setText(TextUtils.equals("30", status) ? String.format(Locale.getDefault(), "限量: %s", model.stock_count) : String.format(Locale.getDefault(), "销量: %s/%s", model.stock_count - model.stock, model.stock_count));
@@ -312,7 +312,7 @@ public class HuodongAdapter extends BaseAdapter {
             if (data != null) {
                 // A "30" item counts down to the presale start; every other status counts down to
                 // its end.
-                mCountDownTextView.setText(SpanUtils.formatCountDown(String.format(Locale.getDefault(), "距预售%s：", TextUtils.equals("30", data.status) ? "开始" : "结束"), data.countDownDate));
+                mCountDownTextView.setText(SpanUtils.countdownSpan(String.format(Locale.getDefault(), "距预售%s：", TextUtils.equals("30", data.status) ? "开始" : "结束"), data.countDownDate));
             }
         }
         /**

@@ -20,6 +20,13 @@ public class ErrorCode {
     }
 
     /**
+     * 无服务器信息时使用, 等同于传入空的msg
+     */
+    public static String getErrorString(int responseCode, Context context) {
+        return getErrorString(responseCode, context, "");
+    }
+
+    /**
      * Maps a server code to a user-facing message. msg passes through unchanged only for 909090,
      * and every unlisted code becomes "网络异常".
      */

@@ -158,8 +158,8 @@ public class CommodityTypeAdapter extends BaseAdapter {
             // the ware's sale_type is "1".
             nameText.setText((isShow && TextUtils.equals("1",ware.getSale_type())?"[预售] ":"")+ware.getWare_name());
             activityText.setText(ware.getActivityName());
-            promotionPriceText.setText(SpanUtils.formatPrice(ware.getPrice(), Color.parseColor("#FF4642"), 14, 20));
-            originalPriceText.setText(SpanUtils.formatMarketPrice(ware.getMarket_price(), Color.parseColor("#A1A1A1"), 14, 12));
+            promotionPriceText.setText(SpanUtils.labelPriceSpan(ware.getPrice(), Color.parseColor("#FF4642"), 14, 20));
+            originalPriceText.setText(SpanUtils.strikePriceSpan(ware.getMarket_price(), Color.parseColor("#A1A1A1"), 14, 12));
             LogUtil.debug("====ListWareModel===" + new Gson().toJson(ware));
             if("1".equals(type)){
                 // Sales show only when type is "1": sold is stock_count minus remaining stock, so

@@ -46,7 +46,7 @@ public class CommodityTypeWillAdapter extends RecyclerView.Adapter<CommodityType
     @Override
     public void onBindViewHolder(final HorizontalViewHolder holder, final int position) {
         holder.tv_name1.setText(mDatas.get(position).getWare_name());
-        holder.tv_price1.setText(SpanUtils.formatPrice(mDatas.get(position).getPrice(), Color.parseColor("#FF4642"), 14, 20));
+        holder.tv_price1.setText(SpanUtils.labelPriceSpan(mDatas.get(position).getPrice(), Color.parseColor("#FF4642"), 14, 20));
         holder.rl_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

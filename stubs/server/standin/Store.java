@@ -1,0 +1,90 @@
+package standin;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The stand-in backend's state, in memory: users and their tokens, the codes it sent, files it serves,
+ * the app version record, the catalogue and each user's data.
+ */
+public class Store {
+
+    public static class User {
+        public String uniqueId;
+        public String cellphone;
+        public String countryCode = "86";
+        public String password;
+        public String nickName;
+        public String icon = "";
+        public String token;
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> tokens = new HashMap<>();
+    /** Files served by path (pictures, downloads). */
+    public final Map<String, byte[]> files = new HashMap<>();
+
+    /** The newest app version; an app reporting an older one is offered the update. */
+    public String latestVersion = "1.0";
+    /** 1 plain update, 2 forced. */
+    public int forceUpdate = 1;
+    public String apkPath = "/download/friendShop.apk";
+
+    /** Splash advert and start-up pop-up: type 1 opens url, type 2 a promotion; null = none. */
+    public Map<String, Object> splash;
+    public Map<String, Object> popup;
+
+    private int nextId = 1000;
+
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    public User userByToken(String token) {
+        return token == null || token.isEmpty() ? null : tokens.get(token);
+    }
+
+    public User userByPhone(String cellphone) {
+        for (User user : users.values()) {
+            if (user.cellphone.equals(cellphone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Signs the user in: a fresh token replaces the old one. */
+    public String signIn(User user) {
+        if (user.token != null) {
+            tokens.remove(user.token);
+        }
+        user.token = "t" + newId() + Long.toHexString(System.nanoTime());
+        tokens.put(user.token, user);
+        return user.token;
+    }
+
+    /** A plain picture in one colour, served at path; returns the path. */
+    public String picture(String path, Color color) {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 120; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        files.put(path, out.toByteArray());
+        return path;
+    }
+}
