@@ -998,5 +998,9 @@ public final class R {
          * webview
          */
         public static int sp_webview_factivity = 2131361792;
+        /**
+         * 支付Activity
+         */
+        public static int sp_pmt_payment_activity = 2131361793;
     }
 }

@@ -10,6 +10,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.YWConversation;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
 import com.fenrevex.friendshop.activity.MainPagerActivity.SearchCommodityActivity;
@@ -33,6 +35,7 @@ import com.fenrevex.friendshop.bean.UserBean;
 import com.fenrevex.friendshop.dao.UserDao;
 import com.fenrevex.friendshop.framework.APIService;
 import com.fenrevex.friendshop.framework.util.ErrorCode;
+import com.fenrevex.friendshop.functionutil.LogUtil;
 import com.fenrevex.friendshop.functionutil.PrefsUtils;
 import com.fenrevex.friendshop.view.loopviewpager.AutoLoopViewPager;
 import com.fenrevex.friendshop.view.pulltorefresh.PullToRefreshLayout;
@@ -177,18 +180,27 @@ public class MainPageFragment extends BaseFragment {
     }
 
     /**
-     * 登录后客服或 IM 会话有未读消息时返回 true；IM 未初始化等异常按没有未读处理。
+     * 消息页面有未读时返回 true：与"我的"页的消息红点相同，为除推广员通知(在活动专区显示)外的 IM 未读
+     * 加客服未读。未登录时为 false；IM 还没登录等异常按没有未读处理。
      */
     static boolean hasUnreadMsg() {
         if (!PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, false)) {
             return false;
         }
+        int unreadCount = 0;
         try {
-            return CustomerServiceHelper.getUnreadCount() > 0
-                    || ImClient.getImCore().getConversationService().getAllUnreadCount() > 0;
+            IYWConversationService service = ImClient.getImCore().getConversationService();
+            YWConversation promotion = service.getConversationByUserId(PersonMsgActivity.ywcustommPromotion, "YOUR_IM_APP_KEY");
+            unreadCount = service.getAllUnreadCount() - (promotion != null ? promotion.getUnreadCount() : 0);
         } catch (Exception e) {
-            return false;
+            LogUtil.log("hasUnreadMsg===>" + e);
         }
+        try {
+            unreadCount += CustomerServiceHelper.getUnreadCount();
+        } catch (Exception e) {
+            LogUtil.log("hasUnreadMsg kefu===>" + e);
+        }
+        return unreadCount > 0;
     }
 
     /**
@@ -341,6 +353,7 @@ public class MainPageFragment extends BaseFragment {
             bannerIndicator.setViewPager(bannerPager, 0);
             bannerPager.startAutoScroll();
         } else {
+            bannerPager.stopAutoScrollEnable();
             bannerLayout.setVisibility(View.GONE);
         }
     }

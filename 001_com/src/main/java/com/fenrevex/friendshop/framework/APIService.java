@@ -269,6 +269,10 @@ public class APIService {
         NetworkManager.setSubscribe(getService().getActivityPromotion(), observer);
     }
 
+    public static void getAllPersonalMsg(Observer<UserBean> observer, String uniqueId) {
+        NetworkManager.setSubscribe(getService().getAllPersonalMsg(uniqueId), observer);
+    }
+
     public static void getClassify(Observer<GetClassifyRequestModel> observer) {
         NetworkManager.setSubscribe(getService().getClassify(), observer);
     }
@@ -545,7 +549,11 @@ public class APIService {
         NetworkManager.setSubscribe(getService().waitSellerConfirm(snfId), observer);
     }
 
-    public static void withdraw(Observer<Model> observer, String uniqueId, String money, String cardNum, String password) {
-        NetworkManager.setSubscribe(getService().withdraw(uniqueId, money, cardNum, password), observer);
+    /**
+     * 提现页面以Observer<Object>接收结果
+     */
+    @SuppressWarnings("unchecked")
+    public static void withdraw(Observer<? super Model> observer, String uniqueId, String money, String cardNum, String password) {
+        NetworkManager.setSubscribe(getService().withdraw(uniqueId, money, cardNum, password), (Observer<Model>) observer);
     }
 }

@@ -16,6 +16,7 @@ import com.fenrevex.friendshop.activity.order.fragment.DaifahuoOrderFragment;
 import com.fenrevex.friendshop.activity.order.fragment.DaipingjiaOrderFragment;
 import com.fenrevex.friendshop.activity.order.fragment.DaishouhuoOrderFragment;
 import com.fenrevex.friendshop.base.BaseBusinessActivity;
+import com.fenrevex.friendshop.bean.GetOrderListModel;
 import com.fenrevex.friendshop.bean.Model;
 import com.fenrevex.friendshop.bean.NewGetOrderListModel;
 import com.fenrevex.friendshop.bean.OrderStatusModel;
@@ -304,6 +305,94 @@ public class MyOrderActivity extends BaseBusinessActivity {
         APIService.getOrderInfo(observer, order.orderId);
     }
 
+
+    /**
+     * 获取订单详情(待付款、退款列表的订单), 按订单状态打开对应的详情页
+     *
+     * @param order
+     */
+    public void getOrderDetai(final GetOrderListModel.OrderModel order) {
+        showDialog();
+        final Observer observer = new Observer() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dismissDialog();
+                toast(ErrorCode.getErrorString(0, MyOrderActivity.this));
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleOrderStatus((OrderStatusModel) o);
+            }
+
+            // 100 等待付款/300 交易关闭, 400 待发货, 500 待收货, 其余(交易成功、完成、退款)进入交易成功页
+            public void handleOrderStatus(OrderStatusModel orderStatusModel) {
+                dismissDialog();
+                if (orderStatusModel != null && orderStatusModel.code == 200 && orderStatusModel.data != null) {
+                    String status = orderStatusModel.data.orderStatus;
+                    Class<?> target;
+                    if ("100".equals(status) || "300".equals(status)) {
+                        target = DetailWaitPayOrderActivity.class;
+                    } else if ("400".equals(status)) {
+                        target = DetailWaitFaOrderActivity.class;
+                    } else if ("500".equals(status)) {
+                        target = DetailWaitShouOrderActivity.class;
+                    } else {
+                        target = DetailWaitPingJiaOrderActivity.class;
+                    }
+                    Intent intent = new Intent(MyOrderActivity.this, target);
+                    intent.putExtra("orderDetail", order);
+                    intent.putExtra("orderStatue", orderStatusModel.data);
+                    startActivity(intent);
+                } else if (orderStatusModel != null) {
+                    toast(ErrorCode.getErrorString(orderStatusModel.code, MyOrderActivity.this, orderStatusModel.msg));
+                } else {
+                    toast(ErrorCode.getErrorString(0, MyOrderActivity.this));
+                }
+            }
+        };
+        APIService.getOrderInfo(observer, order.orderId);
+    }
+
+    /**
+     * 取消订单, 成功后按status重新加载列表
+     *
+     * @param orderId
+     * @param status  订单列表的状态(待付款为"100")
+     */
+    public void cancelOrder(final String orderId, final String status) {
+        showDialog();
+        Observer<Model> observer = new Observer<Model>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dismissDialog();
+                toast(ErrorCode.getErrorString(0, MyOrderActivity.this));
+            }
+
+            @Override
+            public void onNext(Model model) {
+                dismissDialog();
+                if (model != null && model.code == 200) {
+                    toast("订单取消成功");
+                    getOrderList("", status, 3);
+                } else if (model != null) {
+                    toast(ErrorCode.getErrorString(model.code, MyOrderActivity.this, model.msg));
+                } else {
+                    toast(ErrorCode.getErrorString(0, MyOrderActivity.this));
+                }
+            }
+        };
+        APIService.cancelOrder(observer, orderId);
+    }
 
     /**
      * 删除订单
