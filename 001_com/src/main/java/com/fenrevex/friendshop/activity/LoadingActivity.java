@@ -540,7 +540,7 @@ public class LoadingActivity extends FragmentActivity {
             public void handleUpdateCheck(final CheckUpdateModel data) {
                 if (data != null && data.code == 200) {
                     if (data.has_new_version) {
-                        if (data.force_update == 0) {//不强制更新
+                        if (data.force_update != 2) {//不强制更新
                             downLoadDialog.updateDialog("更多品质优价格美的商品已上架，更新即可购买", "以后再说", "立即更新", false, false);
                             downLoadDialog.setMyDialogInterface(new MyAlertDialog.MyDialogInterface() {
                                 @Override

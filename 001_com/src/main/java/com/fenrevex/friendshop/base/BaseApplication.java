@@ -13,7 +13,7 @@ public class BaseApplication extends Application {
     /**
      * 正式版关闭网络日志
      */
-    public static final boolean RELEASE = false;
+    public static final boolean RELEASE = true;
 
     private static BaseApplication instance;
 

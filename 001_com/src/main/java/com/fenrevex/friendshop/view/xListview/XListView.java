@@ -28,6 +28,8 @@ public class XListView extends ListView {
     private static final long BACK_DURATION = 250;
 
     private float mLastY = -1;
+    /** 本次手势正在拉动头或尾 */
+    private boolean mPulling;
     private IXListViewListener mListViewListener;
 
     // 刷新头: 外层是列表的第 0 行, 内层容器的高度就是拉出来的高度
@@ -155,6 +157,7 @@ public class XListView extends ListView {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                mPulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mLastY == -1) {
@@ -166,19 +169,26 @@ public class XListView extends ListView {
                         && (headerHeight() > 0 || deltaY > 0)) {
                     // 在顶部: 拉出刷新头
                     setHeaderHeight(headerHeight() + deltaY / OFFSET_RADIO);
-                    setSelection(0);
+                    return onPull(ev);
                 } else if (mEnablePullLoad && !mPullRefreshing && hasItems()
                         && getLastVisiblePosition() == getCount() - 1
                         && (footerMargin() > 0 || deltaY < 0)) {
                     // 在底部: 拉开加载尾
                     setFooterMargin(footerMargin() - deltaY / OFFSET_RADIO);
+                    return onPull(ev);
+                } else if (mPulling) {
+                    // 头尾已推回, 列表重新从这里开始滚动
+                    mPulling = false;
+                    superTouch(ev, MotionEvent.ACTION_DOWN);
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 松手
                 mLastY = -1;
                 if (getFirstVisiblePosition() == 0 && mEnablePullRefresh && !mPullRefreshing && !mPullLoading
-                        && headerHeight() > mHeaderContentHeight) {
+                        && headerHeight() > mHeaderContentHeight
+                        && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     mPullRefreshing = true;
                     setHeaderState(false);
                     if (mListViewListener != null) {
@@ -186,13 +196,35 @@ public class XListView extends ListView {
                     }
                 }
                 resetHeaderHeight();
-                if (footerMargin() > mPullLoadMoreDelta) {
+                if (footerMargin() > mPullLoadMoreDelta && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     startLoadMore();
                 }
                 resetFooterHeight();
+                if (mPulling) {
+                    mPulling = false;
+                    return true;
+                }
+                break;
+            default:
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** 拉动头尾时列表自己不滚动, 开始拉动时取消它的点击和滚动 */
+    private boolean onPull(MotionEvent ev) {
+        if (!mPulling) {
+            mPulling = true;
+            superTouch(ev, MotionEvent.ACTION_CANCEL);
+        }
+        return true;
+    }
+
+    private void superTouch(MotionEvent ev, int action) {
+        MotionEvent copy = MotionEvent.obtain(ev);
+        copy.setAction(action);
+        super.onTouchEvent(copy);
+        copy.recycle();
     }
 
     /** 开始加载更多: 开启了加载、没在加载或刷新、且有数据行时 */

@@ -1,0 +1,190 @@
+package com.fenrevex.friendshop;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenrevex.friendshop.framework.APIService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the app on the stand-in backend, as a person drives it. Starts the backend on a free
+ * port of this machine, points the app's server setting at it, follows the activities the app starts.
+ */
+public final class AppRun {
+
+    public final Backend backend = new Backend();
+    public final List<Activity> reached = new ArrayList<>();
+    private Bitmap frame;
+
+    public AppRun() throws IOException {
+        resetSingletons();
+        APIService.baseUrl = backend.start(0);
+    }
+
+    public void close() {
+        backend.stop();
+    }
+
+    /** Lets the app run for ms of its own time, the background threads for real time. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrame();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Draws the top activity as the screen would, which is what moves its view animations on. */
+    private void drawFrame() {
+        for (int i = reached.size() - 1; i >= 0; i--) {
+            Activity activity = reached.get(i);
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                View decor = activity.getWindow().getDecorView();
+                if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                        frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    setDrawingTime(decor);
+                    decor.draw(new Canvas(frame));
+                }
+                return;
+            }
+        }
+    }
+
+    /** A screen frame carries the frame's time, which view animations read. */
+    private static void setDrawingTime(View decor) {
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(decor);
+            if (attachInfo != null) {
+                Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs until the condition holds; false after maxMs of app time. */
+    public boolean runUntil(BooleanSupplier condition, long maxMs) {
+        for (long t = 0; t < maxMs; t += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        reached.add(activity);
+        return activity;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next activity the app asked to start, started; null when it asked for none. */
+    @SuppressWarnings("unchecked")
+    public Activity next() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs until the app starts an activity of the given type, and starts it; null if it doesn't. */
+    public <T extends Activity> T follow(Class<T> type, long maxMs) {
+        final Intent[] found = new Intent[1];
+        runUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, maxMs);
+        return found[0] == null ? null : start(type, found[0]);
+    }
+
+    /** The texts a view shows, in order, visible ones only. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The app's singletons outlive one test's application in Robolectric's class loader: clear them. */
+    private static void resetSingletons() {
+        String[][] singletons = {
+                {"com.fenrevex.friendshop.functionutil.PrefsUtils", "instance"},
+                {"com.fenrevex.friendshop.db.DbHelper", "instance"},
+                {"com.fenrevex.friendshop.dao.UserDao", "instance"},
+                {"com.fenrevex.friendshop.viewutil.ResourceUtil", "instance"},
+                {"com.fenrevex.friendshop.functionutil.crypto.CipherUtils", "instance"},
+                {"com.fenrevex.friendshop.functionutil.NotificationHelper", "instance"},
+                {"com.fenrevex.friendshop.viewutil.AsyncTaskLoaderResourceDrawable", "instance"},
+                {"com.fenrevex.friendshop.viewutil.BitmapUtil", "instance"},
+        };
+        for (String[] singleton : singletons) {
+            try {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
