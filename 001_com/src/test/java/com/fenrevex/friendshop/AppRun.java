@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrevex.friendshop.bean.UserBean;
+import com.fenrevex.friendshop.dao.UserDao;
 import com.fenrevex.friendshop.framework.APIService;
+import com.fenrevex.friendshop.functionutil.Md5Utils2;
+import com.fenrevex.friendshop.functionutil.PrefsUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
+import standin.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +48,30 @@ public final class AppRun {
 
     public void close() {
         backend.stop();
+    }
+
+    /**
+     * A user the backend knows, signed in on the device as a finished login leaves it: token and user
+     * id in the preferences, the user in the local table. The password is the one the app sends (MD5).
+     */
+    public Store.User signedIn(String cellphone, String password, String nickName) {
+        Store.User user = new Store.User();
+        user.uniqueId = backend.store.newId();
+        user.cellphone = cellphone;
+        user.password = Md5Utils2.md5Hex(password.getBytes());
+        user.nickName = nickName;
+        backend.store.users.put(user.uniqueId, user);
+        backend.store.signIn(user);
+        PrefsUtils.getInstance().putBoolean2(PrefsUtils.isLogin, true);
+        PrefsUtils.getInstance().putString2(PrefsUtils.token, user.token);
+        PrefsUtils.getInstance().putString2(PrefsUtils.shopFriendUserId, user.uniqueId);
+        PrefsUtils.getInstance().putString2(PrefsUtils.imPassword, user.password);
+        UserBean bean = new UserBean();
+        bean.uniqueId = user.uniqueId;
+        bean.cellphone = cellphone;
+        bean.nickName = nickName;
+        UserDao.getInstance().saveUser(bean);
+        return user;
     }
 
     /** Lets the app run for ms of its own time, the background threads for real time. */
