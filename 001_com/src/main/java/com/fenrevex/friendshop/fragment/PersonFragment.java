@@ -15,7 +15,6 @@ import com.alibaba.mobileim.conversation.YWConversation;
 import com.bumptech.glide.Glide;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
-import com.fenrevex.friendshop.activity.address.MyAddressListActivity;
 import com.fenrevex.friendshop.activity.chat.HuoDongZhuanQuActivity;
 import com.fenrevex.friendshop.activity.login.LoginActivity;
 import com.fenrevex.friendshop.activity.order.detail.MyOrderActivity;
@@ -95,7 +94,6 @@ public class PersonFragment extends BaseFragment {
         bindClick(R.id.ll_voucher, MyYouHuiQuanActivity.class, -1);
         bindClick(R.id.ll_shopping_card, MyMiYouBiActivity.class, -1);
         bindClick(R.id.rl_pingjia, MyPingjiaActivity.class, -1);
-        bindClick(R.id.rl_address, MyAddressListActivity.class, -1);
         bindClick(R.id.rl_setting, SettingActivity.class, -1);
 
         // 消息：客服入口是否显示由isHavePayOrder决定
