@@ -194,6 +194,17 @@ public final class AppRun {
         }
     }
 
+    /** A new app process: the main screen's tab fragments, kept in a static cache, are gone. */
+    public static void newProcess() {
+        try {
+            Field cache = Class.forName("com.fenrevex.friendshop.viewutil.FragmentFactory").getDeclaredField("fragmentCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The app's singletons outlive one test's application in Robolectric's class loader: clear them. */
     private static void resetSingletons() {
         String[][] singletons = {
@@ -206,6 +217,7 @@ public final class AppRun {
                 {"com.fenrevex.friendshop.viewutil.AsyncTaskLoaderResourceDrawable", "instance"},
                 {"com.fenrevex.friendshop.viewutil.BitmapUtil", "instance"},
         };
+        newProcess();
         for (String[] singleton : singletons) {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);

@@ -53,7 +53,7 @@ public class AppStart {
     }
 
     /** Answers each permission request the way a person taps "allow". */
-    static void grantAsked(AppRun run, Activity activity) {
+    public static void grantAsked(AppRun run, Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 5; i++) {
@@ -66,13 +66,16 @@ public class AppStart {
             shadowOf(AppRun.app()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // delivered as the system delivers it (Activity.dispatchActivityResult), which also ends the pending request
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
             run.run(100);
         }
     }
 
     /** On a first run the guide pages show: a person swipes to the last one and taps its button. */
-    static MainActivity throughGuide(AppRun run, LoadingActivity loading) {
+    public static MainActivity throughGuide(AppRun run, LoadingActivity loading) {
         run.runUntil(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null
                 || loading.findViewById(R.id.btnHome) != null && loading.findViewById(R.id.view_pager_welcome).getVisibility() == View.VISIBLE, 15000);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) loading.findViewById(R.id.view_pager_welcome);
