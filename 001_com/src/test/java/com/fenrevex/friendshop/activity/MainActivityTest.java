@@ -16,7 +16,6 @@ import com.fenrevex.friendshop.fragment.PersonFragment;
 import com.fenrevex.friendshop.fragment.ShopNewCartFragment;
 import com.fenrevex.friendshop.fragment.ShopTypeFragment;
 import com.fenrevex.friendshop.functionutil.PrefsUtils;
-import com.fenrevex.friendshop.viewutil.FragmentFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /**
-     * A later start of the app is a new process: FragmentFactory's static map no longer holds the
-     * tab fragments of the screens before it (which, alive here, would be handed to the new screen).
-     */
     private static MainActivity startMain(AppRun run) {
         MainActivity main = run.start(MainActivity.class, new Intent(AppRun.app(), MainActivity.class));
         run.run(300);
