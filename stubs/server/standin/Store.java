@@ -20,10 +20,36 @@ public class Store {
         public String uniqueId;
         public String cellphone;
         public String countryCode = "86";
+        /** MD5 hex of the login password, as the app sends it. */
         public String password;
         public String nickName;
         public String icon = "";
         public String token;
+        /** 0 unknown, 1 male, 2 female. */
+        public int sex;
+        /** yyyy-MM-dd, "" when not set. */
+        public String birthday = "";
+        /** MD5 hex of the 6-digit pay password, "" when none is set. */
+        public String payPassword = "";
+        /** Real-name record: status 3 = verified; certificateType "10" ID card, "20" passport ... */
+        public int authStatus;
+        public String realName = "";
+        public String certificateType = "";
+        public String idNum = "";
+        /** Third-party accounts bound to this user, "" when not bound. */
+        public String qqUnionId = "";
+        public String wxUnionId = "";
+        public String sinaUnionId = "";
+        /** Wrong passwords in a row since the last good login or reset. */
+        public int wrongPasswords;
+
+        /** Signs the user out: the token no longer names anybody. */
+        public void signOut(Store store) {
+            if (token != null) {
+                store.tokens.remove(token);
+                token = null;
+            }
+        }
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();

@@ -216,13 +216,18 @@ public final class AppRun {
                 {"com.fenrevex.friendshop.functionutil.NotificationHelper", "instance"},
                 {"com.fenrevex.friendshop.viewutil.AsyncTaskLoaderResourceDrawable", "instance"},
                 {"com.fenrevex.friendshop.viewutil.BitmapUtil", "instance"},
+                {"com.fenrevex.friendshop.functionutil.OssUtils", "authModel"},
+                // a new process has no earlier crash handler to pass crashes on to
+                {"com.fenrevex.friendshop.functionutil.CrashHandler", "defaultHandler"},
         };
         newProcess();
         for (String[] singleton : singletons) {
             try {
-                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                Class<?> type = Class.forName(singleton[0]);
+                Field field = type.getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? null
+                        : type.getMethod("getInstance").invoke(null), null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

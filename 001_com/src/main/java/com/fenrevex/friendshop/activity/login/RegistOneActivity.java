@@ -158,7 +158,7 @@ public class RegistOneActivity extends BaseBusinessActivity {
 					// 补填注册
 					Intent it = new Intent(RegistOneActivity.this, RegistGetCodeActivity.class);
 					it.putExtra("phoneNum", phone);
-					it.putExtra("countryNum",tv_quhao.getText());
+					it.putExtra("countryNum",tv_quhao.getText().toString());
 					it.putExtra("psw", psw);
 					it.putExtra("userName", userName);
 					it.putExtra("channelType", channelType);

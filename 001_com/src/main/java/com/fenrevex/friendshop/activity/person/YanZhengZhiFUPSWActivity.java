@@ -122,7 +122,7 @@ public class YanZhengZhiFUPSWActivity extends BaseBusinessActivity {
         if (returnStr != null) {
             if (returnStr.code == 200) {
                 Intent intent = new Intent(this, UpdateBindPhoneActivity.class);
-                intent.putExtra("encryptStr", returnStr.code);
+                intent.putExtra("encryptStr", returnStr.encryptStr);
                 intent.putExtra("type", 3);
                 startActivity(intent);
                 handler.sendEmptyMessageDelayed(1, 500);

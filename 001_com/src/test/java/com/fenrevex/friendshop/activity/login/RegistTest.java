@@ -1,0 +1,225 @@
+package com.fenrevex.friendshop.activity.login;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.fenrevex.friendshop.AppRun;
+import com.fenrevex.friendshop.R;
+import com.fenrevex.friendshop.activity.ClipActivity;
+import com.fenrevex.friendshop.activity.MainActivity;
+import com.fenrevex.friendshop.activity.SelectPhotoAsHeadActivity;
+import com.fenrevex.friendshop.functionutil.Md5Utils2;
+import com.fenrevex.friendshop.functionutil.OssUtils;
+import com.fenrevex.friendshop.functionutil.PrefsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import standin.Accounts;
+import standin.Store;
+
+import static com.fenrevex.friendshop.activity.login.AccountSteps.code;
+import static com.fenrevex.friendshop.activity.login.AccountSteps.tap;
+import static com.fenrevex.friendshop.activity.login.AccountSteps.toastAfter;
+import static com.fenrevex.friendshop.activity.login.AccountSteps.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12 register in three steps: phone and password, the code, nickname and avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistTest {
+
+    /** From login's "register": SMS code, a picture from the phone cropped as avatar, uploaded; then MainActivity. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registersWithPictureAsAvatar() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            File picture = picture("beach.png");
+            PrefsUtils.getInstance().putInt2(PrefsUtils.gtAuthCodeHidden, 1);
+            LoginActivity login = run.start(LoginActivity.class, null);
+            tap(login, R.id.tv_regist);
+            RegistOneActivity one = run.follow(RegistOneActivity.class, 2000);
+            type(one, R.id.ed_phone, "13900000001");
+            type(one, R.id.ed_psw, "abc123");
+            type(one, R.id.ed_psw_again, "abc123");
+            tap(one, R.id.btn_next);
+            RegistGetCodeActivity getCode = run.follow(RegistGetCodeActivity.class, 2000);
+            tap(getCode, R.id.btn_get_code);
+            type(getCode, R.id.ed_code, code(run, "13900000001"));
+            tap(getCode, R.id.btn_next);
+            RegistTwoActivity two = run.follow(RegistTwoActivity.class, 5000);
+
+            type(two, R.id.ed_nick_name, "新朋友");
+            tap(two, R.id.imagelayout);
+            ShadowDialog.getLatestDialog().findViewById(R.id.text2).performClick();
+            SelectPhotoAsHeadActivity photos = run.follow(SelectPhotoAsHeadActivity.class, 2000);
+            GridView grid = photos.findViewById(R.id.gridView);
+            assertTrue(run.runUntil(() -> grid.getAdapter().getCount() == 1, 5000));
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+            tap(photos, R.id.rl_right1);
+            ClipActivity clip = run.follow(ClipActivity.class, 2000);
+            tap(clip, R.id.save);
+            deliver(photos, clip);
+            deliver(two, photos);
+            String avatar = two.path;
+            assertTrue(new File(avatar).exists());
+
+            tap(two, R.id.btn_next);
+            assertNotNull("MainActivity was not opened", run.follow(MainActivity.class, 10000));
+            Store.User user = run.backend.store.userByPhone("13900000001");
+            String object = "/" + OssUtils.avatarFolder + "/" + Md5Utils2.md5Hex(Files.readAllBytes(new File(avatar).toPath())) + ".jpg";
+            assertEquals("新朋友", user.nickName);
+            assertEquals(Md5Utils2.md5Hex("abc123".getBytes()), user.password);
+            assertTrue(user.icon, user.icon.endsWith(object));
+            assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), run.backend.store.files.get(object));
+            assertEquals(user.token, PrefsUtils.getInstance().getString(PrefsUtils.token, ""));
+            assertTrue(PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, false));
+        } finally {
+            run.close();
+        }
+    }
+
+    /** The captcha stand-in fails (its own toast); with gt_auth_code_hiden the code: 204, empty, wrong, expired. */
+    @Test
+    public void captchaAndCodeRules() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            AccountSteps.registered(run, "86", "13900000002", "abc123", "老朋友");
+            RegistGetCodeActivity getCode = run.start(RegistGetCodeActivity.class, new android.content.Intent()
+                    .putExtra("type", "register").putExtra("phoneNum", "13900000003")
+                    .putExtra("countryNum", "86").putExtra("psw", "abc123"));
+            assertEquals("验证加载失败", toastAfter(run, getCode, R.id.btn_get_code));
+            assertEquals("验证加载失败", toastAfter(run, getCode, R.id.tv_yuyin_vertify));
+
+            PrefsUtils.getInstance().putInt2(PrefsUtils.gtAuthCodeHidden, 1);
+            assertEquals("验证码不能为空", toastAfter(run, getCode, R.id.btn_next));
+            tap(getCode, R.id.tv_yuyin_vertify);
+            String sent = code(run, "13900000003");
+            run.runUntil(() -> getCode.clickTime > 0, 5000);
+            assertTrue(toastAfter(run, getCode, R.id.btn_get_code).matches("请\\d+秒后再试"));
+            type(getCode, R.id.ed_code, sent.equals("000000") ? "000001" : "000000");
+            assertEquals("验证码错误", toastAfter(run, getCode, R.id.btn_next));
+            Accounts.code(run.backend, "13900000003").sentAt -= 6 * 60_000;
+            type(getCode, R.id.ed_code, sent);
+            assertEquals("验证码过期", toastAfter(run, getCode, R.id.btn_next));
+
+            RegistGetCodeActivity taken = run.start(RegistGetCodeActivity.class, new android.content.Intent()
+                    .putExtra("type", "register").putExtra("phoneNum", "13900000002")
+                    .putExtra("countryNum", "86").putExtra("psw", "abc123"));
+            assertEquals("账号已经注册", toastAfter(run, taken, R.id.btn_get_code));
+        } finally {
+            run.close();
+        }
+    }
+
+    /** Step 1 and 3 rules: passwords must agree; nickname empty, with emoji, or taken (206). */
+    @Test
+    public void passwordAndNicknameRules() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            AccountSteps.registered(run, "86", "13900000002", "abc123", "老朋友");
+            PrefsUtils.getInstance().putInt2(PrefsUtils.gtAuthCodeHidden, 1);
+            RegistOneActivity one = run.start(RegistOneActivity.class, new android.content.Intent().putExtra("type", "register"));
+            type(one, R.id.ed_phone, "13900000004");
+            type(one, R.id.ed_psw, "abc123");
+            type(one, R.id.ed_psw_again, "abc124");
+            assertEquals("两次输入的密码不一致", toastAfter(run, one, R.id.btn_next));
+            type(one, R.id.ed_psw_again, "abc123");
+            tap(one, R.id.btn_next);
+            RegistGetCodeActivity getCode = run.follow(RegistGetCodeActivity.class, 2000);
+            tap(getCode, R.id.btn_get_code);
+            type(getCode, R.id.ed_code, code(run, "13900000004"));
+            tap(getCode, R.id.btn_next);
+            RegistTwoActivity two = run.follow(RegistTwoActivity.class, 5000);
+
+            assertEquals("昵称不能为空", toastAfter(run, two, R.id.btn_next));
+            type(two, R.id.ed_nick_name, "笑\uD83D\uDE00");
+            assertEquals("昵称不能包含表情", toastAfter(run, two, R.id.btn_next));
+            type(two, R.id.ed_nick_name, "老朋友");
+            assertEquals("昵称已存在", toastAfter(run, two, R.id.btn_next));
+            type(two, R.id.ed_nick_name, "新朋友");
+            tap(two, R.id.btn_next);
+            assertNotNull(run.follow(MainActivity.class, 5000));
+            assertEquals("新朋友", run.backend.store.userByPhone("13900000004").nickName);
+        } finally {
+            run.close();
+        }
+    }
+
+    /** A picture on the phone, as the gallery lists it. */
+    static File picture(String name) throws Exception {
+        File file = new File(AppRun.app().getExternalFilesDir(null), name);
+        writePicture(file);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{file.getPath()});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        shadowOf(AppRun.app()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
+        return file;
+    }
+
+    /** A plain photo, as the camera writes one. */
+    static void writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 144, 255));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The finished activity's result goes back to the one that asked for it. */
+    static void deliver(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+}
