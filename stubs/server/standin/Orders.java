@@ -1,0 +1,10 @@
+package standin;
+
+/**
+ * (area of the stand-in backend: filled by its issue)
+ */
+class Orders {
+
+    static void register(final Backend backend) {
+    }
+}
