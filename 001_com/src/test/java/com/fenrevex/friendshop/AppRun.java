@@ -40,13 +40,28 @@ public final class AppRun {
     public final Backend backend = new Backend();
     public final List<Activity> reached = new ArrayList<>();
     private Bitmap frame;
+    private final List<org.robolectric.android.controller.ActivityController<?>> controllers = new ArrayList<>();
 
     public AppRun() throws IOException {
         resetSingletons();
         APIService.baseUrl = backend.start(0);
     }
 
+    /** The process ends: the activities still open are destroyed (which stops their timers), the backend stops. */
     public void close() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : controllers) {
+            Activity activity = controller.get();
+            if (!activity.isDestroyed()) {
+                // each step on its own: a screen already paused or stopped skips to the next
+                for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                    try {
+                        step.run();
+                    } catch (RuntimeException e) {
+                        // a screen that fails to close must not hide the test's own result
+                    }
+                }
+            }
+        }
         backend.stop();
     }
 
@@ -133,7 +148,9 @@ public final class AppRun {
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        T activity = controller.get();
         reached.add(activity);
         return activity;
     }
