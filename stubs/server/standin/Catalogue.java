@@ -562,7 +562,7 @@ class Catalogue {
         return banner;
     }
 
-    static Category category(String id) {
+    private static Category category(String id) {
         for (Category top : categories) {
             if (top.id.equals(id)) {
                 return top;
