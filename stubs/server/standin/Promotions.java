@@ -18,7 +18,8 @@ import static standin.Backend.ok;
  * Promotions: the red-packet slot machine (campaign 20170104: spins won by inviting friends give red
  * packets or one of the eight characters 吉祥如意兴福美满; the eighth different character brings a
  * bonus packet), the lottery after a purchase (each paid order gives a chance to draw one of the
- * prizes; a win is recorded and waits for the receiver's address) and the invite page.
+ * prizes; a win is recorded and waits for the receiver's address), the invite page with the link it
+ * shares, and the goods of the catalogue's promotion ({@link Catalogue#promotion}) with its rule page.
  * Draws are random over the campaigns' prizes, from generators seeded with each campaign, so one
  * backend always deals the same sequence.
  */
@@ -28,15 +29,20 @@ class Promotions {
     /** getRedPacket: no spin left (the app's "no lottery qualification"); also lotteryDraw without chances. */
     static final int NO_CHANCE = 226;
     /** openRedPacket: the id names no packet of this user. */
-    static final int NO_PACKET = 1301;
+    static final int NO_PACKET = 1501;
     /** lotteryDraw outside the campaign's period. */
-    static final int CLOSED = 1302;
+    static final int CLOSED = 1502;
     /** addAddress: the record names no win of this user. */
-    static final int NO_RECORD = 1303;
+    static final int NO_RECORD = 1503;
     /** addAddress: receiver, phone or address missing. */
-    static final int FIELDS_MISSING = 1304;
+    static final int FIELDS_MISSING = 1504;
     /** addAddress: the phone is not a phone number. */
-    static final int BAD_MOBILE = 1305;
+    static final int BAD_MOBILE = 1505;
+    /** getCommodityPromotionList: the activityId names no promotion. */
+    static final int NO_PROMOTION = 1506;
+
+    /** Wares per page of a promotion's goods. */
+    static final int WARES_PAGE = 10;
 
     /** Slot machine results: 1 bonus packet, 2-4 three/two/one packet symbols, 5-12 the characters, 13 nothing. */
     static final int BONUS = 1;
@@ -124,6 +130,7 @@ class Promotions {
 
     private static final Map<Backend, Promotions> AREAS = Collections.synchronizedMap(new WeakHashMap<>());
 
+    /** Seeded with the red-packet campaign (20170104) and the lottery campaign (2018). */
     private final Random slotRandom = new Random(20170104L);
     private final Random lotteryRandom = new Random(2018L);
     private final Map<String, Slots> slots = new HashMap<>();
@@ -225,7 +232,7 @@ class Promotions {
             }
             List<Object> wareInfo = new ArrayList<>();
             for (Prize prize : area.prizes) {
-                wareInfo.add(obj("id", prize.id, "name", prize.name, "image", backend.url() + prize.image.substring(1)));
+                wareInfo.add(obj("id", prize.id, "name", prize.name, "image", Catalogue.url(backend, prize.image)));
             }
             List<Object> winners = new ArrayList<>();
             for (int i = area.wins.size() - 1; i >= 0 && winners.size() < WINNERS_SHOWN; i--) {
@@ -297,6 +304,50 @@ class Promotions {
             return ok("record", record);
         });
 
+        // a win's page, the link the winner shares
+        backend.pages("/my/prize/", id -> {
+            for (Win win : area.wins) {
+                if (win.id.equals(id)) {
+                    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                            + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + LOTTERY_NAME + "</title></head><body>"
+                            + "<img src=\"" + win.prize.image + "\" width=\"100%\"><p>" + win.user.nickName + " 在友店"
+                            + LOTTERY_NAME + "中抽中了" + win.prize.name + "！下单即可参加抽奖。</p></body></html>";
+                }
+            }
+            return null;
+        });
+
+        final Catalogue.Promotion promotion = Catalogue.promotion;
+        final String rulePath = "/promotion/rule/" + promotion.id;
+        backend.page(rulePath, "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>活动规则</title></head><body>"
+                + "<h3>" + promotion.name + "</h3><p>活动商品以活动价出售，售完即止；活动结束后恢复原价。</p></body></html>");
+        backend.route("/api2/getCommodityPromotionList", call -> {
+            if (!String.valueOf(promotion.id).equals(call.get("activityId"))) {
+                return fail(NO_PROMOTION, "活动不存在");
+            }
+            long after = number(call.get("sort"));
+            List<Object> wares = new ArrayList<>();
+            for (int i = 0; i < promotion.commodities.size() && wares.size() < WARES_PAGE; i++) {
+                Catalogue.Commodity ware = promotion.commodities.get(i);
+                if (i + 1 > after) {
+                    // presale: seconds to its start (not on sale yet) or to its end (on sale)
+                    long countDown = !"1".equals(ware.saleType) ? 0 : "30".equals(ware.status) ? ware.saleStart - now()
+                            : "40".equals(ware.status) ? ware.saleEnd - now() : 0;
+                    wares.add(obj("id", ware.id, "title", ware.name, "cover_image", Catalogue.url(backend, ware.cover),
+                            "price", ware.price(), "market_price", ware.marketPrice(), "sale_type", ware.saleType,
+                            "time_delivery", ware.timeDelivery, "sort", String.valueOf(i + 1), "status", ware.status,
+                            "stock", ware.stock(), "stock_count", ware.stock() + ware.sold,
+                            "is_communityActivity", 0, "activityName", promotion.name,
+                            "isCollect", Follows.follows(backend, call.user, ware.id) ? "1" : "0",
+                            "isAlert", Follows.reminds(backend, call.user, ware.id) ? "1" : "0",
+                            "countDownDate", Math.max(0, countDown)));
+                }
+            }
+            return ok("activity", obj("imagePublicity", Catalogue.url(backend, promotion.picture),
+                    "ruleUrl", Catalogue.url(backend, rulePath)), "wareInfos", wares);
+        });
+
         String invitePicture = store.picture("/pic/promotion/invite.png", new Color(0xE8383D));
         backend.page("/my/inviteFriends", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>邀请好友</title></head><body>"
@@ -308,14 +359,21 @@ class Promotions {
                 + "button.onclick = function () { WebViewJavascriptBridge.callHandler('testObjcCallback',"
                 + " {icon: location.origin + '" + invitePicture + "'}); };"
                 + "}, false);</script></body></html>");
+        // the link shared to friends: "<3 digits><inviter's id>"
+        backend.pages("/my/linkFriends/", code -> {
+            Store.User inviter = code.length() > 3 ? store.users.get(code.substring(3)) : null;
+            return inviter == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<meta name=\"viewport\" content=\"width=device-width\"><title>友店</title></head><body>"
+                    + "<img src=\"" + invitePicture + "\" width=\"100%\"><p>" + inviter.nickName
+                    + " 邀请你来友店，送你一张10元无限制代金券！</p></body></html>";
+        });
     }
 
-    /** For the order area: a paid order gives its buyer one lottery chance. */
+    /** For the order area: a paid order gives its buyer (a user of this backend) one lottery chance. */
     static void addLotteryChance(Backend backend, String userId) {
         Promotions area = AREAS.get(backend);
         synchronized (backend.store) {
-            Store.User user = backend.store.users.get(userId);
-            area.lotteryChances.put(userId, area.lotteryChances(user) + 1);
+            area.lotteryChances.put(userId, area.lotteryChances(backend.store.users.get(userId)) + 1);
         }
     }
 

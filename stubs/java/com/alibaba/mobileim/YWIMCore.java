@@ -10,7 +10,8 @@ import com.alibaba.mobileim.conversation.IYWConversationService;
 /**
  * Stand-in for the Alibaba IM SDK's core object (com.alibaba.mobileim.YWIMCore), which no registry
  * serves. One exists per user (see YWAPIFactory); its conversations live in memory on the device.
- * There is no IM server: signing in and out always succeed.
+ * Signing in connects to the IM server when one is set (see conversation.ServerLink); without one
+ * signing in and out always succeed.
  */
 public class YWIMCore {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -24,13 +25,17 @@ public class YWIMCore {
         return conversationService;
     }
 
-    /** Posts callback.onSuccess() to the main thread. */
+    /**
+     * Signs in with the password: callback.onSuccess() on the main thread, or onError(code, info)
+     * when the IM server refuses the password or is out of reach.
+     */
     public void login(String password, IWxCallback callback) {
-        succeed(callback);
+        conversationService.signIn(password, callback);
     }
 
     /** Posts callback.onSuccess() to the main thread. Conversations are kept. */
     public void logout(IWxCallback callback) {
+        conversationService.signOut();
         succeed(callback);
     }
 

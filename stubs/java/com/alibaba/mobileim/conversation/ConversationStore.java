@@ -3,6 +3,7 @@ package com.alibaba.mobileim.conversation;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 
 import java.util.ArrayList;
@@ -13,7 +14,8 @@ import java.util.Map;
 /**
  * Part of the stand-in for the Alibaba IM SDK, which no registry serves: the conversation service
  * of one signed-in user, kept in memory. Lists change and listeners are called on the main thread
- * only; calls from other threads are posted there.
+ * only; calls from other threads are posted there. When an IM server is set (ServerLink), messages
+ * sent go through it and the messages it holds for the user are received while signed in.
  */
 public class ConversationStore implements IYWConversationService, IYWConversationCreater {
     final String userId;
@@ -21,10 +23,24 @@ public class ConversationStore implements IYWConversationService, IYWConversatio
     private final Map<String, YWConversation> conversations = new HashMap<>();
     private final List<YWConversation> listed = new ArrayList<>();
     private final List<IYWConversationListener> listeners = new ArrayList<>();
+    final ServerLink link = new ServerLink(this);
 
     /** userId is the signed-in user, the author of the messages sent. */
     public ConversationStore(String userId) {
         this.userId = userId;
+    }
+
+    /**
+     * Signs the user in to the IM server, if one is set (see ServerLink); without one this always
+     * succeeds. The callback is called on the main thread.
+     */
+    public void signIn(String password, IWxCallback callback) {
+        link.signIn(password, callback);
+    }
+
+    /** Stops the link to the IM server; the conversations are kept. */
+    public void signOut() {
+        link.signOut();
     }
 
     @Override
@@ -142,6 +158,10 @@ public class ConversationStore implements IYWConversationService, IYWConversatio
 
     void post(Runnable runnable) {
         mainHandler.post(runnable);
+    }
+
+    void postDelayed(Runnable runnable, long delayMs) {
+        mainHandler.postDelayed(runnable, delayMs);
     }
 
     private void notifyConversationListeners() {

@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Alibaba IM SDK's message loader of a conversation, which no registry serves.
- * It keeps one live list of the newest messages: loadMessage fills it, new messages are appended to
- * it (onItemComing) and loadMoreMessage puts older ones in front (onItemUpdated). Use it on the
- * main thread.
+ * It keeps one live list of the newest messages: loadMessage fills it (onItemUpdated), new messages
+ * are appended to it (onItemComing) and loadMoreMessage puts older ones in front (onItemUpdated).
+ * Use it on the main thread.
  */
 public class YWMessageLoader {
     private final YWConversation conversation;
@@ -23,7 +23,8 @@ public class YWMessageLoader {
 
     /**
      * Returns the live list holding the newest count messages, oldest first. The callback, if
-     * given, gets the same list.
+     * given, gets the same list. As the SDK reports a finished load, the listeners then get
+     * onItemUpdated (posted, so a listener added right after this call hears it too).
      */
     public List<YWMessage> loadMessage(int count, IWxCallback callback) {
         if (count > 0) {
@@ -35,6 +36,14 @@ public class YWMessageLoader {
         if (callback != null) {
             callback.onSuccess(shown);
         }
+        conversation.store.post(new Runnable() {
+            @Override
+            public void run() {
+                for (IYWMessageListener listener : new ArrayList<>(listeners)) {
+                    listener.onItemUpdated();
+                }
+            }
+        });
         return shown;
     }
 

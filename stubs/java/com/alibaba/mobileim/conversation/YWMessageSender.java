@@ -4,8 +4,9 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 
 /**
  * Stand-in for the Alibaba IM SDK's message sender of a conversation, which no registry serves.
- * Sending stores the message in the conversation as written by the signed-in user; nothing leaves
- * the device.
+ * Sending stores the message in the conversation as written by the signed-in user and, when signed
+ * in to an IM server (ServerLink), leaves it there for the other side; without a server nothing
+ * leaves the device.
  */
 public class YWMessageSender {
     private final YWConversation conversation;
@@ -15,8 +16,9 @@ public class YWMessageSender {
     }
 
     /**
-     * Stores the message and then calls the callback's onSuccess(message), both on the main
-     * thread. The timeout (seconds) is not used.
+     * Stores the message and then calls the callback's onSuccess(message) (after the server took
+     * it, when there is one; onError(code, info) when it did not), all on the main thread. The
+     * timeout (seconds) is not used.
      */
     public void sendMessage(final YWMessage message, long timeout, final IWxCallback callback) {
         final ConversationStore store = conversation.store;
@@ -24,7 +26,9 @@ public class YWMessageSender {
             @Override
             public void run() {
                 store.addMessage(conversation, message, store.userId, false);
-                if (callback != null) {
+                if (store.link.connected()) {
+                    store.link.send(conversation.getContact().getUserId(), message, callback);
+                } else if (callback != null) {
                     callback.onSuccess(message);
                 }
             }

@@ -264,7 +264,7 @@ public class WinningActivity extends BaseBusinessActivity {
                     };
                     // The text is sent untrimmed; trim() above is used only for the emptiness
                     // check.
-                    APIService.addReceivePrizeAddress(observable, getIntent().getStringExtra(KEY_LOTTERY_ID), name.toString(), phone.toString(), address.toString());
+                    APIService.addReceivePrizeAddress(observable, getIntent().getStringExtra(KEY_LOTTERY_ID), name.toString(), address.toString(), phone.toString());
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.edit_receiver_address, Toast.LENGTH_SHORT).show();
                 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,7 +46,6 @@ public class CommodityDetailActivityTest {
 
     /** J26: as the home page and the lists open it (extra id). */
     @Test
-    @Config(shadows = RealSleepShadow.class)
     public void showsTheCommodity() throws Exception {
         AppRun run = new AppRun();
         ActivityController<CommodityDetailActivity> presale = null;
@@ -196,14 +194,14 @@ public class CommodityDetailActivityTest {
             CommodityDetailActivity detail = ShopSteps.detail(run, "2001");
             String link = Pattern.quote(run.backend.url() + "ware/product/2001/") + "\\d{3}" + user.uniqueId;
 
+            List<?> shares = (List<?>) ShopSteps.held("Commodity", "shares");
             share(run, detail, R.id.shop_car_shared_wechat_textview);
-            run.run(200);
+            assertTrue(run.runUntil(() -> shares.size() == 1, 5000));
             assertEquals(null, ShadowToast.getTextOfLatestToast());
             share(run, detail, R.id.shop_car_shared_message_textview);
             Intent sms = shadowOf(AppRun.app()).getNextStartedActivity();
             assertEquals(Intent.ACTION_SENDTO + " smsto:", sms.getAction() + " " + sms.getData());
             assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").matches("无线蓝牙耳机 ￥199.00  " + link + "/\\d+"));
-            List<?> shares = (List<?>) ShopSteps.held("Commodity", "shares");
             assertTrue(run.runUntil(() -> shares.size() == 2, 5000));
             assertEquals("weixin", ShopSteps.field(shares.get(0), "channel"));
             assertEquals("message", ShopSteps.field(shares.get(1), "channel"));

@@ -1,4 +1,4 @@
-package com.fenrevex.friendshop.activity.shop;
+package com.fenrevex.friendshop;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,8 +10,8 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 /**
  * Robolectric's SystemClock.sleep moves its clock on at once, on any thread, so a thread that counts
  * down by sleeping a second a tick (the presale countdown) runs through the whole count at once. On
- * a device such a thread waits; with this shadow a sleep off the main thread waits as well. Use with
- * {@code @Config(shadows = RealSleepShadow.class)}.
+ * a device such a thread waits; with this shadow a sleep off the main thread waits as well.
+ * Registered for all tests in robolectric.properties.
  */
 @Implements(SystemClock.class)
 public class RealSleepShadow extends ShadowPausedSystemClock {
