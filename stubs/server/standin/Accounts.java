@@ -13,7 +13,8 @@ import static standin.Backend.ok;
  * Accounts: SMS and voice codes, login (password, third-party id, or phone code that binds a
  * third-party id), registration, logout, forgotten and changed passwords, changing the bound phone
  * (proved by a code to the old phone, the pay password or the real-name record), third-party
- * binding, the person record, the captcha settings and the upload credentials for the object store.
+ * binding, the person record (getAllPersonalMsg is answered by Person, with the wallet), the captcha
+ * settings and the upload credentials for the object store.
  * <p>
  * A code is made here and kept, as the SMS gateway would send it; tests read it with
  * {@link #code(Backend, String)} as a person reads it off the phone. A checked code is spent and
@@ -286,13 +287,6 @@ public class Accounts {
             return ok();
         });
 
-        backend.route("/api/settings/getAllPersonalMsg", call -> {
-            if (call.user == null) {
-                return fail(SESSION_INVALID, "登录已失效");
-            }
-            return person(call.user);
-        });
-
         backend.route("/api/auth/aliOSSAuth", call -> {
             // The object store is this backend (Backend.serve takes the PUT of an object and serves
             // it back). The endpoint is named by host name: for an IP endpoint the OSS SDK sets the
@@ -415,8 +409,8 @@ public class Accounts {
         }
     }
 
-    /** The person record (UserBean) as the app reads it. */
-    private static Map<String, Object> person(Store.User user) {
+    /** The person record (UserBean) as the app reads it; getAllPersonalMsg (Person) adds the wallet to it. */
+    static Map<String, Object> person(Store.User user) {
         return ok("uniqueId", user.uniqueId, "cellphone", user.cellphone, "countryCode", user.countryCode,
                 "nickName", user.nickName, "icon", user.icon, "sex", user.sex, "birthday", user.birthday,
                 "isHavePayPassword", !user.payPassword.isEmpty(), "authStatus", user.authStatus,

@@ -50,6 +50,7 @@ class Follows {
         AREAS.put(backend, area);
         Commodity.following = (user, wareId) -> follows(backend, user, wareId);
         Commodity.reminding = (user, wareId) -> reminds(backend, user, wareId);
+        Cart.follow = (user, wareId) -> area.followed(user).putIfAbsent(wareId, area.now());
         backend.route("/api2/addToCollect", call -> {
             if (call.user == null) {
                 return fail(SESSION_INVALID, "登录已失效");

@@ -17,7 +17,7 @@ import static standin.Backend.ok;
 /**
  * Promotions: the red-packet slot machine (campaign 20170104: spins won by inviting friends give red
  * packets or one of the eight characters 吉祥如意兴福美满; the eighth different character brings a
- * bonus packet), the lottery after a purchase (each paid order gives a chance to draw one of the
+ * bonus packet), the lottery after a purchase (paid orders give chances, as the order area counts them, to draw one of the
  * prizes; a win is recorded and waits for the receiver's address), the invite page with the link it
  * shares, and the goods of the catalogue's promotion ({@link Catalogue#promotion}) with its rule page.
  * Draws are random over the campaigns' prizes, from generators seeded with each campaign, so one
@@ -145,6 +145,7 @@ class Promotions {
     static void register(final Backend backend) {
         final Promotions area = new Promotions();
         AREAS.put(backend, area);
+        Orders.lotteryPeriod = b -> AREAS.containsKey(b) ? new long[]{AREAS.get(b).lotteryStart, AREAS.get(b).lotteryEnd} : null;
         final Store store = backend.store;
         // first, second and third prize (1, 3 and 5 pieces, as the campaign page names them), then a gift
         area.prizes.add(new Prize("601", "蓝牙音箱", store.picture("/pic/prize/601.png", new Color(0x3F51B5)), 1));
@@ -369,7 +370,7 @@ class Promotions {
         });
     }
 
-    /** For the order area: a paid order gives its buyer (a user of this backend) one lottery chance. */
+    /** For the order area: one more lottery chance for a buyer (a user of this backend). */
     static void addLotteryChance(Backend backend, String userId) {
         Promotions area = AREAS.get(backend);
         synchronized (backend.store) {

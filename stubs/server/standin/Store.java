@@ -25,14 +25,17 @@ public class Store {
         public String nickName;
         public String icon = "";
         public String token;
-        /** 0 unknown, 1 male, 2 female. */
+        /** 0 not given, 1 male, 2 female, 3 secret. */
         public int sex;
-        /** yyyy-MM-dd, "" when not set. */
+        /** yyyy/MM/dd, "" when not set. */
         public String birthday = "";
         /** MD5 hex of the 6-digit pay password, "" when none is set. */
         public String payPassword = "";
-        /** Real-name record: status 3 = verified; certificateType "10" ID card, "20" passport ... */
-        public int authStatus;
+        /**
+         * Real-name record: status 1 = not verified (a new account), 3 = verified; certificateType "10"
+         * ID card, "20" passport, "30" HK/Macao pass, "40" Taiwan pass.
+         */
+        public int authStatus = 1;
         public String realName = "";
         public String certificateType = "";
         public String idNum = "";
