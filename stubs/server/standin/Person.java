@@ -22,6 +22,9 @@ import static standin.Backend.ok;
  * The person centre: the wallet, the profile, the real-name record, the pay password, withdrawals,
  * feedback and the agreement pages.
  * <p>
+ * getAllPersonalMsg gives the person record (Accounts) with the wallet's figures, the cart's count
+ * and the order counts the order area holds.
+ * <p>
  * The wallet is three purses per user: the balance (余额, with money records), the shopping card
  * (购物卡, snfCoin) and the vouchers (代金券). A new account holds 0 in each. Money comes in and goes
  * out only through {@link #credit} and {@link #debit}, each leaving a record: a top-up, a refund or
@@ -161,6 +164,19 @@ public class Person {
             answer.put("snfCoin", yuan(held(call.user, Kind.CARD)));
             answer.put("voucher", yuan(held(call.user, Kind.VOUCHER)));
             answer.put("shoppingCarCount", Catalogue.cartCount.applyAsInt(call.user));
+            // the order area holds 待付款 and 待发货 so far; 待收货 and 待评价 come with the order lists
+            int toPay = 0;
+            int toDeliver = 0;
+            boolean paid = false;
+            long now = System.currentTimeMillis() / 1000;
+            for (Orders.Order order : Orders.orders(backend, call.user)) {
+                toPay += order.status == Orders.UNPAID && now <= order.payment.deadline ? 1 : 0;
+                toDeliver += order.status == Orders.TO_SHIP ? 1 : 0;
+                paid |= order.payTime > 0;
+            }
+            answer.put("toPay", toPay);
+            answer.put("toDeliver", toDeliver);
+            answer.put("isHavePayOrder", paid ? "1" : "0");
             return answer;
         });
 

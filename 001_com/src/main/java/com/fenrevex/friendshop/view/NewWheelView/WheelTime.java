@@ -128,7 +128,7 @@ public class WheelTime {
 		if (year == minYear && month == startMonth) {
 			minDay = startDay;
 		}
-		if (hasEndDate) {
+		if (hasEndDate && year == endYear && month == endMonth) {
 			dayWheel.setAdapter(new NumericWheelAdapter(minDay, endDay));
 		} else {
 			if (longMonthList.contains(String.valueOf(month + 1))) {
