@@ -447,6 +447,7 @@ class Catalogue {
         promotion.commodities.add(kettle);
         promotion.commodities.add(runner);
         promotion.commodities.add(orange);
+        promotion.commodities.add(speaker);
 
         digital.banner = new Banner(store.picture("/pic/banner/11.png", new Color(0x2E5FA8)), earphone, null);
         clothes.banner = new Banner(store.picture("/pic/banner/12.png", new Color(0xA8452E)), runner, null);

@@ -11,11 +11,13 @@ import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
 import com.fenrevex.friendshop.activity.login.LoginActivity;
 import com.fenrevex.friendshop.activity.order.NewConfirmOrderActivity;
+import com.fenrevex.friendshop.activity.order.OrderSteps;
 import com.fenrevex.friendshop.activity.person.WebViewActivity;
 import com.fenrevex.friendshop.activity.shop.ChangeNormsDialog;
 import com.fenrevex.friendshop.activity.shop.CommodityDetailActivity;
 import com.fenrevex.friendshop.bean.ConfirmCommodityDetailModel;
 import com.fenrevex.friendshop.dialog.MainHuoDongDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Backend;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +50,7 @@ public class MainHuoDongActivityTest {
         AppRun run = new AppRun();
         List<ActivityController<MainHuoDongActivity>> opened = new ArrayList<>();
         try {
-            run.signedIn("13800000077", "abc123", "小明");
+            Store.User user = run.signedIn("13800000077", "abc123", "小明");
             // the backend's start-up pop-up promotes its promotion 3001
             run.backend.store.popup = Backend.obj("type", 2, "promotionId", 3001, "name", "夏日焕新季",
                     "pic", "/pic/promotion/3001.png");
@@ -59,7 +63,7 @@ public class MainHuoDongActivityTest {
             assertEquals("夏日焕新季", ((TextView) promotion.findViewById(R.id.title)).getText().toString());
 
             ListView list = (ListView) promotion.findViewById(R.id.listView);
-            assertTrue(run.runUntil(() -> list.getAdapter().getCount() == 4, 5000));
+            assertTrue(run.runUntil(() -> list.getAdapter().getCount() == 5, 5000));
             View row = list.getAdapter().getView(1, null, list);
             assertEquals("便携电热水壶\n\n | 89 | 129 | 销量: 0/10 | 立即抢购 |", AppRun.texts(row).replaceAll("[￥¥]", ""));
 
@@ -81,6 +85,22 @@ public class MainHuoDongActivityTest {
             assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("2002", detail.getStringExtra("id"));
 
+            // following the coming ware (2009, not on sale yet): the notice, "已关注", and the follow held
+            View coming = list.getAdapter().getView(4, null, list);
+            View follow = coming.findViewById(R.id.shop_commodity_hot_shelves_cart_linearlayout);
+            TextView followText = (TextView) coming.findViewById(R.id.shop_commodity_hot_shelves_cart_textview);
+            assertEquals("关注", followText.getText().toString());
+            assertTrue(follow.isSelected());
+            follow.performClick();
+            assertTrue(run.runUntil(() -> "已关注".equals(followText.getText().toString()), 5000));
+            assertFalse(follow.isSelected());
+            assertEquals("宝贝已加入关注\n上架后会在系统消息内提示您哦~", OrderSteps.alertText());
+            JsonObject follows = OrderSteps.post(run, user, "api2/getCollectInfo", "time", "")
+                    .getAsJsonArray("data").get(0).getAsJsonObject();
+            assertEquals("2009 1", follows.get("id").getAsString() + " " + follows.get("isAlert").getAsString());
+            follow.performClick();
+            assertEquals("2009", shadowOf(AppRun.app()).getNextStartedActivity().getStringExtra("id"));
+
             promotion.findViewById(R.id.iv_head_pic).performClick();
             Intent rule = shadowOf(AppRun.app()).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), rule.getComponent().getClassName());
@@ -93,7 +113,7 @@ public class MainHuoDongActivityTest {
         }
     }
 
-    /** Buying needs a login; an unknown promotion shows the error. */
+    /** Buying and following need a login; an unknown promotion shows the error. */
     @Test
     public void signedOutAndUnknownPromotion() throws Exception {
         AppRun run = new AppRun();
@@ -101,9 +121,12 @@ public class MainHuoDongActivityTest {
         try {
             MainHuoDongActivity promotion = open(intent("3001"), opened);
             ListView list = (ListView) promotion.findViewById(R.id.listView);
-            assertTrue(run.runUntil(() -> list.getAdapter().getCount() == 4, 5000));
+            assertTrue(run.runUntil(() -> list.getAdapter().getCount() == 5, 5000));
             View row = list.getAdapter().getView(1, null, list);
             row.findViewById(R.id.shop_commodity_hot_shelves_cart_linearlayout).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
+            // following a coming ware, too
+            list.getAdapter().getView(4, null, list).findViewById(R.id.shop_commodity_hot_shelves_cart_linearlayout).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
 
             MainHuoDongActivity unknown = open(intent("999"), opened);
