@@ -250,6 +250,16 @@ class Commodity {
             }
             Topic topic = new Topic(backend.store.newId(), parentId, call.user, content, now());
             (parent == null ? all : parent.replies).add(0, topic);
+            if (parent != null && parent.user != call.user) {
+                // 话题助手告诉话题的主人有人回复了
+                Catalogue.Commodity ware = Catalogue.commodities.get(wareId);
+                String title = call.user.nickName + "回复了您的话题";
+                Messages.notice(backend, parent.user.uniqueId, "ywcustomtopic", obj("type", "1", "shopTopicTitle", title,
+                        "wareId", ware.id, "wareTitle", ware.name, "wareIcon", Catalogue.url(backend, ware.cover),
+                        "toUserName", parent.user.nickName, "toUserIcon", parent.user.icon, "toTopic", parent.content,
+                        "toTopicTime", String.valueOf(parent.time), "fromUserName", call.user.nickName,
+                        "fromTopic", topic.content, "fromTopicTime", String.valueOf(topic.time)), title);
+            }
             return ok("id", topic.id, "time", String.valueOf(topic.time));
         });
         backend.route("/api2/shareCommodityUrlHandle", call -> {

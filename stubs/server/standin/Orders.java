@@ -53,10 +53,20 @@ class Orders {
     /** The app shows msg as sent. */
     static final int MSG = 909090;
 
-    /** Order status: 100 待付款, 10 交易关闭, 30 待发货 (paid). */
+    /**
+     * Order status, as the order list and detail screens read it: 100 待付款 (at the cashier, not in
+     * the lists), 10 交易关闭, 30 待发货 (paid), 40 待收货 (shipped), 50 待评价 (received), 60 交易成功 (reviewed).
+     */
     static final int UNPAID = 100;
     static final int CLOSED = 10;
     static final int TO_SHIP = 30;
+    static final int SHIPPED = 40;
+    static final int TO_REVIEW = 50;
+    static final int DONE = 60;
+    /** Orders per page of the order list, and reviews per page of my reviews. */
+    static final int PAGE = 10;
+    /** The customer-service group that answers about orders. */
+    static final String SERVER_ID = "order-service";
 
     /** Why a piece can't be bought, as the confirm screen labels it: 下架, 超出限购数量, 无货. */
     static final String OFF_SHELF = "BBB";
@@ -123,6 +133,11 @@ class Orders {
         long payTime;
         long closeTime;
         long latestDeliveryTime;
+        long deliveryTime;
+        long succeedTime;
+        /** The carrier and its tracking number, set when the seller ships. */
+        String logisticCompany = "";
+        String logisticNumber = "";
 
         Order(String orderId, String orderNumber, Payment payment, Map<String, Object> address, String memo, long createTime) {
             this.orderId = orderId;
@@ -139,6 +154,28 @@ class Orders {
                 pieces += item.count;
             }
             return pieces;
+        }
+    }
+
+    /** A review of one commodity of an order. */
+    static class Comment {
+        final Order order;
+        final Item item;
+        final String content;
+        /** The pictures as the app sent them: JSON [{type, url}]. */
+        final String pictures;
+        final int stars;
+        final boolean anonymous;
+        final long time;
+
+        Comment(Order order, Item item, String content, String pictures, int stars, boolean anonymous, long time) {
+            this.order = order;
+            this.item = item;
+            this.content = content;
+            this.pictures = pictures;
+            this.stars = stars;
+            this.anonymous = anonymous;
+            this.time = time;
         }
     }
 
@@ -172,6 +209,8 @@ class Orders {
     private final Map<String, Payment> payments = new LinkedHashMap<>();
     /** User id -> lottery chances the user's orders gave in the campaign. */
     private final Map<String, Integer> chancesGiven = new HashMap<>();
+    /** User id -> the user's reviews, oldest first. */
+    private final Map<String, List<Comment>> comments = new HashMap<>();
     private int nextNumber = 1;
 
     static void register(final Backend backend) {
@@ -405,6 +444,8 @@ class Orders {
             return ok();
         });
 
+        registerLists(backend, area);
+
         backend.route("/api2/noPayOrderClose", call -> {
             if (call.user == null) {
                 return fail(SESSION_INVALID, "登录已失效");
@@ -416,6 +457,225 @@ class Orders {
             }
             return ok();
         });
+    }
+
+    /** The order list, my orders' detail, receipt, deleting, reviews and the logistics page. */
+    private static void registerLists(final Backend backend, final Orders area) {
+        backend.route("/api2/getOrderList", call -> {
+            if (call.user == null) {
+                return fail(SESSION_INVALID, "登录已失效");
+            }
+            String type = call.get("type");
+            long before = call.get("orderDate").isEmpty() ? Long.MAX_VALUE : Long.parseLong(call.get("orderDate"));
+            List<Object> page = new ArrayList<>();
+            long last = -1;
+            List<Order> orders = area.of(call.user);
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                Order order = orders.get(i);
+                boolean listed = type.isEmpty() ? order.status != UNPAID : type.equals(String.valueOf(order.status));
+                if (!listed || order.createTime >= before) {
+                    continue;
+                }
+                // a page ends between two seconds, so the next page's cursor loses no order
+                if (page.size() >= PAGE && order.createTime != last) {
+                    break;
+                }
+                page.add(listRow(backend, order));
+                last = order.createTime;
+            }
+            return ok("data", page);
+        });
+
+        backend.route("/api2/getOrderInfo", call -> {
+            if (call.user == null) {
+                return fail(SESSION_INVALID, "登录已失效");
+            }
+            Order order = order(backend, call.user, call.get("orderId"));
+            if (order == null) {
+                return fail(MSG, "订单不存在");
+            }
+            boolean shipped = order.deliveryTime > 0;
+            return ok("data", obj("orderId", order.orderId, "orderNumber", order.orderNumber, "serverId", SERVER_ID,
+                    "orderStatus", String.valueOf(order.status), "totalAmount", yuan(order.goods),
+                    "freight", yuan(order.freight), "totalCount", String.valueOf(order.pieces()), "memo", order.memo,
+                    "receiveAddress", order.address, "voucherDeduct", yuan(order.voucher),
+                    "balanceDeduct", yuan(order.balance), "shopcardDeduct", yuan(order.card), "payAmount", yuan(order.cash),
+                    "createOrderTime", time(order.createTime), "orderPaymentTime", time(order.payTime),
+                    "latestDeliveryTime", time(order.latestDeliveryTime), "tradeCloseTime", time(order.closeTime),
+                    "orderDeliveryTime", time(order.deliveryTime), "orderSucceedTime", time(order.succeedTime),
+                    "logisticInfo", shipped ? obj("logisticCompany", order.logisticCompany,
+                            "logisticNumber", order.logisticNumber) : null));
+        });
+
+        backend.route("/api2/confirmReceiveCommodity", call -> {
+            if (call.user == null) {
+                return fail(SESSION_INVALID, "登录已失效");
+            }
+            Order order = order(backend, call.user, call.get("orderId"));
+            if (order == null) {
+                return fail(MSG, "订单不存在");
+            }
+            if (order.status != SHIPPED) {
+                return fail(MSG, "订单未发货或已收货");
+            }
+            order.status = TO_REVIEW;
+            order.succeedTime = now();
+            return ok();
+        });
+
+        backend.route("/api2/deleteOrder", call -> {
+            if (call.user == null) {
+                return fail(SESSION_INVALID, "登录已失效");
+            }
+            Order order = order(backend, call.user, call.get("orderId"));
+            if (order == null) {
+                return fail(MSG, "订单不存在");
+            }
+            // only finished orders go: closed, received or reviewed
+            if (order.status != CLOSED && order.status != TO_REVIEW && order.status != DONE) {
+                return fail(MSG, "订单未完成，不能删除");
+            }
+            area.of(call.user).remove(order);
+            return ok();
+        });
+
+        backend.route("/api2/submitComment", call -> {
+            if (call.user == null) {
+                return fail(SESSION_INVALID, "登录已失效");
+            }
+            Order order = order(backend, call.user, call.get("orderId"));
+            if (order == null) {
+                return fail(MSG, "订单不存在");
+            }
+            if (order.status != TO_REVIEW) {
+                return fail(MSG, "订单不能评价");
+            }
+            Item reviewed = null;
+            for (Item item : order.items) {
+                reviewed = reviewed == null && item.ware.id.equals(call.get("ware_id")) ? item : reviewed;
+            }
+            if (reviewed == null) {
+                return fail(MSG, "商品不在订单中");
+            }
+            String content = call.get("content").trim();
+            if (content.isEmpty()) {
+                return fail(MSG, "评论内容不能为空");
+            }
+            int stars;
+            JsonArray pictures;
+            try {
+                stars = Integer.parseInt(call.get("star_count"));
+                pictures = call.get("urls").isEmpty() ? new JsonArray() : new JsonParser().parse(call.get("urls")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return fail(MSG, "评价信息有误");
+            }
+            if (stars < 0 || stars > 5 || pictures.size() > 3) {
+                return fail(MSG, "评价信息有误");
+            }
+            area.comments.computeIfAbsent(call.user.uniqueId, id -> new ArrayList<>()).add(new Comment(order, reviewed,
+                    content, pictures.size() == 0 ? "" : pictures.toString(), stars, "0".equals(call.get("isAnonymous")), now()));
+            order.status = DONE;
+            return ok();
+        });
+
+        backend.route("/api/order/getCommentRecord", call -> {
+            if (call.user == null) {
+                return fail(SESSION_INVALID, "登录已失效");
+            }
+            long before = call.get("time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(call.get("time"));
+            List<Comment> all = area.comments.getOrDefault(call.user.uniqueId, new ArrayList<>());
+            List<Object> page = new ArrayList<>();
+            boolean more = false;
+            long last = -1;
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Comment comment = all.get(i);
+                if (comment.time >= before) {
+                    continue;
+                }
+                if (page.size() >= PAGE && comment.time != last) {
+                    more = true;
+                    break;
+                }
+                page.add(obj("title", comment.item.ware.name, "warePic", Catalogue.url(backend, comment.item.sku.icon),
+                        "money", yuan(comment.item.price), "starNum", comment.stars, "time", time(comment.time),
+                        "comment", comment.content, "commentPics", comment.pictures,
+                        "url", Catalogue.url(backend, "/ware/product/" + comment.item.ware.id)));
+                last = comment.time;
+            }
+            return ok("data", page, "accountAll", all.size(), "isMore", more);
+        });
+
+        // the carrier's tracking of a shipped order, as the logistics page shows it
+        backend.pages("/api/express/s-", orderId -> {
+            Order order = area.find(orderId);
+            if (order == null || order.deliveryTime == 0) {
+                return null;
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>查看物流</title>"
+                    + "</head><body><p>物流公司: " + order.logisticCompany + "</p><p>快递编号: " + order.logisticNumber + "</p><ul>");
+            if (order.succeedTime > 0) {
+                html.append("<li>").append(format.format(new Date(order.succeedTime * 1000))).append(" 已签收</li>");
+            }
+            html.append("<li>").append(format.format(new Date(order.deliveryTime * 1000))).append(" 卖家已发货，")
+                    .append(order.logisticCompany).append("已揽件</li></ul></body></html>");
+            return html.toString();
+        });
+    }
+
+    /** An order as the order list shows it. */
+    private static Map<String, Object> listRow(Backend backend, Order order) {
+        List<Object> lines = new ArrayList<>();
+        for (Item item : order.items) {
+            lines.add(obj("ware_id", item.ware.id, "ware_title", item.ware.name, "join_count", String.valueOf(item.count),
+                    "price", yuan(item.price), "market_price", yuan(item.marketPrice), "sale_type", item.ware.saleType,
+                    "attrJson", item.attrJson, "url", Catalogue.url(backend, item.sku.icon), "stock_id", item.sku.stockId));
+        }
+        return obj("serverId", SERVER_ID, "orderId", order.orderId, "orderStatus", order.status,
+                "totalAmount", yuan(order.goods.add(order.freight)), "freight", yuan(order.freight),
+                "orderNumber", order.orderNumber, "latestDeliveryTime", time(order.latestDeliveryTime),
+                "totalCount", String.valueOf(order.pieces()), "createOrderTime", time(order.createTime),
+                "memo", order.memo, "commodityInfo", lines);
+    }
+
+    /** The seller ships a paid order with the carrier: it waits for the buyer's receipt. */
+    static void ship(Backend backend, Order order, String company, String number) {
+        synchronized (backend.store) {
+            if (order.status != TO_SHIP) {
+                throw new IllegalStateException("order " + order.orderId + " is not waiting to ship: " + order.status);
+            }
+            order.status = SHIPPED;
+            order.deliveryTime = now();
+            order.logisticCompany = company;
+            order.logisticNumber = number;
+        }
+    }
+
+    /** The user's order of that id, or null (not the user's, deleted or unknown). */
+    static Order order(Backend backend, Store.User user, String orderId) {
+        for (Order order : AREAS.get(backend).of(user)) {
+            if (order.orderId.equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** Anyone's order of that id, or null. */
+    private Order find(String orderId) {
+        for (List<Order> orders : byUser.values()) {
+            for (Order order : orders) {
+                if (order.orderId.equals(orderId)) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Seconds as the app reads a time ("" until it happens). */
+    private static String time(long seconds) {
+        return seconds == 0 ? "" : String.valueOf(seconds);
     }
 
     /** The user's orders, oldest first (for the order lists). */
@@ -462,6 +722,8 @@ class Orders {
                 }
             }
             order.latestDeliveryTime = ship;
+            Messages.notice(backend, payment.user.uniqueId, "ywcustomorder", obj("type", "2", "content", order.items.get(0).ware.name, "orderNum", order.orderNumber,
+                    "orderTitle", "付款成功", "orderIcon", Catalogue.url(backend, order.items.get(0).sku.icon), "orderTime", String.valueOf(now)), "付款成功");
             paid = paid.add(order.balance).add(order.card).add(order.cash);
             voucherUsed |= order.voucher.signum() > 0;
         }

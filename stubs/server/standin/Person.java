@@ -321,14 +321,18 @@ public class Person {
             if (money.compareTo(MIN_WITHDRAW) < 0) {
                 return fail(MSG, "单笔提现不能少于" + MIN_WITHDRAW + "元");
             }
+            String title = "提现至银行卡(尾号" + cardNum.substring(cardNum.length() - 4) + ")";
             synchronized (Person.class) {
                 if (held(user, Kind.BALANCE).compareTo(money) < 0) {
                     return fail(MSG, "提现金额不能超过余额");
                 }
                 // 银行到账前记为处理中
-                move(user, Kind.BALANCE, money.negate(), "提现", "处理中",
-                        "提现至银行卡(尾号" + cardNum.substring(cardNum.length() - 4) + ")");
+                move(user, Kind.BALANCE, money.negate(), "提现", "处理中", title);
             }
+            // 资产管家告诉用户这笔提现
+            Messages.notice(backend, user.uniqueId, "ywcustomfund", obj("type", "1", "content", title + "，处理中",
+                    "assetManagerIcon", "", "assetManagerTitle", "余额提现", "assetManagerNum", "-" + yuan(money),
+                    "orderTime", String.valueOf(System.currentTimeMillis() / 1000)), "余额提现");
             return ok();
         });
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -12,16 +13,27 @@ import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.ImRun;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
+import com.fenrevex.friendshop.activity.order.LookYueActivity;
+import com.fenrevex.friendshop.activity.order.NewConfirmOrderActivity;
+import com.fenrevex.friendshop.activity.order.OrderSteps;
+import com.fenrevex.friendshop.activity.order.detail.MyOrderActivity;
+import com.fenrevex.friendshop.activity.order.detail.PaySuccessActivity;
 import com.fenrevex.friendshop.activity.person.PersonMsgActivity;
 import com.fenrevex.friendshop.activity.person.PersonMsgActivityTest;
+import com.fenrevex.friendshop.activity.person.TiXianActivity;
 import com.fenrevex.friendshop.activity.person.WebViewActivity;
 import com.fenrevex.friendshop.aliIm.ImClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
 
 import standin.Messages;
+import standin.Person;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +88,67 @@ public class NoticeThreadsTest {
                 assertEquals(thread[0] + " |", AppRun.texts(opened.findViewById(R.id.topView)));
                 ListView rows = opened.findViewById(R.id.listview);
                 assertEquals(0, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+            }
+        } finally {
+            ImRun.disconnect();
+            run.close();
+        }
+    }
+
+    /**
+     * J74: the backend's notices: paying an order (订单助手, a row opens 我的订单), withdrawing
+     * (资产管家) and a reply to the user's topic (话题, a row opens the topic and its reply).
+     */
+    @Test
+    public void showsWhatTheBackendSent() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            ImRun.connect(run);
+            Store.User other = run.signedIn("13800000017", "abc123", "小红");
+            Store.User user = run.signedIn("13800000016", "abc123", "小明");
+            OrderSteps.address(run, user, "张三", "深圳市", "科技园1号");
+            Person.credit(user, Person.Kind.BALANCE, new BigDecimal("500"), "充值");
+            OrderSteps.payPassword(user, "135790");
+            user.authStatus = 3;
+            user.realName = "王小明";
+
+            NewConfirmOrderActivity confirm = OrderSteps.confirm(run, OrderSteps.twoShirts(run));
+            confirm.findViewById(R.id.rl_select_yu_e).performClick();
+            LookYueActivity purse = OrderSteps.forResult(run, confirm, LookYueActivity.class);
+            purse.findViewById(R.id.tv_useall).performClick();
+            purse.findViewById(R.id.tv_confirm).performClick();
+            OrderSteps.deliver(confirm, purse);
+            OrderSteps.submit(run, confirm, "135790");
+            run.follow(PaySuccessActivity.class, 5000);
+
+            TiXianActivity tiXian = run.start(TiXianActivity.class, new Intent().putExtra("name", user.realName).putExtra("money", "374.00"));
+            ((EditText) tiXian.findViewById(R.id.et_yinhangka)).setText("6222020200112233445");
+            ((EditText) tiXian.findViewById(R.id.ed_money)).setText("200");
+            tiXian.findViewById(R.id.btn_sure).performClick();
+            OrderSteps.keys(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "135790");
+            assertTrue(run.runUntil(tiXian::isFinishing, 5000));
+
+            String topic = OrderSteps.post(run, user, "api2/topic/addTopic", "wareId", "2001", "parentId", "0", "content", "音质怎么样？").get("id").getAsString();
+            OrderSteps.post(run, other, "api2/topic/addTopic", "wareId", "2001", "parentId", topic, "content", "续航两天一充，够用。");
+
+            PersonMsgActivity centre = PersonMsgActivityTest.open(run);
+            assertTrue(run.runUntil(() -> "小红回复了您的话题".equals(PersonMsgActivityTest.text(PersonMsgActivityTest.row(centre, "话题"), R.id.tv_introduce)), 8000));
+            String[][] threads = {{"订单助手", "付款成功 \\| +\\d\\d:\\d\\d \\| 纯棉圆领T恤 \\| \\d{18} \\|", MyOrderActivity.class.getName()},
+                    {"资产管家", "余额提现 \\| +\\d\\d:\\d\\d \\| 提现至银行卡\\(尾号3445\\)，处理中 \\| ￥-200 \\|", null},
+                    {"话题", "小红回复了您的话题 \\| +\\d\\d:\\d\\d \\| [^|]+ \\|", ChatTopicDetailActivity.class.getName()}};
+            for (String[] thread : threads) {
+                PersonMsgActivityTest.row(centre, thread[0]).performClick();
+                Activity opened = run.next();
+                assertTrue(run.runUntil(() -> visible(opened.findViewById(R.id.listview), R.id.layout) != null, 3000));
+                View row = visible(opened.findViewById(R.id.listview), R.id.layout);
+                assertTrue(AppRun.texts(row), AppRun.texts(row).matches(thread[1]));
+                row.performClick();
+                Intent next = shadowOf(opened).getNextStartedActivity();
+                assertEquals(thread[2], next == null ? null : next.getComponent().getClassName());
+                if (next != null && thread[0].equals("话题")) {
+                    String shown = AppRun.texts(run.start(ChatTopicDetailActivity.class, next).getWindow().getDecorView());
+                    assertTrue(shown, shown.matches("话题 \\| [^|]+ \\| 小明 \\| [^|]+ \\| 音质怎么样？ \\| 小红 \\| [^|]+ \\| 续航两天一充，够用。 \\|"));
+                }
             }
         } finally {
             ImRun.disconnect();
