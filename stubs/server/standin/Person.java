@@ -164,18 +164,23 @@ public class Person {
             answer.put("snfCoin", yuan(held(call.user, Kind.CARD)));
             answer.put("voucher", yuan(held(call.user, Kind.VOUCHER)));
             answer.put("shoppingCarCount", Catalogue.cartCount.applyAsInt(call.user));
-            // the order area holds 待付款 and 待发货 so far; 待收货 and 待评价 come with the order lists
             int toPay = 0;
             int toDeliver = 0;
+            int toReceive = 0;
+            int toAssess = 0;
             boolean paid = false;
             long now = System.currentTimeMillis() / 1000;
             for (Orders.Order order : Orders.orders(backend, call.user)) {
                 toPay += order.status == Orders.UNPAID && now <= order.payment.deadline ? 1 : 0;
                 toDeliver += order.status == Orders.TO_SHIP ? 1 : 0;
+                toReceive += order.status == Orders.SHIPPED ? 1 : 0;
+                toAssess += order.status == Orders.TO_REVIEW ? 1 : 0;
                 paid |= order.payTime > 0;
             }
             answer.put("toPay", toPay);
             answer.put("toDeliver", toDeliver);
+            answer.put("toReceive", toReceive);
+            answer.put("toAssess", toAssess);
             answer.put("isHavePayOrder", paid ? "1" : "0");
             return answer;
         });
