@@ -189,6 +189,44 @@ public final class AppRun {
         return found[0] == null ? null : start(type, found[0]);
     }
 
+    /** The shown TextView with this text under root. */
+    public static TextView find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view and returns the activity the app asked to start. */
+    public static Intent tap(AppRun run, View view) {
+        shadowOf(AppRun.app()).clearNextStartedActivities();
+        view.performClick();
+        run.run(100);
+        return shadowOf(AppRun.app()).getNextStartedActivity();
+    }
+
+    /** Taps the text as a person does: the nearest clickable view around it. */
+    public static Intent tapText(AppRun run, View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return tap(run, view);
+    }
+
+    /** "Activity:extra" of a started activity. */
+    public static String opened(Intent intent, String extra) {
+        return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "") + ":" + intent.getStringExtra(extra);
+    }
+
     /** The texts a view shows, in order, visible ones only. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

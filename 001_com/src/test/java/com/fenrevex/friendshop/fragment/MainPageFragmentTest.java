@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.fenrevex.friendshop.AppRun.find;
+import static com.fenrevex.friendshop.AppRun.opened;
+import static com.fenrevex.friendshop.AppRun.tap;
+import static com.fenrevex.friendshop.AppRun.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,43 +46,6 @@ public class MainPageFragmentTest {
         MainActivity main = run.start(MainActivity.class, new Intent(AppRun.app(), MainActivity.class));
         assertTrue(run.runUntil(() -> AppRun.texts(main.getWindow().getDecorView()).contains("为你推荐"), 5000));
         return main;
-    }
-
-    /** The shown TextView with this text under root. */
-    static TextView find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a view and returns the activity the app asked to start. */
-    static Intent tap(AppRun run, View view) {
-        shadowOf(AppRun.app()).clearNextStartedActivities();
-        view.performClick();
-        run.run(100);
-        return shadowOf(AppRun.app()).getNextStartedActivity();
-    }
-
-    /** Taps the text as a person does: the nearest clickable view around it. */
-    static Intent tapText(AppRun run, View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return tap(run, view);
-    }
-
-    static String opened(Intent intent, String extra) {
-        return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "") + ":" + intent.getStringExtra(extra);
     }
 
     @Test

@@ -15,10 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.fenrevex.friendshop.fragment.MainPageFragmentTest.find;
-import static com.fenrevex.friendshop.fragment.MainPageFragmentTest.opened;
-import static com.fenrevex.friendshop.fragment.MainPageFragmentTest.tap;
-import static com.fenrevex.friendshop.fragment.MainPageFragmentTest.tapText;
+import static com.fenrevex.friendshop.AppRun.find;
+import static com.fenrevex.friendshop.AppRun.opened;
+import static com.fenrevex.friendshop.AppRun.tap;
+import static com.fenrevex.friendshop.AppRun.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

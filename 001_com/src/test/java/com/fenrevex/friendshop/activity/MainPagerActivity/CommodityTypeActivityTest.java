@@ -14,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.find;
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.opened;
+import static com.fenrevex.friendshop.AppRun.find;
+import static com.fenrevex.friendshop.AppRun.opened;
 import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.pullUp;
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.tap;
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.tapText;
+import static com.fenrevex.friendshop.AppRun.tap;
+import static com.fenrevex.friendshop.AppRun.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

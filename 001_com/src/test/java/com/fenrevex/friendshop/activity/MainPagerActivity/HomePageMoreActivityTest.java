@@ -11,9 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.opened;
+import static com.fenrevex.friendshop.AppRun.opened;
 import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.pullUp;
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.tapText;
+import static com.fenrevex.friendshop.AppRun.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

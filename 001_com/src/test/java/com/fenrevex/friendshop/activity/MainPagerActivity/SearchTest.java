@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.opened;
+import static com.fenrevex.friendshop.AppRun.opened;
 import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.pullUp;
-import static com.fenrevex.friendshop.activity.MainPagerActivity.Taps.tapText;
+import static com.fenrevex.friendshop.AppRun.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
