@@ -29,6 +29,7 @@ import standin.Store;
 
 import static com.fenrevex.friendshop.activity.order.OrderSteps.field;
 import static org.junit.Assert.assertEquals;
+import static com.fenrevex.friendshop.AppRun.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,18 +259,4 @@ public class ShopNewCartFragmentTest {
         view.performClick();
     }
 
-    private static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -10,6 +10,7 @@ import com.fenrevex.friendshop.R;
 
 import java.lang.reflect.Field;
 
+import static com.fenrevex.friendshop.AppRun.find;
 import static org.junit.Assert.assertTrue;
 
 /** Steps the commodity tests share: opening a commodity, and what the backend holds about it. */
@@ -38,21 +39,6 @@ final class ShopSteps {
         view.performClick();
     }
 
-    /** The shown TextView with this text under root, or null. */
-    static TextView find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The orange's only combination sold out, as the shop's staff would set it. */
     static void orangeSoldOut() {
