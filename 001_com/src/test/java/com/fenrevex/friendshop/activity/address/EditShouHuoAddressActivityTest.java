@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
 import static com.fenrevex.friendshop.activity.address.MyAddressManagerActivityTest.add;
-import static com.fenrevex.friendshop.activity.address.MyAddressManagerActivityTest.post;
+import static com.fenrevex.friendshop.activity.order.OrderSteps.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
