@@ -25,7 +25,6 @@ import com.fenrevex.friendshop.activity.person.MyWalletActivity;
 import com.fenrevex.friendshop.activity.person.MyYouHuiQuanActivity;
 import com.fenrevex.friendshop.activity.person.PersonMsgActivity;
 import com.fenrevex.friendshop.activity.person.SettingActivity;
-import com.fenrevex.friendshop.aliIm.CustomerServiceHelper;
 import com.fenrevex.friendshop.aliIm.ImClient;
 import com.fenrevex.friendshop.base.BaseFragment;
 import com.fenrevex.friendshop.bean.UserBean;
@@ -275,29 +274,19 @@ public class PersonFragment extends BaseFragment {
         if (iv_msg_red == null) {
             return;
         }
-        if (!PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, false)) {
-            iv_msg_red.setVisibility(View.GONE);
-            iv_huodong_red.setVisibility(View.GONE);
-            return;
-        }
-        int msgUnread = 0;
         int promotionUnread = 0;
-        try {
-            IYWConversationService service = ImClient.getImCore().getConversationService();
-            YWConversation promotion = service.getConversationByUserId(PersonMsgActivity.ywcustommPromotion, "YOUR_IM_APP_KEY");
-            if (promotion != null) {
-                promotionUnread = promotion.getUnreadCount();
+        if (PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, false)) {
+            try {
+                YWConversation promotion = ImClient.getImCore().getConversationService()
+                        .getConversationByUserId(PersonMsgActivity.ywcustommPromotion, "YOUR_IM_APP_KEY");
+                if (promotion != null) {
+                    promotionUnread = promotion.getUnreadCount();
+                }
+            } catch (Exception e) {
+                LogUtil.log("initRedPoint===>" + e);
             }
-            msgUnread = service.getAllUnreadCount() - promotionUnread;
-        } catch (Exception e) {
-            LogUtil.log("initRedPoint===>" + e);
         }
-        try {
-            msgUnread += CustomerServiceHelper.getUnreadCount();
-        } catch (Exception e) {
-            LogUtil.log("initRedPoint kefu===>" + e);
-        }
-        iv_msg_red.setVisibility(msgUnread > 0 ? View.VISIBLE : View.GONE);
+        iv_msg_red.setVisibility(MainPageFragment.hasUnreadMsg() ? View.VISIBLE : View.GONE);
         iv_huodong_red.setVisibility(promotionUnread > 0 ? View.VISIBLE : View.GONE);
     }
 }
