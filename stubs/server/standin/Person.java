@@ -2,7 +2,6 @@ package standin;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -261,7 +260,7 @@ public class Person {
             if (name.isEmpty() || !idFits(type, idNum)) {
                 return fail(AUTH_INFO_WRONG, "认证信息错误");
             }
-            List<String> pictures = uploaded(store, call.get("picUrl"));
+            List<String> pictures = store.uploaded(call.get("picUrl"));
             if (pictures == null || pictures.size() != photos) {
                 return fail(MSG, "请上传" + photos + "张证件照片");
             }
@@ -380,7 +379,7 @@ public class Person {
             if (call.get("opinion").trim().isEmpty()) {
                 return fail(MSG, "反馈内容不能为空");
             }
-            List<String> pictures = uploaded(store, call.get("picUrl"));
+            List<String> pictures = store.uploaded(call.get("picUrl"));
             if (pictures == null) {
                 return fail(MSG, "图片上传失败");
             }
@@ -458,29 +457,6 @@ public class Person {
         }
     }
 
-    /**
-     * The object paths of comma-joined picture URLs ("" = none); null when one names no object the
-     * object store holds.
-     */
-    private static List<String> uploaded(Store store, String urls) {
-        List<String> paths = new ArrayList<>();
-        for (String url : urls.split(",")) {
-            if (url.trim().isEmpty()) {
-                continue;
-            }
-            String path;
-            try {
-                path = new URI(url.trim()).getPath();
-            } catch (java.net.URISyntaxException e) {
-                return null;
-            }
-            if (path == null || !store.files.containsKey(path)) {
-                return null;
-            }
-            paths.add(path);
-        }
-        return paths;
-    }
 
     private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"

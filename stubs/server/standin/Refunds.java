@@ -1,7 +1,6 @@
 package standin;
 
 import java.math.BigDecimal;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,7 +192,7 @@ class Refunds {
             if (call.get("refundReason").trim().isEmpty()) {
                 return fail(MSG, "请选择退货原因");
             }
-            List<String> pictures = uploaded(store, call.get("refundImage"));
+            List<String> pictures = store.uploaded(call.get("refundImage"));
             if (pictures == null || pictures.size() > MAX_PICTURES) {
                 return fail(MSG, "图片有误");
             }
@@ -244,7 +243,7 @@ class Refunds {
                     || call.get("cellphone").trim().isEmpty()) {
                 return fail(MSG, "请填写完整的运单信息");
             }
-            List<String> pictures = uploaded(store, call.get("logisticImage"));
+            List<String> pictures = store.uploaded(call.get("logisticImage"));
             if (pictures == null || pictures.size() > MAX_PICTURES) {
                 return fail(MSG, "图片有误");
             }
@@ -470,29 +469,6 @@ class Refunds {
         return amount.signum() == 0 ? "0" : Orders.yuan(amount);
     }
 
-    /**
-     * The object paths of comma-joined picture URLs ("" = none); null when one names no object the
-     * object store holds.
-     */
-    private static List<String> uploaded(Store store, String urls) {
-        List<String> paths = new ArrayList<>();
-        for (String url : urls.split(",")) {
-            if (url.trim().isEmpty()) {
-                continue;
-            }
-            String path;
-            try {
-                path = new URI(url.trim()).getPath();
-            } catch (java.net.URISyntaxException e) {
-                return null;
-            }
-            if (path == null || !store.files.containsKey(path)) {
-                return null;
-            }
-            paths.add(path);
-        }
-        return paths;
-    }
 
     private static long parseLong(String value) {
         try {

@@ -4,8 +4,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -115,5 +117,29 @@ public class Store {
         }
         files.put(path, out.toByteArray());
         return path;
+    }
+
+    /**
+     * The object paths of comma-joined picture URLs ("" = none); null when one names no object the
+     * object store holds.
+     */
+    public List<String> uploaded(String urls) {
+        List<String> paths = new ArrayList<>();
+        for (String url : urls.split(",")) {
+            if (url.trim().isEmpty()) {
+                continue;
+            }
+            String path;
+            try {
+                path = new java.net.URI(url.trim()).getPath();
+            } catch (java.net.URISyntaxException e) {
+                return null;
+            }
+            if (path == null || !files.containsKey(path)) {
+                return null;
+            }
+            paths.add(path);
+        }
+        return paths;
     }
 }
