@@ -1,9 +1,12 @@
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import static standin.Backend.fail;
@@ -83,7 +86,8 @@ public class Accounts {
     private final Map<String, Code> codes = new HashMap<>();
     /** encryptStr -> pass. */
     private final Map<String, Pass> passes = new HashMap<>();
-    private int nextChallenge = 1;
+    /** Captcha challenges issued and not yet spent. */
+    private final Set<String> challenges = new HashSet<>();
 
     /** The last unspent code sent to the phone, null when there is none. */
     public static Code code(Backend backend, String cellphone) {
@@ -97,8 +101,8 @@ public class Accounts {
         AREAS.put(backend, area);
         final Store store = backend.store;
 
-        backend.route("/api/code/sendCode", call -> area.send(store, call.get("cellphone"), call.get("type")));
-        backend.route("/api/code/sendVoiceAuthCode", call -> area.send(store, call.get("cellphone"), call.get("type")));
+        backend.route("/api/code/sendCode", call -> area.captchaThenSend(store, call));
+        backend.route("/api/code/sendVoiceAuthCode", call -> area.captchaThenSend(store, call));
         backend.route("/api/code/authSMSAuthCode", call -> {
             String cellphone = call.get("cellphone");
             Map<String, Object> wrong = area.spend(cellphone, call.get("authCode"), call.get("type"));
@@ -107,9 +111,11 @@ public class Accounts {
             }
             return ok("encryptStr", area.issue(cellphone, call.get("type")));
         });
-        backend.route("/api/code/authGeetest", call ->
-                // The captcha service can't be reached from here: success 0 tells the client so.
-                ok("gt", "standin-gt", "challenge", Integer.toHexString(area.nextChallenge++) + area.token(8), "success", 0));
+        backend.route("/api/code/authGeetest", call -> {
+            String challenge = area.token(32);
+            area.challenges.add(challenge);
+            return ok("gt", "standin-gt", "challenge", challenge, "success", 1);
+        });
 
         backend.route("/api/auth/login", call -> {
             String cellphone = call.get("cellphone");
@@ -303,6 +309,23 @@ public class Accounts {
     }
 
     /** Sends a code of the type to the phone, if the type allows it for this phone. */
+    /**
+     * With isGeetest 1 the captcha must have been passed: validate and seccode made from a challenge
+     * issued here and not yet spent, as the app's captcha stand-in makes them (an MD5 of the
+     * challenge, then of that). The challenge is spent either way.
+     */
+    private Map<String, Object> captchaThenSend(Store store, Backend.Call call) {
+        if ("1".equals(call.get("isGeetest"))) {
+            String challenge = call.get("geetest_challenge");
+            String validate = Backend.md5Hex(challenge.getBytes(StandardCharsets.UTF_8));
+            if (!challenges.remove(challenge) || !validate.equalsIgnoreCase(call.get("geetest_validate"))
+                    || !Backend.md5Hex(validate.toLowerCase().getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(call.get("geetest_seccode"))) {
+                return fail(MSG, "安全验证未通过，请重新验证");
+            }
+        }
+        return send(store, call.get("cellphone"), call.get("type"));
+    }
+
     private Map<String, Object> send(Store store, String cellphone, String type) {
         if (cellphone.isEmpty()) {
             return fail(MSG, "请输入手机号");

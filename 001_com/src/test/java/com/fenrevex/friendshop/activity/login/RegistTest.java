@@ -40,7 +40,9 @@ import static com.fenrevex.friendshop.activity.login.AccountSteps.toastAfter;
 import static com.fenrevex.friendshop.activity.login.AccountSteps.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,15 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 
-    /** From login's "register": SMS code, a picture from the phone cropped as avatar, uploaded; then MainActivity. */
+    /** From 我的 → log in → register on a fresh install: captcha, SMS code, a picture cropped as avatar, uploaded; then MainActivity. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registersWithPictureAsAvatar() throws Exception {
         AppRun run = new AppRun();
         try {
             File picture = picture("beach.png");
-            PrefsUtils.getInstance().putInt2(PrefsUtils.gtAuthCodeHidden, 1);
-            LoginActivity login = run.start(LoginActivity.class, null);
+            MainActivity main = run.start(MainActivity.class, null);
+            tap(main, R.id.rl_person);
+            LoginActivity login = run.follow(LoginActivity.class, 2000);
             tap(login, R.id.tv_regist);
             RegistOneActivity one = run.follow(RegistOneActivity.class, 2000);
             type(one, R.id.ed_phone, "13900000001");
@@ -65,6 +68,7 @@ public class RegistTest {
             tap(one, R.id.btn_next);
             RegistGetCodeActivity getCode = run.follow(RegistGetCodeActivity.class, 2000);
             tap(getCode, R.id.btn_get_code);
+            captcha(run, "点击完成验证");
             type(getCode, R.id.ed_code, code(run, "13900000001"));
             tap(getCode, R.id.btn_next);
             RegistTwoActivity two = run.follow(RegistTwoActivity.class, 5000);
@@ -85,7 +89,11 @@ public class RegistTest {
             assertTrue(new File(avatar).exists());
 
             tap(two, R.id.btn_next);
-            assertNotNull("MainActivity was not opened", run.follow(MainActivity.class, 10000));
+            // MainActivity is singleTask: the one already running is brought back.
+            assertTrue("MainActivity was not opened", run.runUntil(() -> {
+                android.content.Intent next = shadowOf(AppRun.app()).getNextStartedActivity();
+                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            }, 10000));
             Store.User user = run.backend.store.userByPhone("13900000001");
             String object = "/" + OssUtils.avatarFolder + "/" + Md5Utils2.md5Hex(Files.readAllBytes(new File(avatar).toPath())) + ".jpg";
             assertEquals("新朋友", user.nickName);
@@ -99,7 +107,7 @@ public class RegistTest {
         }
     }
 
-    /** The captcha stand-in fails (its own toast); with gt_auth_code_hiden the code: 204, empty, wrong, expired. */
+    /** A closed captcha sends nothing; with gt_auth_code_hiden no captcha, then the code: 204, empty, wrong, expired. */
     @Test
     public void captchaAndCodeRules() throws Exception {
         AppRun run = new AppRun();
@@ -108,8 +116,13 @@ public class RegistTest {
             RegistGetCodeActivity getCode = run.start(RegistGetCodeActivity.class, new android.content.Intent()
                     .putExtra("type", "register").putExtra("phoneNum", "13900000003")
                     .putExtra("countryNum", "86").putExtra("psw", "abc123"));
-            assertEquals("验证加载失败", toastAfter(run, getCode, R.id.btn_get_code));
-            assertEquals("验证加载失败", toastAfter(run, getCode, R.id.tv_yuyin_vertify));
+            tap(getCode, R.id.btn_get_code);
+            captcha(run, "关闭");
+            run.run(500);
+            assertNull(Accounts.code(run.backend, "13900000003"));
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing());
+            }
 
             PrefsUtils.getInstance().putInt2(PrefsUtils.gtAuthCodeHidden, 1);
             assertEquals("验证码不能为空", toastAfter(run, getCode, R.id.btn_next));
@@ -132,13 +145,12 @@ public class RegistTest {
         }
     }
 
-    /** Step 1 and 3 rules: passwords must agree; nickname empty, with emoji, or taken (206). */
+    /** Step 1 and 3 rules: passwords must agree; the voice code through the captcha; nickname empty, with emoji, or taken (206). */
     @Test
     public void passwordAndNicknameRules() throws Exception {
         AppRun run = new AppRun();
         try {
             AccountSteps.registered(run, "86", "13900000002", "abc123", "老朋友");
-            PrefsUtils.getInstance().putInt2(PrefsUtils.gtAuthCodeHidden, 1);
             RegistOneActivity one = run.start(RegistOneActivity.class, new android.content.Intent().putExtra("type", "register"));
             type(one, R.id.ed_phone, "13900000004");
             type(one, R.id.ed_psw, "abc123");
@@ -147,7 +159,8 @@ public class RegistTest {
             type(one, R.id.ed_psw_again, "abc123");
             tap(one, R.id.btn_next);
             RegistGetCodeActivity getCode = run.follow(RegistGetCodeActivity.class, 2000);
-            tap(getCode, R.id.btn_get_code);
+            tap(getCode, R.id.tv_yuyin_vertify);
+            captcha(run, "点击完成验证");
             type(getCode, R.id.ed_code, code(run, "13900000004"));
             tap(getCode, R.id.btn_next);
             RegistTwoActivity two = run.follow(RegistTwoActivity.class, 5000);
@@ -164,6 +177,13 @@ public class RegistTest {
         } finally {
             run.close();
         }
+    }
+
+    /** Waits for the captcha dialog and taps its button. */
+    static void captcha(AppRun run, String button) {
+        assertTrue("no captcha", run.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button) != null, 5000));
+        AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
     /** A picture on the phone, as the gallery lists it. */
