@@ -5,6 +5,7 @@ import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -182,7 +183,11 @@ public class Accounts {
             user.countryCode = call.get("countryCode").isEmpty() ? "86" : call.get("countryCode");
             user.password = call.get("password");
             user.nickName = nickName;
-            user.icon = call.get("icon");
+            List<String> icon = backend.addresses(call.get("icon"));
+            if (icon == null || icon.size() > 1) {
+                return fail(MSG, "头像上传失败");
+            }
+            user.icon = icon.isEmpty() ? "" : icon.get(0);
             if (!call.get("unionId").isEmpty()) {
                 setUnion(user, call.get("channelType"), call.get("unionId"));
             }
@@ -434,7 +439,10 @@ public class Accounts {
 
     /** The person record (UserBean) as the app reads it; getAllPersonalMsg (Person) adds the wallet to it. */
     static Map<String, Object> person(Store.User user) {
-        return ok("uniqueId", user.uniqueId, "cellphone", user.cellphone, "countryCode", user.countryCode,
+        if (user.paymentUserId.isEmpty()) {
+            user.paymentUserId = "PU" + user.uniqueId;
+        }
+        return ok("paymentUserId", user.paymentUserId, "uniqueId", user.uniqueId, "cellphone", user.cellphone, "countryCode", user.countryCode,
                 "nickName", user.nickName, "icon", user.icon, "sex", user.sex, "birthday", user.birthday,
                 "isHavePayPassword", !user.payPassword.isEmpty(), "authStatus", user.authStatus,
                 "realName", user.realName, "certificateType", user.certificateType, "idNum", user.idNum,

@@ -10,6 +10,9 @@ import static standin.Backend.ok;
  */
 class Bootstrap {
 
+    /** The app this backend serves. */
+    static final String PACKAGE = "com.fenrevex.friendshop";
+
     static void register(final Backend backend) {
         final Store store = backend.store;
         backend.route("/api/auth/getServerDomainName", call -> ok(
@@ -20,9 +23,31 @@ class Bootstrap {
                     "url", newer ? backend.url() + store.apkPath.substring(1) : "",
                     "force_update", newer ? store.forceUpdate : 0);
         });
-        backend.route("/api/hotfix/hf_check", call -> ok("hasPatch", false));
+        backend.route("/api/hotfix/hf_check", call -> {
+            String[] patch = store.patches.get(call.appVersion);
+            if (patch == null) {
+                return ok("hasPatch", false);
+            }
+            return ok("hasPatch", true, "patchVersion", patch[0], "url", backend.url() + patch[1].substring(1),
+                    "md5", encrypt(patch[2]));
+        });
         backend.route("/api2/promotion/20170104/getPromotionStartPage", call -> advert(backend, store.splash));
         backend.route("/api2/promotion/20170104/getPromotionPopPage", call -> advert(backend, store.popup));
+    }
+
+    /**
+     * The patch's MD5 as the app decrypts it (functionutil/crypto CipherUtils, CodecUtils): AES with the
+     * MD5 of the app's package name as key, then Base64.
+     */
+    private static String encrypt(String md5) {
+        try {
+            byte[] key = java.security.MessageDigest.getInstance("MD5").digest(PACKAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(md5.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 227 when there is no advert, else the advert with its picture's full address. */

@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -18,8 +19,9 @@ import static standin.Backend.ok;
  * system property mobileim.server, here {@code <backend url>im/}). Its accounts are the backend's
  * users: IM user id = uniqueId, IM password = the stored (MD5) password, as the backend registers
  * them. It keeps, per user, the messages waiting for the user's device, oldest first:
- * {@code im/send} leaves a message from one user for another, {@code im/pull} hands the waiting ones
- * over and forgets them.
+ * {@code im/send} leaves a message from one user for another (named by the sender's nickname; a
+ * picture's file is held here and the message carries the address it is served at), {@code im/pull}
+ * hands the waiting ones over and forgets them.
  * <p>
  * The platform's system accounts (ywcustomorder, ywcustomfund, ywcustommnot, ywcustomalert,
  * ywcustomtopic, ywcustomtwitterinvitation, ywcustommpromotion) send custom messages (sub type 66)
@@ -58,7 +60,17 @@ public class Messages {
             if (!store.users.containsKey(call.get("to"))) {
                 return fail(NO_USER, "用户不存在");
             }
-            area.leave(call.get("to"), user.uniqueId, call.get("type"), call.get("content"), call.get("summary"));
+            String content = call.get("content");
+            if ("1".equals(call.get("type")) && !call.get("file").isEmpty()) {
+                // a picture: held here and handed on as the address it is served at
+                byte[] picture = Base64.getDecoder().decode(call.get("file"));
+                String name = content.substring(content.lastIndexOf('/') + 1);
+                String path = "/im/files/" + Backend.md5Hex(picture).toLowerCase() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+                store.files.put(path, picture);
+                content = backend.url() + path.substring(1);
+            }
+            area.leave(call.get("to"), user.uniqueId, call.get("type"), content, call.get("summary"))
+                    .put("name", user.nickName);
             return ok();
         });
     }
@@ -69,9 +81,11 @@ public class Messages {
         return user != null && user.password != null && user.password.equals(call.get("password")) ? user : null;
     }
 
-    private void leave(String to, String from, Object type, String content, String summary) {
-        waiting.computeIfAbsent(to, id -> new ArrayList<>())
-                .add(obj("from", from, "type", type, "content", content, "summary", summary));
+    /** Leaves the message for the user "to" and returns it. */
+    private Map<String, Object> leave(String to, String from, Object type, String content, String summary) {
+        Map<String, Object> message = obj("from", from, "type", type, "content", content, "summary", summary);
+        waiting.computeIfAbsent(to, id -> new ArrayList<>()).add(message);
+        return message;
     }
 
     /**

@@ -569,8 +569,18 @@ class Orders {
             } catch (RuntimeException e) {
                 return fail(MSG, "评价信息有误");
             }
-            if (stars < 0 || stars > 5 || pictures.size() > 3) {
+            // each photo ({type, url}) must be an uploaded object; it is kept under this backend's address
+            List<String> links = new ArrayList<>();
+            for (JsonElement picture : pictures) {
+                JsonElement url = picture.isJsonObject() ? picture.getAsJsonObject().get("url") : null;
+                links.add(url != null && url.isJsonPrimitive() ? url.getAsString() : "");
+            }
+            List<String> photos = backend.addresses(String.join(",", links));
+            if (stars < 0 || stars > 5 || pictures.size() > 3 || photos == null || photos.size() != pictures.size()) {
                 return fail(MSG, "评价信息有误");
+            }
+            for (int i = 0; i < photos.size(); i++) {
+                pictures.get(i).getAsJsonObject().addProperty("url", photos.get(i));
             }
             area.comments.computeIfAbsent(call.user.uniqueId, id -> new ArrayList<>()).add(new Comment(order, reviewed,
                     content, pictures.size() == 0 ? "" : pictures.toString(), stars, "0".equals(call.get("isAnonymous")), now()));

@@ -188,10 +188,11 @@ public class Person {
             if (call.user == null) {
                 return fail(SESSION_INVALID, "登录已失效");
             }
-            if (call.get("newIcon").trim().isEmpty()) {
+            List<String> icon = backend.addresses(call.get("newIcon"));
+            if (icon == null || icon.size() != 1) {
                 return fail(MSG, "请上传头像");
             }
-            call.user.icon = call.get("newIcon").trim();
+            call.user.icon = icon.get(0);
             return ok();
         });
 

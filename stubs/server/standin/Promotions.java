@@ -368,6 +368,13 @@ class Promotions {
                     + "<img src=\"" + invitePicture + "\" width=\"100%\"><p>" + inviter.nickName
                     + " 邀请你来友店，送你一张10元无限制代金券！</p></body></html>";
         });
+        // 推客邀请函's 加入: "<3 digits><inviter's id>", the club of the user the invitation names
+        backend.pages("/my/club/join/", code -> {
+            Store.User inviter = code.length() > 3 ? store.users.get(code.substring(3)) : null;
+            return inviter == null ? null : "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<meta name=\"viewport\" content=\"width=device-width\"><title>邀请您加入</title></head><body>"
+                    + "<p>" + inviter.nickName + " 邀请您加入TA的推客团队，一起分享好物。</p></body></html>";
+        });
     }
 
     /** For the order area: one more lottery chance for a buyer (a user of this backend). */

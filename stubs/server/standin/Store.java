@@ -45,6 +45,8 @@ public class Store {
         public String qqUnionId = "";
         public String wxUnionId = "";
         public String sinaUnionId = "";
+        /** The user's account at the payment service, "" until the backend first answers the user's record. */
+        public String paymentUserId = "";
         /** Wrong passwords in a row since the last good login or reset. */
         public int wrongPasswords;
 
@@ -67,6 +69,17 @@ public class Store {
     /** 1 plain update, 2 forced. */
     public int forceUpdate = 1;
     public String apkPath = "/download/friendShop.apk";
+
+    /** App version -> the hot-fix patch published for it: patchVersion, the path its file is served at, its MD5. */
+    public final Map<String, String[]> patches = new HashMap<>();
+
+    /** The operator publishes a hot-fix patch for an app version; returns the path its file is served at. */
+    public synchronized String publishPatch(String appVersion, String patchVersion, byte[] dex) {
+        String path = "/hotfix/" + appVersion + "/" + patchVersion + ".dex";
+        files.put(path, dex);
+        patches.put(appVersion, new String[]{patchVersion, path, Backend.md5Hex(dex).toLowerCase()});
+        return path;
+    }
 
     /** Splash advert and start-up pop-up: type 1 opens url, type 2 a promotion; null = none. */
     public Map<String, Object> splash;

@@ -7,4 +7,7 @@ package com.alibaba.mobileim.contact;
 public interface IYWContact {
 
     String getUserId();
+
+    /** The name the IM server knows for the contact (a user's or shop's nickname); null when none is known. */
+    String getShowName();
 }

@@ -125,6 +125,9 @@ public class ConversationStore implements IYWConversationService, IYWConversatio
     @Override
     public void receiveMessage(final IYWContact from, final YWMessage message) {
         final YWConversation conversation = createConversationIfNotExist(from);
+        if (from.getShowName() != null) {
+            conversation.contact = from;
+        }
         runOnMain(new Runnable() {
             @Override
             public void run() {

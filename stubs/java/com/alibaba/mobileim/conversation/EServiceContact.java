@@ -18,4 +18,9 @@ public class EServiceContact implements IYWContact {
     public String getUserId() {
         return userId;
     }
+
+    @Override
+    public String getShowName() {
+        return null;
+    }
 }

@@ -3,16 +3,21 @@ package com.alibaba.mobileim.conversation;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.YWContactFactory;
 
+import android.util.Base64;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Part of the stand-in for the Alibaba IM SDK, which no registry serves: the link of one signed-in
@@ -22,8 +27,10 @@ import java.nio.charset.StandardCharsets;
  * <p>
  * The server speaks plain HTTP POST with form fields and answers JSON {code, msg, ...}, code 200 = ok:
  * {@code pull} (uid, password) hands over the messages waiting for the user, oldest first, as
- * {@code messages: [{from, type, content, summary}]} and forgets them; {@code send} (uid, password,
- * to, type, content, summary) leaves a message for the user {@code to}. Types are the message sub
+ * {@code messages: [{from, name, type, content, summary}]} (name: the sender's name, when it has
+ * one) and forgets them; {@code send} (uid, password, to, type, content, summary, file) leaves a
+ * message for the user {@code to}; a picture's file (Base64) is held by the server, which hands the
+ * message on with the address it serves the picture at as content. Types are the message sub
  * types (0 text, 1 image, 66 custom). Signing in is the first pull; while signed in the link pulls
  * again every {@link #PULL_MS} ms, which is how messages pushed to the user arrive.
  */
@@ -77,7 +84,7 @@ final class ServerLink {
     void send(final String to, final YWMessage message, final IWxCallback callback) {
         final String[] form = {"uid", store.userId, "password", password, "to", to,
                 "type", String.valueOf(message.getSubType()), "content", message.getContent(),
-                "summary", message.summary};
+                "summary", message.summary, "file", picture(message)};
         call("send", form, new Answer() {
             @Override
             public void on(JSONObject answer, String error) {
@@ -91,6 +98,19 @@ final class ServerLink {
                 }
             }
         });
+    }
+
+    /** A picture message's file on this device, Base64, for the server to hold; "" for other messages. */
+    private static String picture(YWMessage message) {
+        File file = new File(message.getContent());
+        if (message.getSubType() != 1 || !file.isFile()) {
+            return "";
+        }
+        try {
+            return Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private void pull(final int mine, final IWxCallback login) {
@@ -152,7 +172,8 @@ final class ServerLink {
                     message = YWMessageChannel.createTextMessage(content);
                     break;
             }
-            store.receiveMessage(YWContactFactory.createAPPContact(item.optString("from"), null), message);
+            String name = item.optString("name");
+            store.receiveMessage(new YWContactFactory.AppContact(item.optString("from"), name.isEmpty() ? null : name), message);
         }
     }
 

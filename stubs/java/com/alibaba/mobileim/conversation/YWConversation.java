@@ -13,7 +13,8 @@ public class YWConversation {
     final ConversationStore store;
     final List<YWMessage> messages = new ArrayList<>();
     int unreadCount;
-    private final IYWContact contact;
+    /** Replaced by the contact as the IM server names it, when a message from it arrives. */
+    IYWContact contact;
     private final YWConversationType type;
     private final YWMessageLoader loader;
     private final YWMessageSender sender;

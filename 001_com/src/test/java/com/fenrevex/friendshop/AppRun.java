@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.udesk.UdeskSDKManager;
 import standin.Backend;
 import standin.Store;
 
@@ -62,7 +63,14 @@ public final class AppRun {
                 }
             }
         }
+        UdeskSDKManager.getInstance().logout();
+        System.clearProperty("udesk.server");
         backend.stop();
+    }
+
+    /** Points the Udesk stand-in at the backend's customer-service server (CustomerService). */
+    public void customerService() {
+        System.setProperty("udesk.server", backend.url() + "udesk/");
     }
 
     /**
@@ -222,6 +230,18 @@ public final class AppRun {
         return tap(run, view);
     }
 
+    /** The picture the view shows as Glide loaded it from an address (null while it shows none, or a placeholder). */
+    public static android.graphics.Bitmap loadedPicture(android.widget.ImageView view) {
+        android.graphics.drawable.Drawable shown = view.getDrawable();
+        if (shown instanceof android.graphics.drawable.TransitionDrawable) {
+            android.graphics.drawable.TransitionDrawable fade = (android.graphics.drawable.TransitionDrawable) shown;
+            shown = fade.getDrawable(fade.getNumberOfLayers() - 1);
+        }
+        shown = shown == null ? null : shown.getCurrent(); // inside Glide's wrappers (SquaringDrawable)
+        return shown instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+                ? ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) shown).getBitmap() : null;
+    }
+
     /** "Activity:extra" of a started activity. */
     public static String opened(Intent intent, String extra) {
         return intent.getComponent().getShortClassName().replaceFirst(".*\\.", "") + ":" + intent.getStringExtra(extra);
@@ -272,6 +292,7 @@ public final class AppRun {
                 {"com.fenrevex.friendshop.viewutil.AsyncTaskLoaderResourceDrawable", "instance"},
                 {"com.fenrevex.friendshop.viewutil.BitmapUtil", "instance"},
                 {"com.fenrevex.friendshop.functionutil.OssUtils", "authModel"},
+                {"cn.udesk.UdeskSDKManager", "instance"},
                 // a new process has no earlier crash handler to pass crashes on to
                 {"com.fenrevex.friendshop.functionutil.CrashHandler", "defaultHandler"},
         };

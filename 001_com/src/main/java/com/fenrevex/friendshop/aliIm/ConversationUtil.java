@@ -1,5 +1,7 @@
 package com.fenrevex.friendshop.aliIm;
 
+import android.text.TextUtils;
+
 import com.alibaba.mobileim.conversation.YWConversation;
 
 /**
@@ -21,10 +23,11 @@ public class ConversationUtil {
     }
 
     /**
-     * 会话显示的名称：对方的用户id
+     * 会话显示的名称：IM服务器告知的对方昵称，不知道时为对方的用户id
      */
     public static String getShowName(YWConversation conversation) {
-        return ConversationHelper.getUserIdFromConversation(conversation);
+        String name = conversation.getContact().getShowName();
+        return TextUtils.isEmpty(name) ? ConversationHelper.getUserIdFromConversation(conversation) : name;
     }
 
     /**

@@ -6,14 +6,11 @@ import cn.udesk.UdeskSDKManager;
 
 /**
  * 客服（Udesk）：登录、进入客服对话、未读消息数、断开
- * Udesk替身没有服务器，昵称、手机号等用户资料不上传
  */
 public class CustomerServiceHelper {
 
     /** 已登录的客服用户id，未登录时为null */
     private static String loginUserId;
-    /** 客服的未读消息数，进入客服对话后清零；Udesk替身不推送消息，所以不会增加 */
-    private static int unreadCount;
 
     private CustomerServiceHelper() {
     }
@@ -29,21 +26,19 @@ public class CustomerServiceHelper {
      */
     public static void login(Context context, String userId, String nickName, String email,
                              String cellphone, String description) {
-        if (userId == null || !userId.equals(loginUserId)) {
-            unreadCount = 0;
-        }
         loginUserId = userId;
+        UdeskSDKManager.getInstance().setCustomer(userId, nickName, cellphone);
     }
 
     /**
-     * 未登录时为0
+     * 客服的未读消息数，进入客服对话后清零；未登录时为0
      */
     public static int getUnreadCount() {
-        return loginUserId == null ? 0 : unreadCount;
+        return loginUserId == null ? 0 : UdeskSDKManager.getInstance().getUnreadCount();
     }
 
     /**
-     * 就订单商品联系客服：进入客服对话
+     * 就订单商品联系客服：进入客服对话，商品卡片作为第一条消息发出
      *
      * @param name     商品名称（含订单号）
      * @param price    价格文字
@@ -53,7 +48,7 @@ public class CustomerServiceHelper {
      */
     public static void openCommodityChat(Context context, String name, String price, String iconUrl,
                                          String goodUrl, String serverId) {
-        unreadCount = 0;
+        UdeskSDKManager.getInstance().setCommodity(name, price, iconUrl, goodUrl, serverId);
         UdeskSDKManager.getInstance().entryChat(context);
     }
 
@@ -62,6 +57,6 @@ public class CustomerServiceHelper {
      */
     public static void disconnect() {
         loginUserId = null;
-        unreadCount = 0;
+        UdeskSDKManager.getInstance().logout();
     }
 }

@@ -45,7 +45,7 @@ public class MessageSender {
 
     /**
      * @param path      图片的本地路径
-     * @param extension 图片文件的后缀，如".jpg"；图片不上传，消息内容就是path，用不到后缀
+     * @param extension 图片文件的后缀，如".jpg"；消息内容是path，发送时IM把图片交给服务器，对方收到服务器上的地址，用不到后缀
      */
     public static void sendImage(String path, String extension, IYWContact contact) {
         send(YWMessageChannel.createImageMessage(path), contact);

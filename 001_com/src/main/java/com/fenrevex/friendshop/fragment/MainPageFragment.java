@@ -32,7 +32,6 @@ import com.fenrevex.friendshop.bean.GetHomePageTypeModel;
 import com.fenrevex.friendshop.bean.HomePageBanKuaiModel;
 import com.fenrevex.friendshop.bean.HomePageWareModel;
 import com.fenrevex.friendshop.bean.UserBean;
-import com.fenrevex.friendshop.dao.UserDao;
 import com.fenrevex.friendshop.framework.APIService;
 import com.fenrevex.friendshop.framework.util.ErrorCode;
 import com.fenrevex.friendshop.functionutil.LogUtil;
@@ -206,14 +205,29 @@ public class MainPageFragment extends BaseFragment {
     /**
      * 打开消息页面；未登录时先去登录。
      */
-    static void openMsgCenter(BaseFragment fragment) {
+    static void openMsgCenter(final BaseFragment fragment) {
         if (PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, false)) {
-            Intent intent = new Intent(fragment.getActivity(), PersonMsgActivity.class);
-            UserBean userBean = UserDao.getInstance().getUser(
-                    PrefsUtils.getInstance().getString(PrefsUtils.shopFriendUserId, ""));
-            // "1" 时消息页面显示客服会话
-            intent.putExtra("isHavePayOrder", userBean != null ? userBean.isHavePayOrder : "");
-            fragment.startActivity(intent);
+            // "1" 时消息页面显示客服会话；isHavePayOrder 不存表，和"我的"页一样取自getAllPersonalMsg
+            APIService.getAllPersonalMsg(new Observer<UserBean>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    onNext(null);
+                }
+
+                @Override
+                public void onNext(UserBean user) {
+                    if (!fragment.isAdded()) {
+                        return;
+                    }
+                    Intent intent = new Intent(fragment.getActivity(), PersonMsgActivity.class);
+                    intent.putExtra("isHavePayOrder", user != null && user.isHavePayOrder != null ? user.isHavePayOrder : "");
+                    fragment.startActivity(intent);
+                }
+            }, PrefsUtils.getInstance().getString(PrefsUtils.shopFriendUserId, ""));
         } else {
             fragment.startActivityUpDown(new Intent(fragment.getActivity(), LoginActivity.class));
         }

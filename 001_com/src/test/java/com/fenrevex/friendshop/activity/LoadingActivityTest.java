@@ -32,6 +32,7 @@ import java.io.File;
 
 import standin.Backend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,12 +76,18 @@ public class LoadingActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** J1: phone and storage permissions asked and granted, server addresses saved, splash, guide, main screen. */
+    /**
+     * J1: phone and storage permissions asked and granted, server addresses saved, the published hot-fix
+     * patch downloaded, checked and applied, splash, guide, main screen; the next start applies the
+     * patch it holds without fetching it again.
+     */
     @Test
     public void start() throws Exception {
         AppRun run = new AppRun();
         try {
             AppRun.newProcess();
+            byte[] dex = "dex\n035 patch 1".getBytes();
+            String served = run.backend.store.publishPatch("1.0", "1.0.1", dex);
             LoadingActivity loading = run.start(LoadingActivity.class, launcher());
             ShadowActivity.PermissionsRequest asked = answer(run, loading, true);
             assertEquals(100, asked.requestCode);
@@ -93,13 +100,46 @@ public class LoadingActivityTest {
             assertTrue(run.runUntil(() -> url.equals(prefs().getString(PrefsUtils.customerUrl, "")), 5000));
             assertEquals(url, prefs().getString(PrefsUtils.commodityUrl, ""));
             assertEquals(url, prefs().getString(PrefsUtils.orderUrl, ""));
-            // check_update answers no newer version and hf_check no patch: the splash follows, no dialog
+            // check_update answers no newer version, hf_check the patch: downloaded, checked, applied; then the splash
             assertTrue(run.runUntil(() -> loading.findViewById(R.id.iv_text).getVisibility() == View.VISIBLE, 5000));
-            assertNull(ShadowDialog.getLatestDialog());
+            File installed = installed(loading, "1.0.1");
+            assertArrayEquals(dex, java.nio.file.Files.readAllBytes(installed.toPath()));
             assertNotNull(AppStart.throughGuide(run, loading));
+
+            installed.delete();
+            run.backend.store.files.remove(served);
+            AppRun.newProcess();
+            LoadingActivity next = run.start(LoadingActivity.class, launcher());
+            assertNotNull(run.follow(MainActivity.class, 10000));
+            assertArrayEquals(dex, java.nio.file.Files.readAllBytes(installed(next, "1.0.1").toPath()));
         } finally {
             run.close();
         }
+    }
+
+    /** J1 rule: a downloaded patch that doesn't match its MD5 is not applied; the start goes on. */
+    @Test
+    public void patchNotMatchingItsMd5IsNotApplied() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            AppRun.newProcess();
+            String served = run.backend.store.publishPatch("1.0", "1.0.2", "dex\n035 patch 2".getBytes());
+            run.backend.store.files.put(served, "dex\n035 broken".getBytes());
+            LoadingActivity loading = run.start(LoadingActivity.class, launcher());
+            AppStart.grantAsked(run, loading);
+            assertNotNull(AppStart.throughGuide(run, loading));
+            File downloaded = new File(StoragePaths.getPatchFilePath(loading, Md5Utils2.md5Hex("1.0.2".getBytes())));
+            assertTrue(downloaded.exists());
+            assertFalse(new File(loading.getDir("patches", 0), downloaded.getName()).exists());
+        } finally {
+            run.close();
+        }
+    }
+
+    /** The patch file as the hot-fix loader installed it. */
+    private static File installed(LoadingActivity loading, String patchVersion) {
+        String name = new File(StoragePaths.getPatchFilePath(loading, Md5Utils2.md5Hex(patchVersion.getBytes()))).getName();
+        return new File(loading.getDir("patches", 0), name);
     }
 
     /** J1 rule: a denied permission shows the explanation; its button asks again. */

@@ -141,8 +141,8 @@ public class SendCommentActivity extends BaseBusinessActivity {
 				}
 				// The cast drops any half star, so 3.5 becomes 3.
 				star_count = (int) rb_xing.getRating();
-				// The checkbox's selected state maps to "0" and its unselected state to "1".
-				isAnonymous = shop_car_checkbox.isSelected()?"0":"1";
+				// A ticked checkbox maps to "0" (anonymous) and an unticked one to "1".
+				isAnonymous = shop_car_checkbox.isChecked()?"0":"1";
 
 				if (loadingDialog != null && !loadingDialog.isShowing()) {
 					loadingDialog.show();

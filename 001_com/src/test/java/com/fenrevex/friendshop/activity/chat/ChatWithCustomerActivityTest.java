@@ -40,6 +40,7 @@ import java.util.List;
 
 import standin.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,8 @@ public class ChatWithCustomerActivityTest {
     /**
      * The shop's message shows; a text, an emoji (the panel's delete key removes one) and a picture
      * from the camera are sent and show after it in order, and reach the shop's phone; a long press
-     * on a text copies it; a tap on the picture opens the picture viewer.
+     * on a text copies it; a tap on the picture opens the picture viewer. The row shows the shop's
+     * name; the shop receives the picture as an object the IM server serves.
      */
     @Test
     public void sendsTextEmojiAndPictureAndCopiesAText() throws Exception {
@@ -65,8 +67,8 @@ public class ChatWithCustomerActivityTest {
             ImRun.write(shopPhone, buyer.uniqueId, "您好，您的订单已发货");
 
             PersonMsgActivity centre = PersonMsgActivityTest.open(run);
-            assertTrue(run.runUntil(() -> PersonMsgActivityTest.row(centre, shop.uniqueId) != null, 8000));
-            PersonMsgActivityTest.row(centre, shop.uniqueId).performClick();
+            assertTrue(run.runUntil(() -> PersonMsgActivityTest.row(centre, shop.nickName) != null, 8000));
+            PersonMsgActivityTest.row(centre, shop.nickName).performClick();
             ChatWithCustomerActivity chat = run.follow(ChatWithCustomerActivity.class, 2000);
             assertEquals(shop.uniqueId, chat.getIntent().getStringExtra("id"));
             assertEquals(0, chat.getIntent().getIntExtra("type", -1));
@@ -136,8 +138,13 @@ public class ChatWithCustomerActivityTest {
 
             List<YWMessage> atShop = ImRun.chat(shopPhone, buyer.uniqueId).getMessageLoader().loadMessage(20, null);
             assertTrue(run.runUntil(() -> atShop.size() == 4, 5000));
-            assertEquals("什么时候到？ [smile] " + picture, atShop.get(1).getContent() + " " + atShop.get(2).getContent()
-                    + " " + atShop.get(3).getContent());
+            assertEquals("什么时候到？ [smile]", atShop.get(1).getContent() + " " + atShop.get(2).getContent());
+            // the picture reaches the shop as an object the IM server holds and serves
+            String atShopPicture = atShop.get(3).getContent();
+            assertTrue(atShopPicture, atShopPicture.startsWith(run.backend.url()));
+            try (java.io.InputStream served = new java.net.URL(atShopPicture).openStream()) {
+                assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(picture).toPath()), served.readAllBytes());
+            }
         } finally {
             ImRun.disconnect();
             run.close();

@@ -13,6 +13,7 @@ import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.ImRun;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
+import com.fenrevex.friendshop.activity.login.AccountSteps;
 import com.fenrevex.friendshop.activity.order.LookYueActivity;
 import com.fenrevex.friendshop.activity.order.NewConfirmOrderActivity;
 import com.fenrevex.friendshop.activity.order.OrderSteps;
@@ -47,14 +48,17 @@ public class NoticeThreadsTest {
     /**
      * J74: 觅友购通告 lists the platform's announcements (a text one and a picture one that opens its
      * page) and is read afterwards; the other threads open with their titles and, with nothing sent
-     * to them, no rows.
+     * to them, no rows; an invitation's 加入 (推客邀请函) opens the inviter's page, which the backend serves.
      */
     @Test
     public void opensTheNoticeThreads() throws Exception {
         AppRun run = new AppRun();
         try {
             ImRun.connect(run);
+            Store.User inviter = AccountSteps.registered(run, "86", "13900000014", "abc123", "小红");
             run.signedIn("13800000014", "abc123", "小明");
+            Messages.announce(run.backend, "ywcustomtwitterinvitation", "小红邀请您加入", "time",
+                    "fromUniqueId", inviter.uniqueId, "nickname", "小红", "icon", "", "userLevel", "110");
             String page = run.backend.url() + "notice/618";
             String picture = run.backend.url().replaceFirst("/$", "") + run.backend.store.picture("/notice/618.png", java.awt.Color.ORANGE);
             Messages.announce(run.backend, "ywcustommnot", "端午节期间正常发货", "notifyTime",
@@ -88,6 +92,16 @@ public class NoticeThreadsTest {
                 assertEquals(thread[0] + " |", AppRun.texts(opened.findViewById(R.id.topView)));
                 ListView rows = opened.findViewById(R.id.listview);
                 assertEquals(0, ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+            }
+
+            // 推客邀请函: 加入 opens the inviter's club page, which the backend serves
+            PersonMsgActivityTest.row(centre, "推客邀请函").performClick();
+            TuiKeInviteActivity invitations = run.follow(TuiKeInviteActivity.class, 2000);
+            assertTrue(run.runUntil(() -> AppRun.find(invitations.getWindow().getDecorView(), "小红") != null, 3000));
+            Intent join = AppRun.tap(run, invitations.findViewById(R.id.tv_join));
+            assertEquals("邀请您加入", join.getStringExtra("title"));
+            try (java.util.Scanner served = new java.util.Scanner(new java.net.URL(join.getStringExtra("url")).openStream(), "UTF-8")) {
+                assertTrue(served.useDelimiter("\\A").next().contains("小红 邀请您加入TA的推客团队"));
             }
         } finally {
             ImRun.disconnect();

@@ -98,10 +98,14 @@ public class RegistTest {
             String object = "/" + OssUtils.avatarFolder + "/" + Md5Utils2.md5Hex(Files.readAllBytes(new File(avatar).toPath())) + ".jpg";
             assertEquals("新朋友", user.nickName);
             assertEquals(Md5Utils2.md5Hex("abc123".getBytes()), user.password);
-            assertTrue(user.icon, user.icon.endsWith(object));
+            assertEquals(run.backend.url() + object.substring(1), user.icon);
             assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), run.backend.store.files.get(object));
             assertEquals(user.token, PrefsUtils.getInstance().getString(PrefsUtils.token, ""));
             assertTrue(PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, false));
+            // the person tab shows the avatar, loaded from the backend
+            tap(main, R.id.rl_person);
+            assertTrue(run.runUntil(() -> main.findViewById(R.id.iv_user_icon) != null
+                    && AppRun.loadedPicture(main.findViewById(R.id.iv_user_icon)) != null, 5000));
         } finally {
             run.close();
         }

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: reviewing a received order from the to-review list: empty text refused, then stars, text and a picture. */
+/** J52: reviewing a received order from the to-review list: empty text refused, then stars, text, a picture, anonymous. */
 @RunWith(RobolectricTestRunner.class)
 public class SendCommentActivityTest {
 
@@ -57,6 +57,7 @@ public class SendCommentActivityTest {
             ((RatingBar) comment.findViewById(R.id.rb_xing)).setRating(4);
             ((EditText) comment.findViewById(R.id.ed_content)).setText("面料舒服，尺码合适");
             pickPhoto(comment, "review.png");
+            comment.findViewById(R.id.shop_car_checkbox).performClick();    // 匿名评价
             GridView grid = (GridView) comment.findViewById(R.id.mygridview);
             assertEquals(2, grid.getAdapter().getCount());
             comment.findViewById(R.id.btn_send).performClick();
@@ -70,6 +71,7 @@ public class SendCommentActivityTest {
             assertEquals(4, field(review, "stars"));
             assertEquals("面料舒服，尺码合适", field(review, "content"));
             assertTrue(String.valueOf(field(review, "pictures")).contains("\"type\":\"image\""));
+            assertEquals(true, field(review, "anonymous"));
         } finally {
             run.close();
         }

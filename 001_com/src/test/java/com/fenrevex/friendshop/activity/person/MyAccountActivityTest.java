@@ -64,7 +64,9 @@ public class MyAccountActivityTest {
             assertTrue(run.runUntil(() -> "修改头像成功".equals(AccountSteps.toast()), 10000));
             String object = user.icon.substring(user.icon.indexOf("/" + OssUtils.avatarFolder + "/"));
             assertArrayEquals(Files.readAllBytes(new File(clipped).toPath()), run.backend.store.files.get(object));
-            assertEquals(user.icon, UserDao.getInstance().getUser(user.uniqueId).icon);
+            // the backend keeps its own address of the object; the device, the link it uploaded to
+            assertEquals(run.backend.url() + object.substring(1), user.icon);
+            assertTrue(UserDao.getInstance().getUser(user.uniqueId).icon.endsWith(object));
 
             // 昵称
             tap(account, R.id.rl_user_name);

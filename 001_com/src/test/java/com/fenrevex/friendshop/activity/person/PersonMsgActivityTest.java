@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrevex.friendshop.AppRun;
+import com.fenrevex.friendshop.activity.order.detail.MyOrderSteps;
 import com.fenrevex.friendshop.ImRun;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
@@ -46,21 +47,21 @@ public class PersonMsgActivityTest {
                     "type", "1", "content", "端午节期间正常发货");
 
             PersonMsgActivity centre = open(run);
-            assertTrue(run.runUntil(() -> row(centre, shop.uniqueId) != null && row(centre, "觅友购通告") != null
+            assertTrue(run.runUntil(() -> row(centre, shop.nickName) != null && row(centre, "觅友购通告") != null
                     && text(row(centre, "觅友购通告"), R.id.tv_introduce).length() > 0, 8000));
             String shown = AppRun.texts(centre.getWindow().getDecorView());
             assertTrue(shown, shown.matches("消息 \\| 觅友购通告 \\| [^|]+ \\| 端午节期间正常发货 \\| 订单助手 \\| 资产管家 \\| 购物提醒 \\| 话题 \\| "
-                    + shop.uniqueId + " \\| [^|]+ \\| 您好，您的订单已发货 \\|"));
+                    + shop.nickName + " \\| [^|]+ \\| 您好，您的订单已发货 \\|"));
             assertEquals(View.VISIBLE, row(centre, "觅友购通告").findViewById(R.id.iv_red).getVisibility());
             assertEquals(View.GONE, row(centre, "订单助手").findViewById(R.id.iv_red).getVisibility());
-            assertEquals(View.VISIBLE, row(centre, shop.uniqueId).findViewById(R.id.iv_red).getVisibility());
+            assertEquals(View.VISIBLE, row(centre, shop.nickName).findViewById(R.id.iv_red).getVisibility());
             assertFalse(shown.contains("示例商城客服"));
 
-            row(centre, shop.uniqueId).performLongClick();
+            row(centre, shop.nickName).performLongClick();
             MyAlertDialog ask = (MyAlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("确认删除该会话", text(ask.getWindow().getDecorView(), R.id.tv_title));
             ask.findViewById(R.id.btn_text1).performClick();
-            assertTrue(run.runUntil(() -> row(centre, shop.uniqueId) == null, 3000));
+            assertTrue(run.runUntil(() -> row(centre, shop.nickName) == null, 3000));
             assertNull(ImClient.getImCore().getConversationService().getConversationByUserId(shop.uniqueId, "YOUR_IM_APP_KEY"));
         } finally {
             ImRun.disconnect();
@@ -81,17 +82,39 @@ public class PersonMsgActivityTest {
                     "title", "双十一狂欢", "icon", "", "url", run.backend.url() + "promotion/1111");
 
             PersonMsgActivity centre = open(run);
-            assertTrue(run.runUntil(() -> row(centre, shop.uniqueId) != null, 8000));
+            assertTrue(run.runUntil(() -> row(centre, shop.nickName) != null, 8000));
             assertEquals("双十一狂欢", ImClient.getImCore().getConversationService().getConversationByUserId("ywcustommpromotion", "YOUR_IM_APP_KEY").getLatestContent());
             assertFalse(AppRun.texts(centre.getWindow().getDecorView()).contains("双十一"));
 
-            row(centre, shop.uniqueId).performLongClick();
+            row(centre, shop.nickName).performLongClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_text2).performClick();
             run.run(500);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertNotNull(row(centre, shop.uniqueId));
+            assertNotNull(row(centre, shop.nickName));
         } finally {
             ImRun.disconnect();
+            run.close();
+        }
+    }
+
+    /** J72: a user with a paid order sees the 客服 row, from the home tab's 消息 and from 我的; it opens the chat. */
+    @Test
+    public void customerServiceRowForAPaidOrder() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            Store.User buyer = run.signedIn("13800000072", "abc123", "小明");
+            MyOrderSteps.paidOrder(run, buyer);
+            MainActivity main = run.start(MainActivity.class, new Intent());
+            main.findViewById(R.id.rl_msg).performClick();
+            PersonMsgActivity fromHome = run.follow(PersonMsgActivity.class, 3000);
+            assertEquals("UdeskChatActivity:null", AppRun.opened(AppRun.tapText(run, fromHome.getWindow().getDecorView(), "示例商城客服"), "url"));
+
+            main.findViewById(R.id.rl_person).performClick();
+            run.run(500);
+            main.findViewById(R.id.rl_msg).performClick();
+            PersonMsgActivity fromPerson = run.follow(PersonMsgActivity.class, 3000);
+            assertEquals("UdeskChatActivity:null", AppRun.opened(AppRun.tapText(run, fromPerson.getWindow().getDecorView(), "示例商城客服"), "url"));
+        } finally {
             run.close();
         }
     }

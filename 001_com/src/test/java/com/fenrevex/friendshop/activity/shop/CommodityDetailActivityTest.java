@@ -8,12 +8,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.login.LoginActivity;
+import com.fenrevex.friendshop.activity.order.OrderSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A commodity's screen: J26 details, carousel, presale countdown, tabs and their pages; J28 follows; J29 shares. */
+/** A commodity's screen: J26 details, carousel, presale countdown, tabs and their pages, the cart icon; J28 follows; J29 shares. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityDetailActivityTest {
 
@@ -119,6 +122,41 @@ public class CommodityDetailActivityTest {
             if (presale != null) {
                 presale.pause().stop().destroy();
             }
+            run.close();
+        }
+    }
+
+    /** J26: the cart icon opens the user's cart on a screen of its own: lines, totals, a quantity changed; back returns and the badge reloads. */
+    @Test
+    public void cartIconOpensTheCart() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            Store.User user = run.signedIn("13800000026", "abc123", "小明");
+            assertEquals(200, OrderSteps.post(run, user, "api2/addToShopCart", "id", "2003", "stock_id", "2003-3",
+                    "join_count", "2").get("code").getAsInt());
+            CommodityDetailActivity detail = ShopSteps.detail(run, "2001");
+            detail.findViewById(R.id.commodity_detail_title_right_imageview).performClick();
+            ShopCartActivity cart = run.follow(ShopCartActivity.class, 2000);
+            View root = cart.getWindow().getDecorView();
+            assertTrue(run.runUntil(() -> AppRun.texts(root).contains("纯棉圆领T恤 | 颜色:灰色 尺码:M | ￥59 ￥99 | x2"), 5000));
+            root.findViewById(R.id.shop_new_cart_settlement_select_textview).performClick();
+            assertTrue(AppRun.texts(root), AppRun.texts(root).endsWith("全选 | 总价:￥118 | 共 2 件商品 | 结算 |"));
+
+            View bar = root.findViewById(R.id.shop_new_cart_topView);
+            bar.findViewById(R.id.rl_right1).performClick();    // 编辑
+            run.run(100);
+            ExpandableListView list = (ExpandableListView) root.findViewById(R.id.shop_new_cart_expandablelistview);
+            list.getChildAt(1).findViewById(R.id.shop_new_cart_item_right_imageview).performClick();
+            bar.findViewById(R.id.rl_right1).performClick();    // 完成
+            List<?> lines = (List<?>) ((Map<?, ?>) OrderSteps.held("standin.Cart", "carts")).get(user.uniqueId);
+            assertTrue(run.runUntil(() -> Integer.valueOf(3).equals(OrderSteps.field(lines.get(0), "count")), 5000));
+
+            bar.findViewById(R.id.rl_left).performClick();
+            assertTrue(cart.isFinishing());
+            shadowOf(detail).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
+            TextView badge = (TextView) detail.findViewById(R.id.commodity_detail_title_right_textview);
+            assertTrue(run.runUntil(() -> "3".equals(badge.getText().toString()), 5000));
+        } finally {
             run.close();
         }
     }

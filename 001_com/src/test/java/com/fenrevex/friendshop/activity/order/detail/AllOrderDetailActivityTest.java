@@ -2,6 +2,10 @@ package com.fenrevex.friendshop.activity.order.detail;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.fenrevex.friendshop.AppRun;
@@ -12,13 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
+import cn.udesk.activity.UdeskChatActivity;
+import standin.CustomerService;
 import standin.Store;
 
 import static com.fenrevex.friendshop.activity.order.OrderSteps.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J47: a shipped order's detail from my orders; a long press copies the tracking number. */
+/** J47: a shipped order's detail from my orders; a long press copies the tracking number. J51 from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AllOrderDetailActivityTest {
 
@@ -50,5 +59,63 @@ public class AllOrderDetailActivityTest {
         } finally {
             run.close();
         }
+    }
+
+    /** J51: 联系客服 on the order's detail opens the chat with the order's card, which the backend holds, as it holds what the user writes; a reply shows in the open chat. */
+    @Test
+    public void contactsCustomerServiceWithTheOrderCard() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            run.customerService();
+            Store.User user = run.signedIn("13800000051", "abc123", "小明");
+            Object order = MyOrderSteps.paidOrder(run, user);
+            MyOrderActivity orders = MyOrderSteps.myOrders(run, R.id.rl_all_order);
+            ExpandableListView list = MyOrderSteps.list(orders);
+            MyOrderSteps.waitFor(run, list, 1);
+            list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.rl_layout).performClick();
+            AllOrderDetailActivity detail = run.follow(AllOrderDetailActivity.class, 5000);
+
+            Intent opened = AppRun.tapText(run, detail.getWindow().getDecorView(), "联系客服");
+            UdeskChatActivity chat = run.start(UdeskChatActivity.class, opened);
+            String card = "纯棉圆领T恤  (订单号 : " + field(order, "orderNumber") + " )";
+            assertTrue(run.runUntil(() -> CustomerService.conversation(run.backend, user.uniqueId).size() == 1, 5000));
+            Map<String, Object> held = CustomerService.conversation(run.backend, user.uniqueId).get(0);
+            assertEquals("commodity", held.get("type"));
+            org.json.JSONObject fields = new org.json.JSONObject((String) held.get("content"));
+            assertEquals(card + " |  ¥ 59.00", fields.getString("name") + " | " + fields.getString("price"));
+            assertTrue(fields.getString("link"), fields.getString("link").matches(".*/ware/product/\\w+"));
+            assertEquals("order-service", fields.getString("serverId"));
+            assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains(card));
+
+            say(run, chat, "请问什么时候发货？");
+            say(run, chat, "谢谢");
+            assertTrue(run.runUntil(() -> CustomerService.conversation(run.backend, user.uniqueId).size() == 3, 5000));
+            List<Map<String, Object>> held3 = CustomerService.conversation(run.backend, user.uniqueId);
+            assertEquals("请问什么时候发货？ 谢谢", held3.get(1).get("content") + " " + held3.get(2).get("content"));
+            CustomerService.reply(run.backend, user.uniqueId, "今天发货");
+            assertTrue(run.runUntil(() -> AppRun.texts(chat.getWindow().getDecorView()).contains("今天发货"), 5000));
+            assertEquals(0, com.fenrevex.friendshop.aliIm.CustomerServiceHelper.getUnreadCount());
+        } finally {
+            run.close();
+        }
+    }
+
+    /** Types into the chat's input and taps 发送. */
+    private static void say(AppRun run, UdeskChatActivity chat, String text) {
+        input(chat.getWindow().getDecorView()).setText(text);
+        AppRun.tapText(run, chat.getWindow().getDecorView(), "发送");
+    }
+
+    private static EditText input(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -44,8 +44,7 @@ public class MyOrderActivityTest {
             View last = MyOrderSteps.lastLine(list);
             assertEquals("纯棉圆领T恤 | 颜色: 灰色    | x 2 | 共2件 商品 合计: ￥126.00 (含运费:￥8.00) | 联系客服 |",
                     AppRun.texts(last).replaceAll("￥59.*?\\| ", ""));
-            last.findViewById(R.id.tv_1).performClick();
-            run.run(200);
+            assertEquals("UdeskChatActivity:null", AppRun.opened(AppRun.tap(run, last.findViewById(R.id.tv_1)), "url"));
 
             ((android.support.design.widget.TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(2).select();
             run.run(1500);

@@ -10,8 +10,8 @@ import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
 import com.fenrevex.friendshop.activity.order.NewConfirmOrderActivity;
 import com.fenrevex.friendshop.activity.order.OrderSteps;
-import com.fenrevex.friendshop.bean.UserBean;
-import com.fenrevex.friendshop.dao.UserDao;
+import com.fenrevex.friendshop.activity.login.AccountSteps;
+import com.fenrevex.friendshop.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +28,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShouYinTaiActivityTest {
 
-    /** Alipay and UnionPay come back unpaid; 放弃 closes the order and the shirts go back to stock. */
+    /** After a login, Alipay and UnionPay come back unpaid; 放弃 closes the order and the shirts go back to stock. */
     @Test
     public void paysAtTheCashier() throws Exception {
         AppRun run = new AppRun();
         try {
-            Store.User user = run.signedIn("13800000046", "abc123", "小明");
-            paymentAccount(user);
+            // a real login: the user's record brings the payment account onto the device
+            Store.User user = AccountSteps.registered(run, "86", "13800000046", "abc123", "小明");
+            LoginActivity login = run.start(LoginActivity.class, null);
+            AccountSteps.type(login, R.id.ed_phone, "13800000046");
+            AccountSteps.type(login, R.id.ed_psw, "abc123");
+            AccountSteps.tap(login, R.id.btn_login);
+            assertTrue(run.runUntil(login::isFinishing, 5000));
             ShouYinTaiActivity cashier = cashier(run, user);
             assertEquals("收银台 | 实付款: ￥126 | 共2件商品 | 剩余支付时间： | 30 | 分 | 0 | 秒 | 支付宝支付 | 微信支付 | 银联支付 | 快捷支付 "
                     + "| metalk支付 | 支付说明 |", AppRun.texts(cashier.getWindow().getDecorView()));
@@ -101,13 +106,6 @@ public class ShouYinTaiActivityTest {
     private static void payTimeOver(AppRun run, Store.User user, int index) {
         Object payment = field(OrderSteps.orders(run, user).get(index), "payment");
         OrderSteps.set(payment, "deadline", System.currentTimeMillis() / 1000 - 1);
-    }
-
-    /** The user's account at the payment service, on the device as a login leaves it. */
-    private static void paymentAccount(Store.User user) {
-        UserBean bean = UserDao.getInstance().getUser(user.uniqueId);
-        bean.paymentUserId = "P" + user.uniqueId;
-        UserDao.getInstance().saveUser(bean);
     }
 
     /** Two shirts ordered (nothing from the wallet): the cashier the confirm screen opens. */
