@@ -322,9 +322,10 @@ public class Accounts {
     private Map<String, Object> captchaThenSend(Store store, Backend.Call call) {
         if ("1".equals(call.get("isGeetest"))) {
             String challenge = call.get("geetest_challenge");
-            String validate = Backend.md5Hex(challenge.getBytes(StandardCharsets.UTF_8));
-            if (!challenges.remove(challenge) || !validate.equalsIgnoreCase(call.get("geetest_validate"))
-                    || !Backend.md5Hex(validate.toLowerCase().getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(call.get("geetest_seccode"))) {
+            String validate = Backend.md5Hex(challenge.getBytes(StandardCharsets.UTF_8)).toLowerCase();
+            String seccode = Backend.md5Hex(validate.getBytes(StandardCharsets.UTF_8)).toLowerCase();
+            if (!challenges.remove(challenge) || !validate.equals(call.get("geetest_validate"))
+                    || !seccode.equals(call.get("geetest_seccode"))) {
                 return fail(MSG, "安全验证未通过，请重新验证");
             }
         }

@@ -74,12 +74,11 @@ public class UdeskSDKManager {
 
     /** Signs the customer in (a new customer starts an empty conversation) and starts pulling. */
     public void setCustomer(String customerId, String nickName, String cellphone) {
-        if (customerId != null && customerId.equals(customer) && server != null) {
-            return;
-        }
         if (customerId == null || !customerId.equals(customer)) {
             messages.clear();
             unread = 0;
+        } else if (server != null) {
+            return; // signed in and pulling already
         }
         customer = customerId;
         server = System.getProperty(SERVER_PROPERTY);
