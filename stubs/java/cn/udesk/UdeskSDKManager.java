@@ -56,6 +56,10 @@ public class UdeskSDKManager {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final OkHttpClient http = new OkHttpClient();
+    {
+        // calls reach the server one at a time, in the order they were made
+        http.dispatcher().setMaxRequests(1);
+    }
     private final List<Message> messages = new ArrayList<>();
     private final List<Object[]> receivers = new ArrayList<>();
     private String customer;

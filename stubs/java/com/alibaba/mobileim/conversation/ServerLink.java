@@ -18,6 +18,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Part of the stand-in for the Alibaba IM SDK, which no registry serves: the link of one signed-in
@@ -39,6 +42,15 @@ final class ServerLink {
     static final long PULL_MS = 1000;
 
     private final ConversationStore store;
+    /** The link's one thread: calls reach the server one at a time, in the order they were made. */
+    private final ExecutorService calls = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable call) {
+            Thread thread = new Thread(call, "mobileim");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private String server;
     private String password;
     /** Counts sign-ins and sign-outs, so that the pulls of an earlier session stop. */
@@ -182,10 +194,10 @@ final class ServerLink {
         void on(JSONObject answer, String error);
     }
 
-    /** POSTs the form to server + path on a thread of its own; the answer comes on the main thread. */
+    /** POSTs the form to server + path on the link's thread; the answer comes on the main thread. */
     private void call(final String path, final String[] form, final Answer answer) {
         final String url = server.endsWith("/") ? server + path : server + "/" + path;
-        Thread thread = new Thread(new Runnable() {
+        calls.execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject json = null;
@@ -226,8 +238,6 @@ final class ServerLink {
                     }
                 });
             }
-        }, "mobileim-" + path);
-        thread.setDaemon(true);
-        thread.start();
+        });
     }
 }

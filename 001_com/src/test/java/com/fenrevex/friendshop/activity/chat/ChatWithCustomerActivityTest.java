@@ -151,6 +151,49 @@ public class ChatWithCustomerActivityTest {
         }
     }
 
+    /** Quick lines from each side arrive in the order sent; the conversation row shows the last one. */
+    @Test
+    public void quickLinesArriveInTheOrderSent() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            ImRun.connect(run);
+            Store.User shop = run.signedIn("13900000003", "kf1234", "示例店铺客服");
+            Store.User buyer = run.signedIn("13800000013", "abc123", "小明");
+            YWIMKit shopPhone = ImRun.phoneOf(run, shop);
+            List<String> lines = new ArrayList<>();
+            for (int i = 1; i <= 5; i++) {
+                lines.add(shop.uniqueId + ":第" + i + "条");
+                ImRun.write(shopPhone, buyer.uniqueId, "第" + i + "条");
+            }
+            PersonMsgActivity centre = PersonMsgActivityTest.open(run);
+            assertTrue(run.runUntil(() -> PersonMsgActivityTest.row(centre, shop.nickName) != null
+                    && "第5条".equals(PersonMsgActivityTest.text(PersonMsgActivityTest.row(centre, shop.nickName), R.id.tv_introduce)), 8000));
+            PersonMsgActivityTest.row(centre, shop.nickName).performClick();
+            ChatWithCustomerActivity chat = run.follow(ChatWithCustomerActivity.class, 2000);
+            EditText input = chat.findViewById(R.id.edittext);
+            for (int i = 1; i <= 5; i++) {
+                lines.add(buyer.uniqueId + ":回复" + i);
+                input.setText("回复" + i);
+                chat.findViewById(R.id.send).performClick();
+            }
+            List<YWMessage> atShop = ImRun.chat(shopPhone, buyer.uniqueId).getMessageLoader().loadMessage(20, null);
+            assertTrue(run.runUntil(() -> atShop.size() == 10, 8000));
+            List<String> shown = new ArrayList<>();
+            List<String> received = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                YWMessage message = (YWMessage) chat.adapter.getItem(i);
+                shown.add(message.getAuthorId() + ":" + message.getContent());
+                received.add(atShop.get(i).getAuthorId() + ":" + atShop.get(i).getContent());
+            }
+            assertEquals(lines, shown);
+            assertEquals(lines, received);
+            assertEquals("回复5", ImRun.chat(shopPhone, buyer.uniqueId).getLatestContent());
+        } finally {
+            ImRun.disconnect();
+            run.close();
+        }
+    }
+
     private static View visible(View view, int id) {
         if (view.getId() == id) {
             return view;

@@ -1,6 +1,9 @@
 package com.fenrevex.friendshop.activity.login;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import com.fenrevex.friendshop.AppRun;
@@ -10,6 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
 import standin.Store;
+
+import static org.junit.Assert.assertTrue;
 
 /** Steps the account tests share: a user the backend knows, typing, the code the phone got. */
 public final class AccountSteps {
@@ -54,5 +59,14 @@ public final class AccountSteps {
         tap(activity, id);
         run.runUntil(() -> toast() != null, 5000);
         return toast();
+    }
+
+    /** The picture's centre has the colour, within what JPEG compression changes. */
+    public static void assertCentreColour(int color, byte[] picture) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        int centre = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre) + " is not " + Integer.toHexString(color),
+                Math.abs(Color.red(centre) - Color.red(color)) < 8 && Math.abs(Color.green(centre) - Color.green(color)) < 8
+                        && Math.abs(Color.blue(centre) - Color.blue(color)) < 8);
     }
 }

@@ -100,6 +100,7 @@ public class RegistTest {
             assertEquals(Md5Utils2.md5Hex("abc123".getBytes()), user.password);
             assertEquals(run.backend.url() + object.substring(1), user.icon);
             assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), run.backend.store.files.get(object));
+            AccountSteps.assertCentreColour(Color.rgb(30, 144, 255), run.backend.store.files.get(object));
             assertEquals(user.token, PrefsUtils.getInstance().getString(PrefsUtils.token, ""));
             assertTrue(PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, false));
             // the person tab shows the avatar, loaded from the backend

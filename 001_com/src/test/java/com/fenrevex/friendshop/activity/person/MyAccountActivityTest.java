@@ -64,6 +64,7 @@ public class MyAccountActivityTest {
             assertTrue(run.runUntil(() -> "修改头像成功".equals(AccountSteps.toast()), 10000));
             String object = user.icon.substring(user.icon.indexOf("/" + OssUtils.avatarFolder + "/"));
             assertArrayEquals(Files.readAllBytes(new File(clipped).toPath()), run.backend.store.files.get(object));
+            AccountSteps.assertCentreColour(Color.rgb(250, 128, 114), run.backend.store.files.get(object));
             // the backend keeps its own address of the object; the device, the link it uploaded to
             assertEquals(run.backend.url() + object.substring(1), user.icon);
             assertTrue(UserDao.getInstance().getUser(user.uniqueId).icon.endsWith(object));

@@ -78,20 +78,22 @@ public class AllOrderDetailActivityTest {
             Intent opened = AppRun.tapText(run, detail.getWindow().getDecorView(), "联系客服");
             UdeskChatActivity chat = run.start(UdeskChatActivity.class, opened);
             String card = "纯棉圆领T恤  (订单号 : " + field(order, "orderNumber") + " )";
-            assertTrue(run.runUntil(() -> CustomerService.conversation(run.backend, user.uniqueId).size() == 1, 5000));
-            Map<String, Object> held = CustomerService.conversation(run.backend, user.uniqueId).get(0);
-            assertEquals("commodity", held.get("type"));
-            org.json.JSONObject fields = new org.json.JSONObject((String) held.get("content"));
+            // the card goes first, then the customer's quick lines, in order
+            String[] lines = {"请问什么时候发货？", "发顺丰", "谢谢"};
+            for (String line : lines) {
+                say(chat, line);
+            }
+            assertTrue(run.runUntil(() -> CustomerService.conversation(run.backend, user.uniqueId).size() == 4, 5000));
+            List<Map<String, Object>> held = CustomerService.conversation(run.backend, user.uniqueId);
+            assertEquals("commodity", held.get(0).get("type"));
+            org.json.JSONObject fields = new org.json.JSONObject((String) held.get(0).get("content"));
             assertEquals(card + " |  ¥ 59.00", fields.getString("name") + " | " + fields.getString("price"));
             assertTrue(fields.getString("link"), fields.getString("link").matches(".*/ware/product/\\w+"));
             assertEquals("order-service", fields.getString("serverId"));
             assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains(card));
-
-            say(run, chat, "请问什么时候发货？");
-            say(run, chat, "谢谢");
-            assertTrue(run.runUntil(() -> CustomerService.conversation(run.backend, user.uniqueId).size() == 3, 5000));
-            List<Map<String, Object>> held3 = CustomerService.conversation(run.backend, user.uniqueId);
-            assertEquals("请问什么时候发货？ 谢谢", held3.get(1).get("content") + " " + held3.get(2).get("content"));
+            for (int i = 0; i < lines.length; i++) {
+                assertEquals(lines[i], held.get(i + 1).get("content"));
+            }
             CustomerService.reply(run.backend, user.uniqueId, "今天发货");
             assertTrue(run.runUntil(() -> AppRun.texts(chat.getWindow().getDecorView()).contains("今天发货"), 5000));
             assertEquals(0, com.fenrevex.friendshop.aliIm.CustomerServiceHelper.getUnreadCount());
@@ -100,10 +102,10 @@ public class AllOrderDetailActivityTest {
         }
     }
 
-    /** Types into the chat's input and taps 发送. */
-    private static void say(AppRun run, UdeskChatActivity chat, String text) {
+    /** Types into the chat's input and taps 发送 at once, as a quick typist does. */
+    private static void say(UdeskChatActivity chat, String text) {
         input(chat.getWindow().getDecorView()).setText(text);
-        AppRun.tapText(run, chat.getWindow().getDecorView(), "发送");
+        AppRun.find(chat.getWindow().getDecorView(), "发送").performClick();
     }
 
     private static EditText input(View view) {
