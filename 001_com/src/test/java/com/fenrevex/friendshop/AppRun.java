@@ -230,6 +230,14 @@ public final class AppRun {
         return tap(run, view);
     }
 
+    /** The finished activity's result goes back to the one that asked for it. */
+    public static void deliver(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished + " did not finish");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** The picture the view shows as Glide loaded it from an address (null while it shows none, or a placeholder). */
     public static android.graphics.Bitmap loadedPicture(android.widget.ImageView view) {
         android.graphics.drawable.Drawable shown = view.getDrawable();

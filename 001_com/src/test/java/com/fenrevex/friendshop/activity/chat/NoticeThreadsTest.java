@@ -14,11 +14,9 @@ import com.fenrevex.friendshop.ImRun;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.MainActivity;
 import com.fenrevex.friendshop.activity.login.AccountSteps;
-import com.fenrevex.friendshop.activity.order.LookYueActivity;
-import com.fenrevex.friendshop.activity.order.NewConfirmOrderActivity;
 import com.fenrevex.friendshop.activity.order.OrderSteps;
 import com.fenrevex.friendshop.activity.order.detail.MyOrderActivity;
-import com.fenrevex.friendshop.activity.order.detail.PaySuccessActivity;
+import com.fenrevex.friendshop.activity.order.detail.MyOrderSteps;
 import com.fenrevex.friendshop.activity.person.PersonMsgActivity;
 import com.fenrevex.friendshop.activity.person.PersonMsgActivityTest;
 import com.fenrevex.friendshop.activity.person.TiXianActivity;
@@ -120,20 +118,10 @@ public class NoticeThreadsTest {
             ImRun.connect(run);
             Store.User other = run.signedIn("13800000017", "abc123", "小红");
             Store.User user = run.signedIn("13800000016", "abc123", "小明");
-            OrderSteps.address(run, user, "张三", "深圳市", "科技园1号");
-            Person.credit(user, Person.Kind.BALANCE, new BigDecimal("500"), "充值");
-            OrderSteps.payPassword(user, "135790");
+            Person.credit(user, Person.Kind.BALANCE, new BigDecimal("300"), "充值");
             user.authStatus = 3;
             user.realName = "王小明";
-
-            NewConfirmOrderActivity confirm = OrderSteps.confirm(run, OrderSteps.twoShirts(run));
-            confirm.findViewById(R.id.rl_select_yu_e).performClick();
-            LookYueActivity purse = OrderSteps.forResult(run, confirm, LookYueActivity.class);
-            purse.findViewById(R.id.tv_useall).performClick();
-            purse.findViewById(R.id.tv_confirm).performClick();
-            OrderSteps.deliver(confirm, purse);
-            OrderSteps.submit(run, confirm, "135790");
-            run.follow(PaySuccessActivity.class, 5000);
+            MyOrderSteps.paidOrder(run, user); // 200 more in the wallet, two shirts paid from it
 
             TiXianActivity tiXian = run.start(TiXianActivity.class, new Intent().putExtra("name", user.realName).putExtra("money", "374.00"));
             ((EditText) tiXian.findViewById(R.id.et_yinhangka)).setText("6222020200112233445");

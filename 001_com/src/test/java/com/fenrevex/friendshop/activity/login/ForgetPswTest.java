@@ -41,7 +41,7 @@ public class ForgetPswTest {
             type(set, R.id.ed_psw, "new456");
             type(set, R.id.ed_psw_again, "new456");
             assertEquals("密码设置成功", toastAfter(run, set, R.id.tv_sure));
-            RegistTest.deliver(forget, set);
+            AppRun.deliver(forget, set);
             assertTrue(forget.isFinishing());
             assertEquals(Md5Utils2.md5Hex("new456".getBytes()), user.password);
 

@@ -1,14 +1,6 @@
 package com.fenrevex.friendshop.activity.login;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.fenrevex.friendshop.AppRun;
@@ -16,6 +8,7 @@ import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.ClipActivity;
 import com.fenrevex.friendshop.activity.MainActivity;
 import com.fenrevex.friendshop.activity.SelectPhotoAsHeadActivity;
+import com.fenrevex.friendshop.activity.person.PersonSteps;
 import com.fenrevex.friendshop.functionutil.Md5Utils2;
 import com.fenrevex.friendshop.functionutil.OssUtils;
 import com.fenrevex.friendshop.functionutil.PrefsUtils;
@@ -24,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import standin.Accounts;
@@ -56,7 +47,7 @@ public class RegistTest {
     public void registersWithPictureAsAvatar() throws Exception {
         AppRun run = new AppRun();
         try {
-            File picture = picture("beach.png");
+            PersonSteps.gallery(Color.rgb(30, 144, 255));
             MainActivity main = run.start(MainActivity.class, null);
             tap(main, R.id.rl_person);
             LoginActivity login = run.follow(LoginActivity.class, 2000);
@@ -83,8 +74,8 @@ public class RegistTest {
             tap(photos, R.id.rl_right1);
             ClipActivity clip = run.follow(ClipActivity.class, 2000);
             tap(clip, R.id.save);
-            deliver(photos, clip);
-            deliver(two, photos);
+            AppRun.deliver(photos, clip);
+            AppRun.deliver(two, photos);
             String avatar = two.path;
             assertTrue(new File(avatar).exists());
 
@@ -189,62 +180,5 @@ public class RegistTest {
         assertTrue("no captcha", run.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button) != null, 5000));
         AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-    }
-
-    /** A picture on the phone, as the gallery lists it. */
-    static File picture(String name) throws Exception {
-        File file = new File(AppRun.app().getExternalFilesDir(null), name);
-        writePicture(file);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                cursor.addRow(new Object[]{file.getPath()});
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/png";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        shadowOf(AppRun.app()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
-        return file;
-    }
-
-    /** A plain photo, as the camera writes one. */
-    static void writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(30, 144, 255));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    /** The finished activity's result goes back to the one that asked for it. */
-    static void deliver(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }

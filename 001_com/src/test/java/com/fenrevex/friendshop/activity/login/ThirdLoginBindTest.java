@@ -1,9 +1,8 @@
 package com.fenrevex.friendshop.activity.login;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +10,7 @@ import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.ClipActivity;
 import com.fenrevex.friendshop.activity.MainActivity;
+import com.fenrevex.friendshop.activity.person.PersonSteps;
 import com.fenrevex.friendshop.functionutil.OssUtils;
 import com.fenrevex.friendshop.functionutil.PrefsUtils;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -93,14 +92,10 @@ public class ThirdLoginBindTest {
             type(two, R.id.ed_nick_name, "新微信用户");
             tap(two, R.id.imagelayout);
             ShadowDialog.getLatestDialog().findViewById(R.id.text1).performClick();
-            ShadowActivity.IntentForResult camera = shadowOf(two).getNextStartedActivityForResult();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-            File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            RegistTest.writePicture(photo);
-            shadowOf(two).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            PersonSteps.takePhoto(two, Color.rgb(30, 144, 255));
             ClipActivity clip = run.follow(ClipActivity.class, 2000);
             tap(clip, R.id.save);
-            RegistTest.deliver(two, clip);
+            AppRun.deliver(two, clip);
 
             tap(two, R.id.btn_next);
             assertNotNull("MainActivity was not opened", run.follow(MainActivity.class, 10000));

@@ -51,7 +51,7 @@ public class LookAlertDetailActivityTest {
             ((EditText) waybill.findViewById(R.id.et_connect)).setText("13800000059");
             RefundSteps.pickPhoto(waybill, "parcel.png");
             assertEquals("提交运单信息成功", OrderSteps.toastAfter(run, waybill.findViewById(R.id.tv_tijiao)));
-            OrderSteps.deliver(look, waybill);
+            AppRun.deliver(look, waybill);
             assertTrue(look.isFinishing());
 
             assertEquals("商品已寄回，等待商家收货", OrderSteps.post(run, user, "api2/refund/getRefundList", "type", "1", "lastDate", "")

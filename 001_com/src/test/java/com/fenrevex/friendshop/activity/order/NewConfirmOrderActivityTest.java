@@ -58,7 +58,7 @@ public class NewConfirmOrderActivityTest {
             ListView addresses = (ListView) picker.findViewById(R.id.listView);
             assertTrue(run.runUntil(() -> addresses.getChildCount() == 2, 5000));
             addresses.getChildAt(1).findViewById(R.id.rl_address).performClick();
-            OrderSteps.deliver(confirm, picker);
+            AppRun.deliver(confirm, picker);
             TextView receiver = (TextView) confirm.findViewById(R.id.tv_shou_huo_ren);
             assertTrue(run.runUntil(() -> "收货人: 李四".equals(receiver.getText().toString()), 5000));
 
@@ -66,7 +66,7 @@ public class NewConfirmOrderActivityTest {
             EditBeiZhuActivity remark = OrderSteps.forResult(run, confirm, EditBeiZhuActivity.class);
             ((EditText) remark.findViewById(R.id.edit_bei_zhu)).setText("请用纸箱包装");
             remark.findViewById(R.id.tv_save).performClick();
-            OrderSteps.deliver(confirm, remark);
+            AppRun.deliver(confirm, remark);
             run.run(100);
             assertEquals("请用纸箱包装", text(OrderSteps.group(confirm, 0), R.id.tv_content));
 
@@ -120,7 +120,7 @@ public class NewConfirmOrderActivityTest {
             assertEquals("超出可使用数量", OrderSteps.toastAfter(run, wallet.findViewById(R.id.tv_confirm)));
             ((EditText) wallet.findViewById(R.id.edittext)).setText("30");
             wallet.findViewById(R.id.tv_confirm).performClick();
-            OrderSteps.deliver(confirm, wallet);
+            AppRun.deliver(confirm, wallet);
             OrderSteps.voucher(run, confirm, 0);
             assertEquals("￥30 ￥11.8 实付款: ￥84.2", confirm.tv_yu_e_money.getText() + " " + confirm.tv_dai_jin_quan_money.getText()
                     + " " + text(confirm, R.id.confirm_order_payment_money_button));
@@ -190,7 +190,7 @@ public class NewConfirmOrderActivityTest {
             assertTrue(shown, shown.startsWith("提示 | 部分宝贝已经无法购买，是否继续生成新订单？"));
             assertTrue(shown, shown.endsWith("生成新订单 |"));
             some.tv_btn.performClick();
-            OrderSteps.deliver(confirm, some);
+            AppRun.deliver(confirm, some);
             assertEquals("实付款: ￥47.9", text(confirm, R.id.confirm_order_payment_money_button));
             OrderSteps.submit(run, confirm, null);
             ShouYinTaiActivity cashier = run.follow(ShouYinTaiActivity.class, 5000);

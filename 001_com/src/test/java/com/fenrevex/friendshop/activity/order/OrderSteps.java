@@ -144,12 +144,6 @@ public final class OrderSteps {
         return run.start(type, found[0]);
     }
 
-    /** The finished activity's result goes back to the one that asked for it. */
-    public static void deliver(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
     /** Adds an address for the user on the backend (as from another device); returns its id. */
     public static String address(AppRun run, Store.User user, String name, String city, String detail) throws IOException {
         return post(run, user, "api/settings/setShippingAddress", "addressId", "", "receiverName", name,

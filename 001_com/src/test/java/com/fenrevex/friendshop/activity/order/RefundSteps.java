@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.fenrevex.friendshop.AppRun;
+import com.fenrevex.friendshop.activity.order.detail.MyOrderSteps;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.order.detail.MyOrderActivity;
-import com.fenrevex.friendshop.activity.order.detail.PaySuccessActivity;
 import com.fenrevex.friendshop.bean.ShowPictureModel;
 import com.google.gson.JsonObject;
 
@@ -27,7 +27,6 @@ import standin.Person;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,17 +39,7 @@ public final class RefundSteps {
     /** A signed-in user with one paid order: two shirts (¥118, freight ¥8) paid from the balance (¥200 before). */
     public static Store.User paidOrder(AppRun run, String phone) throws Exception {
         Store.User user = run.signedIn(phone, "abc123", "小明");
-        OrderSteps.address(run, user, "张三", "深圳市", "科技园1号");
-        Person.credit(user, Person.Kind.BALANCE, new BigDecimal("200"), "充值");
-        OrderSteps.payPassword(user, "135790");
-        NewConfirmOrderActivity confirm = OrderSteps.confirm(run, OrderSteps.twoShirts(run));
-        confirm.findViewById(R.id.rl_select_yu_e).performClick();
-        LookYueActivity purse = OrderSteps.forResult(run, confirm, LookYueActivity.class);
-        purse.findViewById(R.id.tv_useall).performClick();
-        purse.findViewById(R.id.tv_confirm).performClick();
-        OrderSteps.deliver(confirm, purse);
-        OrderSteps.submit(run, confirm, "135790");
-        assertNotNull(run.follow(PaySuccessActivity.class, 5000));
+        MyOrderSteps.paidOrder(run, user);
         assertEquals(new BigDecimal("74.00"), Person.held(user, Person.Kind.BALANCE));
         return user;
     }

@@ -106,6 +106,6 @@ public class EditShiMingActivityTest {
             PersonSteps.takePhoto(upload, PHOTOS[i]);
         }
         tap(upload, R.id.tv_sure);
-        PersonSteps.deliver(edit, upload);
+        AppRun.deliver(edit, upload);
     }
 }

@@ -48,7 +48,7 @@ public class FriendShopReturnActivityTest {
                 grid.getAdapter().getView(i, null, grid).findViewById(R.id.image).performClick();
             }
             tap(photos, R.id.rl_right1);
-            PersonSteps.deliver(feedback, photos);
+            AppRun.deliver(feedback, photos);
             assertEquals(3, attached.getAdapter().getCount());     // three pictures and no "add" tile
 
             type(feedback, R.id.et_content, "希望多上些水果");

@@ -60,7 +60,7 @@ public class MyAccountActivityTest {
             tap(clip, R.id.save);
             String clipped = shadowOf(clip).getResultIntent().getStringExtra("path");
             ShadowToast.reset();
-            PersonSteps.deliver(account, clip);
+            AppRun.deliver(account, clip);
             assertTrue(run.runUntil(() -> "修改头像成功".equals(AccountSteps.toast()), 10000));
             String object = user.icon.substring(user.icon.indexOf("/" + OssUtils.avatarFolder + "/"));
             assertArrayEquals(Files.readAllBytes(new File(clipped).toPath()), run.backend.store.files.get(object));
@@ -74,7 +74,7 @@ public class MyAccountActivityTest {
             EditInfoActivity edit = run.follow(EditInfoActivity.class, 2000);
             type(edit, R.id.ed_msg, "新名字");
             assertEquals("昵称修改成功", toastAfter(run, edit, R.id.btn_save));
-            PersonSteps.deliver(account, edit);
+            AppRun.deliver(account, edit);
             assertEquals("新名字", text(account, R.id.tv_user_name));
             assertEquals("新名字", user.nickName);
 

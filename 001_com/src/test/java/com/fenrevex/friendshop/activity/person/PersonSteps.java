@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the person-centre tests share: the person tab, the keypad, the phone's camera and pictures. */
-final class PersonSteps {
+public final class PersonSteps {
 
     private PersonSteps() {
     }
@@ -78,7 +78,7 @@ final class PersonSteps {
     }
 
     /** The camera app the screen opened: takes a photo (plain, in the colour) where asked and returns RESULT_OK. */
-    static void takePhoto(Activity screen, int color) throws Exception {
+    public static void takePhoto(Activity screen, int color) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -87,7 +87,7 @@ final class PersonSteps {
     }
 
     /** Pictures on the phone, as the gallery lists them (plain, in the colours). */
-    static void gallery(int... colors) throws Exception {
+    public static void gallery(int... colors) throws Exception {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         for (int color : colors) {
             File file = new File(AppRun.app().getExternalFilesDir(null), Integer.toHexString(color) + ".png");
@@ -136,11 +136,5 @@ final class PersonSteps {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    /** The finished activity's result goes back to the one that asked for it. */
-    static void deliver(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }

@@ -20,6 +20,7 @@ import standin.Backend;
 import standin.Person;
 import standin.Store;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Steps the my-orders tests share: a paid order, the seller shipping it, the list from the person tab. */
@@ -38,9 +39,9 @@ public final class MyOrderSteps {
         LookYueActivity purse = OrderSteps.forResult(run, confirm, LookYueActivity.class);
         purse.findViewById(R.id.tv_useall).performClick();
         purse.findViewById(R.id.tv_confirm).performClick();
-        OrderSteps.deliver(confirm, purse);
+        AppRun.deliver(confirm, purse);
         OrderSteps.submit(run, confirm, "135790");
-        run.follow(PaySuccessActivity.class, 5000);
+        assertNotNull(run.follow(PaySuccessActivity.class, 5000));
         return OrderSteps.orders(run, user).get(0);
     }
 

@@ -72,6 +72,6 @@ public class PaySuccessActivityTest {
         LookYueActivity purse = OrderSteps.forResult(run, confirm, LookYueActivity.class);
         purse.findViewById(R.id.tv_useall).performClick();
         purse.findViewById(R.id.tv_confirm).performClick();
-        OrderSteps.deliver(confirm, purse);
+        AppRun.deliver(confirm, purse);
     }
 }

@@ -55,7 +55,7 @@ public class ShouYinTaiActivityTest {
                 service.onBackPressed();
             }
             org.robolectric.shadows.ShadowToast.reset();
-            OrderSteps.deliver(cashier, service);
+            AppRun.deliver(cashier, service);
             assertEquals("交易取消", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
             cashier.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
