@@ -149,7 +149,9 @@ public class CommodityDetailActivityTest {
             list.getChildAt(1).findViewById(R.id.shop_new_cart_item_right_imageview).performClick();
             bar.findViewById(R.id.rl_right1).performClick();    // 完成
             List<?> lines = (List<?>) ((Map<?, ?>) OrderSteps.held("standin.Cart", "carts")).get(user.uniqueId);
-            assertTrue(run.runUntil(() -> Integer.valueOf(3).equals(OrderSteps.field(lines.get(0), "count")), 5000));
+            // saved, and the answer has taken the cart out of edit mode
+            assertTrue(run.runUntil(() -> Integer.valueOf(3).equals(OrderSteps.field(lines.get(0), "count"))
+                    && AppRun.texts(bar).contains("编辑"), 5000));
 
             bar.findViewById(R.id.rl_left).performClick();
             assertTrue(cart.isFinishing());
