@@ -271,6 +271,11 @@ public class EnterpriseRealNameActivityFragment extends BaseActivityFragment {
 
                     if (TextUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()) {
                         Log.e(TAG, "sourcePath empty or not exists.");
+                        if (Build.VERSION.SDK_INT < 21) {
+                            if (uploadMessage != null) uploadMessage.onReceiveValue(null);
+                        } else {
+                            if (filePathCallback != null) filePathCallback.onReceiveValue(null);
+                        }
                     } else {
 
                         if (Build.VERSION.SDK_INT < 21) {
