@@ -231,7 +231,7 @@ public class ActivityPromotionActivity extends BaseBusinessActivity {
         int random2 = 0;
         int random3 = 0;
         // pick positions until the three wheels do not all match
-        while (random1 == random2 && random2 == random3) {
+        while (random1 == random2 && random2 == random3 && (mPrizes == null || mPrizes.size() != 1)) {
             random1 = getRandom();
             random2 = getRandom();
             random3 = getRandom();
@@ -255,6 +255,8 @@ public class ActivityPromotionActivity extends BaseBusinessActivity {
                 @Override
                 public void onError(Throwable e) {
                     Toast.makeText(getApplicationContext(), R.string.no_net, Toast.LENGTH_SHORT).show();
+                    mWheelScrolled = false;
+                    mGoSlot.setEnabled(!mWheelScrolled);
                 }
 
                 @Override
@@ -293,9 +295,13 @@ public class ActivityPromotionActivity extends BaseBusinessActivity {
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.no_net, Toast.LENGTH_SHORT).show();
+                            mWheelScrolled = false;
+                            mGoSlot.setEnabled(!mWheelScrolled);
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.no_net, Toast.LENGTH_SHORT).show();
+                        mWheelScrolled = false;
+                        mGoSlot.setEnabled(!mWheelScrolled);
                     }
                 }
             });
@@ -527,15 +533,14 @@ public class ActivityPromotionActivity extends BaseBusinessActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!mWheelScrolled) {
-            finish();
+            super.onBackPressed();
         } else {
             // While spinning, a showing dialog is dismissed. Otherwise the screen finishes.
             if (mOneImageDialog != null && mOneImageDialog.isShowing()) {
                 mOneImageDialog.dismiss();
             }else{
-                finish();
+                super.onBackPressed();
             }
         }
     }

@@ -110,6 +110,34 @@ public class ActivityPromotionActivityTest {
         }
     }
 
+    /** A draw the backend refuses (the draws were used on a second lottery screen): Go and the back arrow work again. */
+    @Test
+    public void refusedDrawLeavesGoAndBackWorking() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            run.signedIn(BUYER, "abc123", "小红");
+            ActivityPromotionActivity stale = open(run);
+            ActivityPromotionActivity lottery = open(run);
+            for (int left = 3; left > 0; left--) {
+                lottery.findViewById(R.id.slot_machine_go).performClick();
+                String after = "剩余抽奖次数：" + (left - 1) + "次";
+                spin(run);
+                assertTrue(run.runUntil(() -> text(lottery.findViewById(R.id.opportunity_left_count)).equals(after), 5000));
+                if (shadowOf(AppRun.app()).getNextStartedActivity() == null) {
+                    oneImage().dismiss();
+                }
+            }
+            assertEquals("剩余抽奖次数：3次", text(stale.findViewById(R.id.opportunity_left_count)));
+            View go = stale.findViewById(R.id.slot_machine_go);
+            go.performClick();
+            assertTrue("Go stays disabled after the refused draw", run.runUntil(go::isEnabled, 5000));
+            stale.findViewById(R.id.rl_left).performClick();
+            assertTrue(stale.isFinishing());
+        } finally {
+            run.close();
+        }
+    }
+
     /** The lottery as PaySuccessActivity's dialog opens it, once its data has come. */
     static ActivityPromotionActivity open(AppRun run) {
         ActivityPromotionActivity lottery = run.start(ActivityPromotionActivity.class,
