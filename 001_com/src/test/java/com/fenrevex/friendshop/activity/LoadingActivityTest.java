@@ -24,7 +24,9 @@ import com.fenrevex.friendshop.viewutil.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -256,6 +258,17 @@ public class LoadingActivityTest {
             File cached = new File(StoragePaths.getImageFilePath(first, Md5Utils2.md5Hex((run.backend.url() + "pic/splash.png").getBytes())));
             int size = run.backend.store.files.get(pic).length;
             assertTrue(run.runUntil(() -> cached.length() == size, 5000));
+
+            // back during the countdown closes the start screen; nothing opens after it when the countdown would have ended
+            AppRun.newProcess();
+            ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup();
+            TextView leftSkip = (TextView) left.get().findViewById(R.id.tv_down_time);
+            assertTrue(run.runUntil(() -> "5 跳过".equals(leftSkip.getText().toString()), 5000));
+            shadowOf(AppRun.app()).clearNextStartedActivities();
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+            run.run(7000);
+            assertNull("opened after back", shadowOf(AppRun.app()).getNextStartedActivity());
 
             AppRun.newProcess();
             LoadingActivity second = run.start(LoadingActivity.class, launcher());
