@@ -601,10 +601,10 @@ public class CommodityTypeActivity extends BaseBusinessActivity {
                     // dataType "1" means the reply is another page of presale wares, which is
                     // appended to the main list. Any other dataType with wares switches to the
                     // past-wares footer, which is rebuilt rather than appended.
+                    dataType = getMorePreSaleModel.wareListInfos.getDataType();
                     if("1".equals(getMorePreSaleModel.wareListInfos.getDataType())) {
                         list.addAll(getMorePreSaleModel.wareListInfos.getWareListInfos());
                         retCount = getMorePreSaleModel.wareListInfos.getRetCount();
-                        dataType = getMorePreSaleModel.wareListInfos.getDataType();
                         adapter.refreshDate(list);
                     }else if (getMorePreSaleModel.wareListInfos.getWareListInfos() != null && getMorePreSaleModel.wareListInfos.getWareListInfos().size() > 0) {
                         orderlayout.setVisibility(View.VISIBLE);
