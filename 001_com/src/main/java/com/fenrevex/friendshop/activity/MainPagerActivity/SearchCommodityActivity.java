@@ -165,6 +165,9 @@ public class SearchCommodityActivity extends BaseBusinessActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (TextUtils.isEmpty(et_search.getText().toString())) {
+                    return false;
+                }
                 if (!searchList.contains(et_search.getText().toString())) {
                     searchList.add(et_search.getText().toString());
                 }
