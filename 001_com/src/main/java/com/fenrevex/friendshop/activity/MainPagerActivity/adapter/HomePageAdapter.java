@@ -71,7 +71,7 @@ public class HomePageAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) { // 获取指定的分组数据
-		return moduleInfos.get(groupPosition - 1);
+		return moduleInfos.get(groupPosition);
 	}
 
 	@Override
