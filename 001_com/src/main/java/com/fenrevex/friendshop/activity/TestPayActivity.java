@@ -196,7 +196,6 @@ public class TestPayActivity extends BaseBusinessActivity {
 		addExtra();
 
 		SuperPaymentPlugin.startPayment(this, paymentType, tradeNo, memberType, userId, "YOUR_WECHAT_APP_ID", null, REQ_PAY);
-		SuperPaymentPlugin.startPayment(this, Integer.MAX_VALUE, tradeNo, memberType, userId, "YOUR_WECHAT_APP_ID", null, REQ_PAY);
 
 	}
 
@@ -300,8 +299,14 @@ public class TestPayActivity extends BaseBusinessActivity {
 
 	private void createTrade() {
 		String temp = mMoneyEt.getText().toString();
-		if (temp != null) {
-			final float money = Float.parseFloat(temp);
+		if (!TextUtils.isEmpty(temp)) {
+			final float money;
+			try {
+				money = Float.parseFloat(temp);
+			} catch (NumberFormatException e) {
+				toast("金额格式错误");
+				return;
+			}
 			final ProgressDialog dialog = new ProgressDialog(this);
 			dialog.setMessage("加载中...");
 			dialog.show();
@@ -316,6 +321,7 @@ public class TestPayActivity extends BaseBusinessActivity {
 					@Override
 					public void run() {
 
+						HttpURLConnection conn = null;
 						try {
 							Map<String, String> param = new HashMap<String, String>();// 传递的参数
 							param.put("signType", "MD5");
@@ -344,7 +350,7 @@ public class TestPayActivity extends BaseBusinessActivity {
 								builder.append(key).append("=").append(param.get(key));
 							}
 							URL post = new URL("https://openapi.yijifu.net/gateway");// 网关
-							HttpURLConnection conn = (HttpURLConnection) post.openConnection();
+							conn = (HttpURLConnection) post.openConnection();
 							conn.setReadTimeout(40 * 1000);
 							conn.setConnectTimeout(30 * 1000);
 							conn.setRequestMethod("POST");
@@ -384,7 +390,21 @@ public class TestPayActivity extends BaseBusinessActivity {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							mTradeNoEt.post(new Runnable() {
+								{
+									if (Boolean.FALSE) {
+										System.out.println(Hack.class);
+									}
+								}
+
+								public void run() {
+									Toast.makeText(TestPayActivity.this, "创建交易失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						} finally {
+							if (conn != null) {
+								conn.disconnect();
+							}
 							mTradeNoEt.post(new Runnable() {
 								{
 									if (Boolean.FALSE) {
