@@ -74,7 +74,14 @@ public class WinningActivity extends BaseBusinessActivity {
      */
     private boolean isFistFail = true;
 
-    private Handler handler = new Handler();
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 6) {
+                Toast.makeText(getBaseContext(), "分享失败", Toast.LENGTH_LONG).show();
+            }
+        }
+    };
 
     @Override
     protected void initView() {
@@ -233,12 +240,15 @@ public class WinningActivity extends BaseBusinessActivity {
                         public void onReceiveResult(BaseModel model) {
                             dismissDialog();
                             // RESULT_OK is set only for a non-null model with code 200. On any
-                            // other reply a toast is shown, but the flow still goes on to the
-                            // dialog or finish.
+                            // other reply a toast is shown; from the send button the screen stays
+                            // open so the entered data can be sent again.
                             if (model != null && model.code == 200) {
                                 setResult(RESULT_OK);
                             } else {
                                 Toast.makeText(getApplicationContext(), R.string.no_net, Toast.LENGTH_SHORT).show();
+                                if (showWinningDialog) {
+                                    return;
+                                }
                             }
 
                             if (showWinningDialog) {

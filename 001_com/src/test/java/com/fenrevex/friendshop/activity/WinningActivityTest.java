@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.R;
+import com.fenrevex.friendshop.activity.login.AccountSteps;
 import com.fenrevex.friendshop.dialog.OneImageDialog;
 import com.fenrevex.friendshop.dialog.WinningConfirmReceiverDialog;
 import com.fenrevex.friendshop.dialog.WinningDialog;
@@ -85,6 +86,10 @@ public class WinningActivityTest {
             assertFalse(share.isShowing());
 
             fill(winning, "张三", "电话", "北京市");
+            // refused from the send button: a toast, no prize dialog, the screen stays open
+            assertEquals("网络不给力，请稍后再试", AccountSteps.toastAfter(run, winning, R.id.winner_receiver_ensure));
+            assertFalse(ShadowDialog.getLatestDialog() instanceof WinningDialog);
+            assertFalse(winning.isFinishing());
             winning.findViewById(R.id.rl_left).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertTrue(confirm instanceof WinningConfirmReceiverDialog);
