@@ -72,7 +72,7 @@ public class EditShouHuoAddressActivity extends BaseBusinessActivity {
                         break;
                     }
                 }
-                for(int i = 0; i < cityBean.data.get(selectOneIndex).city.size(); i ++){
+                for(int i = 0; selectOneIndex != -1 && i < cityBean.data.get(selectOneIndex).city.size(); i ++){
                     if(cityBean.data.get(selectOneIndex).city.get(i).name.equals(addressRequest.city)){
                         SelectTwoIndex = i;
                         break;

@@ -105,6 +105,27 @@ public class EditShouHuoAddressActivityTest {
         }
     }
 
+    /** An address whose province is not in the bundled city data (海外) still opens for editing and shows it. */
+    @Test
+    public void editsAnAddressWithAProvinceNotInTheCityData() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            Store.User user = run.signedIn("13800000014", "abc123", "小丽");
+            add(run, user, "李四", "海外", "纽约", "曼哈顿", "第五大道1号");
+            Intent intent = new Intent(AppRun.app(), MyAddressManagerActivity.class);
+            intent.putExtra("type", 0);
+            MyAddressManagerActivity manage = run.start(MyAddressManagerActivity.class, intent);
+            ListView list = (ListView) manage.findViewById(R.id.listView);
+            assertTrue(run.runUntil(() -> list.getChildCount() == 1, 5000));
+            list.getChildAt(0).findViewById(R.id.ll_edit_address).performClick();     // 编辑
+            EditShouHuoAddressActivity edit = run.follow(EditShouHuoAddressActivity.class, 1000);
+            assertEquals("海外 纽约 曼哈顿", text(edit, R.id.tv_user_sheng) + " " + text(edit, R.id.tv_user_shi) + " "
+                    + text(edit, R.id.tv_user_qu));
+        } finally {
+            run.close();
+        }
+    }
+
     /** Each missing field shows its toast, in screen order, and nothing is sent; the pickers need their parent. */
     @Test
     public void missingFieldsShowTheirToasts() throws Exception {
