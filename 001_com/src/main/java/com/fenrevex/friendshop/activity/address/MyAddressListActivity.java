@@ -127,6 +127,8 @@ public class MyAddressListActivity extends BaseBusinessActivity {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				addressAdapter.refreshDate(list);
+				toast(ErrorCode.getErrorString(0, MyAddressListActivity.this));
 			}
 
 			@Override
