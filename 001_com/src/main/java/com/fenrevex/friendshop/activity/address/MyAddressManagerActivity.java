@@ -156,6 +156,8 @@ public class MyAddressManagerActivity extends BaseBusinessActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
+                addressAdapter.refreshDate(list);
+                toast(ErrorCode.getErrorString(0, MyAddressManagerActivity.this, ""));
             }
 
             @Override
@@ -238,6 +240,7 @@ public class MyAddressManagerActivity extends BaseBusinessActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
+                toast(ErrorCode.getErrorString(0, MyAddressManagerActivity.this, ""));
             }
 
             @Override
