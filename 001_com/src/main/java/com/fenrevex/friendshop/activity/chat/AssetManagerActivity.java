@@ -77,11 +77,11 @@ public class AssetManagerActivity extends BaseBusinessActivity {
                     if (isRefresh) {
                         isRefresh = false;
                         // After a pull-down, this keeps the earlier messages in view. For example,
-                        // with 20 messages before and 40 after loading, it selects index 20.
-                        listview.setSelection(mMessageList.size() - lastListSize);
+                        // with 20 rows before and 40 after loading, it selects index 20.
+                        listview.setSelection(list.size() - lastListSize);
                     } else {
-                        if (mMessageList.size() > 0) {
-                            listview.setSelection(mMessageList.size() - 1);
+                        if (list.size() > 0) {
+                            listview.setSelection(list.size() - 1);
                         }
                     }
                 }
@@ -99,8 +99,8 @@ public class AssetManagerActivity extends BaseBusinessActivity {
                 @Override
                 public void run() {
                     refresData();
-                    if (mMessageList.size() > 0) {
-                        listview.setSelection(mMessageList.size() - 1);
+                    if (list.size() > 0) {
+                        listview.setSelection(list.size() - 1);
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class AssetManagerActivity extends BaseBusinessActivity {
                 // The flag and the old size are recorded before loading so onItemUpdated can tell
                 // a refresh from a new message and work out the offset.
                 isRefresh = true;
-                lastListSize = mMessageList.size();
+                lastListSize = list.size();
                 loadmorel();
             }
 
@@ -198,6 +198,7 @@ public class AssetManagerActivity extends BaseBusinessActivity {
 
     @Override
     protected void onDestroy() {
+        mConversation.getMessageLoader().removeMessageListener(mMessageListener);
         super.onDestroy();
     }
 
