@@ -127,12 +127,12 @@ public class FriendNotifyActivity extends BaseBusinessActivity {
                     refresData();
                     if(isRefresh){
                         isRefresh = false;
-                        // The offset is the number of older messages just loaded, measured on
-                        // mMessageList (all messages), not on the filtered notice list.
-                        listview.setSelection(mMessageList.size()-lastListSize);
+                        // The offset is the number of older notices just loaded, measured on
+                        // the filtered notice list the adapter shows.
+                        listview.setSelection(list.size()-lastListSize);
                     }else {
-                        if (mMessageList.size()>0)
-                            listview.setSelection(mMessageList.size()-1);
+                        if (list.size()>0)
+                            listview.setSelection(list.size()-1);
                     }
                 }
             });
@@ -144,8 +144,8 @@ public class FriendNotifyActivity extends BaseBusinessActivity {
                 @Override
                 public void run() {
                     refresData();
-                    if (mMessageList.size()>0)
-                        listview.setSelection(mMessageList.size()-1);
+                    if (list.size()>0)
+                        listview.setSelection(list.size()-1);
                 }
             });
         }
@@ -157,6 +157,13 @@ public class FriendNotifyActivity extends BaseBusinessActivity {
     };
 
     Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        mConversation.getMessageLoader().removeMessageListener(mMessageListener);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void initView() {
@@ -176,7 +183,7 @@ public class FriendNotifyActivity extends BaseBusinessActivity {
                 // lastListSize is recorded before loading, so onItemUpdated can compute how many
                 // messages were added.
                 isRefresh = true;
-                lastListSize = mMessageList.size();
+                lastListSize = list.size();
                 loadmorel();
             }
 
