@@ -77,12 +77,12 @@ public class HuoDongZhuanQuActivity extends BaseBusinessActivity {
 						// scroll to the bottom again.
 						isRefresh=false;
 						// After a pull-to-refresh, older messages are inserted above the current
-						// ones. Selecting the count of added messages keeps the previous first row
+						// ones. Selecting the count of added rows keeps the previous first row
 						// in view: 20 before and 35 after selects 15.
-						listview.setSelection(mMessageList.size()-lastListSize);
+						listview.setSelection(list.size()-lastListSize);
 					}else{
-						if(mMessageList.size()>0){
-							listview.setSelection(mMessageList.size()-1);
+						if(list.size()>0){
+							listview.setSelection(list.size()-1);
 						}
 					}
 				}
@@ -94,8 +94,8 @@ public class HuoDongZhuanQuActivity extends BaseBusinessActivity {
 				@Override
 				public void run() {
 					refresData();
-					if(mMessageList.size()>0){
-						listview.setSelection(mMessageList.size()-1);
+					if(list.size()>0){
+						listview.setSelection(list.size()-1);
 					}
 				}
 			});
@@ -154,9 +154,9 @@ public class HuoDongZhuanQuActivity extends BaseBusinessActivity {
 			@Override
 			public void onRefresh() {
 				isRefresh=true;
-				// The message count is saved before loading older messages, so onItemUpdated can
+				// The row count is saved before loading older messages, so onItemUpdated can
 				// work out how many were added.
-				lastListSize=mMessageList.size();
+				lastListSize=list.size();
 				loadmorel();
 			}
 			@Override
@@ -206,6 +206,7 @@ public class HuoDongZhuanQuActivity extends BaseBusinessActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		mConversation.getMessageLoader().removeMessageListener(mMessageListener);
 		super.onDestroy();
 	}
 	@Override
