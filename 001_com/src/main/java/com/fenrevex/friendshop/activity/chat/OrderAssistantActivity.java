@@ -78,10 +78,10 @@ public class OrderAssistantActivity extends BaseBusinessActivity {
 						isRefresh=false;
 						// Older messages load above the current ones. Selecting the number added
 						// keeps the previous first row in view: 20 before and 32 after selects 12.
-						listview.setSelection(mMessageList.size()-lastListSize);
+						listview.setSelection(list.size()-lastListSize);
 					}else{
-						if(mMessageList.size()>0){
-							listview.setSelection(mMessageList.size()-1);
+						if(list.size()>0){
+							listview.setSelection(list.size()-1);
 						}
 					}
 				}
@@ -93,8 +93,8 @@ public class OrderAssistantActivity extends BaseBusinessActivity {
 				@Override
 				public void run() {
 					refresData();
-					if(mMessageList.size()>0){
-						listview.setSelection(mMessageList.size()-1);
+					if(list.size()>0){
+						listview.setSelection(list.size()-1);
 					}
 				}
 			});
@@ -151,7 +151,7 @@ public class OrderAssistantActivity extends BaseBusinessActivity {
 			public void onRefresh() {
 				isRefresh=true;
 				// The size before the load is kept for the offset used in onItemUpdated.
-				lastListSize=mMessageList.size();
+				lastListSize=list.size();
 				loadmorel();
 			}
 			@Override
@@ -191,6 +191,7 @@ public class OrderAssistantActivity extends BaseBusinessActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		mConversation.getMessageLoader().removeMessageListener(mMessageListener);
 		super.onDestroy();
 	}
 	@Override
