@@ -80,10 +80,10 @@ public class ShopNotifyActivity extends BaseBusinessActivity {
 						// Older messages are added above the current ones. Selecting the count
 						// added keeps the previous top row visible: 20 before and 28 after selects
 						// 8.
-						listview.setSelection(mMessageList.size()-lastListSize);
+						listview.setSelection(list.size()-lastListSize);
 					}else{
-						if(mMessageList.size()>0){
-							listview.setSelection(mMessageList.size()-1);
+						if(list.size()>0){
+							listview.setSelection(list.size()-1);
 						}
 					}
 				}
@@ -95,8 +95,8 @@ public class ShopNotifyActivity extends BaseBusinessActivity {
 				@Override
 				public void run() {
 					refresData();
-					if(mMessageList.size()>0){
-						listview.setSelection(mMessageList.size()-1);
+					if(list.size()>0){
+						listview.setSelection(list.size()-1);
 					}
 				}
 			});
@@ -154,7 +154,7 @@ public class ShopNotifyActivity extends BaseBusinessActivity {
 				isRefresh=true;
 				// The count is taken before loading so the number of added messages can be found
 				// later.
-				lastListSize=mMessageList.size();
+				lastListSize=list.size();
 				loadmorel();
 			}
 			@Override
@@ -194,6 +194,7 @@ public class ShopNotifyActivity extends BaseBusinessActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		mConversation.getMessageLoader().removeMessageListener(mMessageListener);
 		super.onDestroy();
 	}
 	@Override
