@@ -90,11 +90,11 @@ public class TopicActivity extends BaseBusinessActivity {
                     // scroll to the end again.
                     if (isRefresh) {
                         isRefresh = false;
-                        listview.setSelection(mMessageList.size() - lastListSize);
+                        listview.setSelection(list.size() - lastListSize);
                     } else {
                         // Skipping an empty list avoids selecting -1.
-                        if (mMessageList.size() > 0) {
-                            listview.setSelection(mMessageList.size() - 1);
+                        if (list.size() > 0) {
+                            listview.setSelection(list.size() - 1);
 
                         }
                     }
@@ -108,8 +108,8 @@ public class TopicActivity extends BaseBusinessActivity {
                 @Override
                 public void run() {
                     refresData();
-                    if (mMessageList.size() > 0) {
-                        listview.setSelection(mMessageList.size() - 1);
+                    if (list.size() > 0) {
+                        listview.setSelection(list.size() - 1);
                     }
                 }
             });
@@ -160,7 +160,7 @@ public class TopicActivity extends BaseBusinessActivity {
                 // The size is recorded before older messages load, so onItemUpdated can work out
                 // how many were added.
                 isRefresh = true;
-                lastListSize = mMessageList.size();
+                lastListSize = list.size();
                 loadmorel();
             }
 
@@ -212,6 +212,8 @@ public class TopicActivity extends BaseBusinessActivity {
 
     @Override
     protected void onDestroy() {
+        mConversation.getMessageLoader().removeMessageListener(mMessageListener);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
