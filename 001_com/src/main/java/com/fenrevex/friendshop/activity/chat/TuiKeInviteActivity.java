@@ -79,16 +79,16 @@ public class TuiKeInviteActivity extends BaseBusinessActivity {
                 @Override
                 public void run() {
                     refresData();
-                    // After a pull-to-refresh, the count of newly loaded messages is selected so
+                    // After a pull-to-refresh, the count of newly added rows is selected so
                     // the old top row stays in view: 20 before and 32 after selects 12. The flag
                     // is reset so later updates jump to the newest entry.
                     if (isRefresh) {
                         isRefresh = false;
-                        listview.setSelection(mMessageList.size() - lastListSize);
+                        listview.setSelection(list.size() - lastListSize);
                     } else {
                         // Guard keeps an empty list from selecting -1.
-                        if (mMessageList.size() > 0) {
-                            listview.setSelection(mMessageList.size() - 1);
+                        if (list.size() > 0) {
+                            listview.setSelection(list.size() - 1);
                         }
                     }
                 }
@@ -101,8 +101,8 @@ public class TuiKeInviteActivity extends BaseBusinessActivity {
                 @Override
                 public void run() {
                     refresData();
-                    if (mMessageList.size() > 0) {
-                        listview.setSelection(mMessageList.size() - 1);
+                    if (list.size() > 0) {
+                        listview.setSelection(list.size() - 1);
                     }
                 }
             });
@@ -147,10 +147,10 @@ public class TuiKeInviteActivity extends BaseBusinessActivity {
         listview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // The size is stored before the older page loads, to measure how many messages it
+                // The size is stored before the older page loads, to measure how many rows it
                 // adds.
                 isRefresh = true;
-                lastListSize = mMessageList.size();
+                lastListSize = list.size();
                 loadmorel();
             }
 
@@ -197,6 +197,7 @@ public class TuiKeInviteActivity extends BaseBusinessActivity {
 
     @Override
     protected void onDestroy() {
+        mConversation.getMessageLoader().removeMessageListener(mMessageListener);
         super.onDestroy();
     }
 
