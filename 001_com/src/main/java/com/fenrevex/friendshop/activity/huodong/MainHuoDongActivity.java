@@ -31,6 +31,7 @@ import com.fenrevex.friendshop.view.pulltorefresh.PullableListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observer;
@@ -202,7 +203,8 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 
 	private void timer() {
 		mCancel = false;
-		Executors.newSingleThreadExecutor().submit(
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(
 				mTimerRunnable = new Runnable() {
 					{
 						if (Boolean.FALSE) {
@@ -213,9 +215,11 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 					@Override
 					public void run() {
 						do {
-							for (ProductDetailModel model : list) {
-								if (model != null && 0 < model.countDownDate) {
-									--model.countDownDate;
+							synchronized (list) {
+								for (ProductDetailModel model : list) {
+									if (model != null && 0 < model.countDownDate) {
+										--model.countDownDate;
+									}
 								}
 							}
 							MainHuoDongActivity.this
@@ -236,6 +240,7 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 						mTimerRunnable = null;
 					}
 				});
+		executor.shutdown();
 	}
 
 	private void notifySpecifyPosition() {
@@ -288,7 +293,9 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 					
 					if (model != null && 200 == model.code) {
 						if (pageType == TYPE_DOWN) {
-							list.clear();
+							synchronized (list) {
+								list.clear();
+							}
 							PromotionActivityBean activity = model.activity ;
 							if (activity != null) {
 								String imagePublicity = activity.imagePublicity;
@@ -306,7 +313,9 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 									Toast.makeText(getBaseContext(), "已是最新的活动.", Toast.LENGTH_LONG).show();
 								}
 							} else {
-								list.addAll(wareInfos);
+								synchronized (list) {
+									list.addAll(wareInfos);
+								}
 								adapter.refreshDate(list);
 							}
 						}
