@@ -119,6 +119,11 @@ public class MyRedPacketsRecordActivity extends BaseBusinessActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                if (list.isEmpty()) {
+                    pullToRefreshLayout.loadmoreFinish(0);
+                    getOpenedRedPacket("");
+                    return;
+                }
                 getOpenedRedPacket(list.get(list.size() - 1).getTime());
             }
         });
@@ -157,6 +162,7 @@ public class MyRedPacketsRecordActivity extends BaseBusinessActivity {
                     tv_lucky_count.setText("手气最佳 " + model.getMaxMoney() + " ");
                     list.addAll(model.getData());
                     adapter.refreshDate(list);
+                    tv_no_record_tip.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     Toast.makeText(MyRedPacketsRecordActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
