@@ -358,6 +358,7 @@ public class ForgetPswActivity extends BaseReceiverActivity {
                         loadingDialog.dismiss();
                     }
                 }
+                toast(ErrorCode.getErrorString(0, ForgetPswActivity.this, ""));
             }
 
             @Override
