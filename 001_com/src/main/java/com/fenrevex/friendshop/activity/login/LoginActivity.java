@@ -293,6 +293,7 @@ public class LoginActivity extends BaseBusinessActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                LoginActivity.this.toast(ErrorCode.getErrorString(0, ""));
             }
 
             @Override
