@@ -279,11 +279,11 @@ public class LoginBindActivity extends BaseBusinessActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Only the loading dialog is closed here. A login network error shows no message
-                // to the user.
+                // The loading dialog is closed and a login network error is reported to the user.
                 if (null != loadingDialog && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                toast(ErrorCode.getErrorString(0, LoginBindActivity.this, ""));
             }
 
             @Override
