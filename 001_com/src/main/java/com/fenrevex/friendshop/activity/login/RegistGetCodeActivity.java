@@ -378,6 +378,7 @@ public class RegistGetCodeActivity extends BaseBusinessActivity {
             public void onError(Throwable e) {
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
+                toast("网络异常");
             }
 
             @Override
