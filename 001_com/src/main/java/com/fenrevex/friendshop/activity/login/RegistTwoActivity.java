@@ -71,6 +71,7 @@ public class RegistTwoActivity extends BaseBusinessActivity {
     String photoPath, path = "";
     Handler handler = new Handler();
     AliOSSAuthModel aliOSSAuthModel;
+    boolean authRetried = false;
 
     @Override
     protected void initData() {
@@ -214,6 +215,7 @@ public class RegistTwoActivity extends BaseBusinessActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                toast(ErrorCode.getErrorString(0, RegistTwoActivity.this, ""));
             }
 
             @Override
@@ -305,6 +307,7 @@ public class RegistTwoActivity extends BaseBusinessActivity {
 
 
     public void updateicon(String path) {
+        authRetried = false;
         AliOSSAuthModel validAuth = OssUtils.getValidAuth();
         if (validAuth == null) {
             oss(path);
@@ -340,10 +343,13 @@ public class RegistTwoActivity extends BaseBusinessActivity {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                        Toast.makeText(RegistTwoActivity.this, "头像上传失败,请重新上传", Toast.LENGTH_SHORT).show();
                     }
                 });
-                Toast.makeText(RegistTwoActivity.this, "头像上传失败,请重新上传", Toast.LENGTH_SHORT).show();
-                oss(filepath);
+                if (!authRetried) {
+                    authRetried = true;
+                    oss(filepath);
+                }
                 // 请求异常;
                 LogUtil.b("====onfilr===>");
                 if (clientExcepion != null) {
