@@ -557,6 +557,7 @@ public class UnBindPhoneActivity extends BaseBusinessActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                toast(ErrorCode.getErrorString(0, UnBindPhoneActivity.this, ""));
             }
 
             @Override
