@@ -73,8 +73,6 @@ public class UpdateBindPhoneActivity extends BaseBusinessActivity {
 		// The maps must be loaded before the country-code display below reads numberAreaMap.
 		readAreajson();
 		tv_quhao = (EditText) findViewById(R.id.tv_quhao);
-		// Puts the cursor after the prefilled country code.
-		tv_quhao.setSelection(tv_quhao.getText().length());
 		area = (TextView) findViewById(R.id.area);
 		topView = (TopView) findViewById(R.id.topView);
 		topView.setTitle(getResources().getString(R.string.top_update_bind_phone));
@@ -87,6 +85,8 @@ public class UpdateBindPhoneActivity extends BaseBusinessActivity {
 
 		String string = PrefsUtils.getInstance().getString(PrefsUtils.countryCode, "86");
 		tv_quhao.setText(string);
+		// Puts the cursor after the prefilled country code.
+		tv_quhao.setSelection(tv_quhao.getText().length());
 
 		// "1" is checked before the map lookup, so it always shows this name whatever the map
 		// holds.
@@ -399,6 +399,7 @@ public class UpdateBindPhoneActivity extends BaseBusinessActivity {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				toast(ErrorCode.getErrorString(0, UpdateBindPhoneActivity.this, ""));
 			}
 
 			@Override
