@@ -99,6 +99,7 @@ public class UpdatePswActivity extends BaseBusinessActivity {
                     loadingDialog.dismiss();
                 }
                 LogUtil.log("ex==>"+e.getMessage());
+                toast(ErrorCode.getErrorString(0, UpdatePswActivity.this, ""));
             }
 
             @Override
