@@ -112,6 +112,7 @@ public class AgreeTuiActivity extends BaseBusinessActivity {
 			@Override
 			public void onError(Throwable e) {
 				dismissDialog();
+				toast(ErrorCode.getErrorString(0, AgreeTuiActivity.this));
 			}
 
 			@Override
@@ -160,9 +161,13 @@ public class AgreeTuiActivity extends BaseBusinessActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					time--;
-					tv_time.setText(HtmlTextUtil.formatTime(time));
-					handler.sendEmptyMessageDelayed(1, 1000);
+					if (time > 0) {
+						time--;
+						tv_time.setText(HtmlTextUtil.formatTime(time));
+					}
+					if (time > 0) {
+						handler.sendEmptyMessageDelayed(1, 1000);
+					}
 					break;
 			}
 		}
@@ -418,6 +423,7 @@ public class AgreeTuiActivity extends BaseBusinessActivity {
 						});
 					} else {
 						dismissDialog();
+						toast(ErrorCode.getErrorString(model.code, AgreeTuiActivity.this));
 					}
 				} else {
 					dismissDialog();
