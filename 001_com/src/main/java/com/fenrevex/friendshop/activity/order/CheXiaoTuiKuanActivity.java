@@ -84,6 +84,7 @@ public class CheXiaoTuiKuanActivity extends BaseBusinessActivity {
 				if(loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				toast(ErrorCode.getErrorString(0,CheXiaoTuiKuanActivity.this));
 			}
 
 			@Override
