@@ -186,6 +186,8 @@ public class ConfimYunDanInfoActivity extends BaseBusinessActivity {
                         mPhotos.add(model.getPath());
                     }
                     threePicView.listpath.addAll(mPhotos);
+                    mPhotos.clear();
+                    mPhotos.addAll(threePicView.listpath);
                     threePicView.refreshView();
                     break;
             }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import standin.Backend;
 import standin.Person;
@@ -50,9 +51,12 @@ public class LookAlertDetailActivityTest {
             assertEquals("请输入联系方式", OrderSteps.toastAfter(run, waybill.findViewById(R.id.tv_tijiao)));
             ((EditText) waybill.findViewById(R.id.et_connect)).setText("13800000059");
             RefundSteps.pickPhoto(waybill, "parcel.png");
+            RefundSteps.pickPhoto(waybill, "receipt.png");
             assertEquals("提交运单信息成功", OrderSteps.toastAfter(run, waybill.findViewById(R.id.tv_tijiao)));
             AppRun.deliver(look, waybill);
             assertTrue(look.isFinishing());
+            // both picker rounds' photos reach the refund
+            assertEquals(2, ((List<?>) OrderSteps.field(ReturnGoodsActivityTest.refunds(run, user).get(0), "logisticPictures")).size());
 
             assertEquals("商品已寄回，等待商家收货", OrderSteps.post(run, user, "api2/refund/getRefundList", "type", "1", "lastDate", "")
                     .getAsJsonArray("data").get(0).getAsJsonObject().get("progressTypeDescription").getAsString());
