@@ -322,8 +322,10 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 			break;
 
 		case 400:// 加油金
-			DikouShopCard = data.getDoubleExtra("usenum", 0);
-			setMoney();
+			if (resultCode == RESULT_OK) {
+				DikouShopCard = data.getDoubleExtra("usenum", 0);
+				setMoney();
+			}
 			break;
 
 		default:
@@ -527,6 +529,10 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 	 * 创建订单
 	 */
 	private void setLastData() {
+		if (addressRequest == null) {
+			goToSetAddress();
+			return;
+		}
 		commodityModel.memo = memo;
 		commodityModel.ware_id = tuiModel.id;
 		commodityModel.type = "club";
@@ -633,7 +639,8 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 				handleResult((CreateConfrimOrderModel) o);
 			}
 		}, info, Double.parseDouble(FormatUtils.formatNumber("" + DikouRmb)),
-				0.0, addressRequest.addressId, Double.parseDouble(
+				Double.parseDouble(FormatUtils.formatNumber("" + DikouShopCard)),
+				addressRequest.addressId, Double.parseDouble(
 				FormatUtils.formatNumber("" + shiFuKuan)));
 	}
 
@@ -653,7 +660,7 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 				intent.putExtra("allGoodsMoney", tuiModel.price);
 				intent.putExtra("allYunfei", 0);
 
-				intent.putExtra("DiKou_Balance_snf_coin", 0);
+				intent.putExtra("DiKou_Balance_snf_coin", DikouShopCard);
 				intent.putExtra("DiKou_mBalance_rmb", DikouRmb);
 				intent.putExtra("DiKou_mBalance_voucher", 0);
 
@@ -680,7 +687,7 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 				intent.putExtra("allGoodsMoney", tuiModel.price);
 				intent.putExtra("allYunfei", 0);
 
-				intent.putExtra("DiKou_Balance_snf_coin", 0);
+				intent.putExtra("DiKou_Balance_snf_coin", DikouShopCard);
 				intent.putExtra("DiKou_mBalance_rmb", DikouRmb);
 				intent.putExtra("DiKou_mBalance_voucher", 0);
 
