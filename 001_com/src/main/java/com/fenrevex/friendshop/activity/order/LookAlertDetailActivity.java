@@ -125,6 +125,7 @@ public class LookAlertDetailActivity extends BaseBusinessActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
+                toast(ErrorCode.getErrorString(0, LookAlertDetailActivity.this, ""));
             }
 
             @Override
