@@ -636,6 +636,7 @@ public class NewConfirmOrderActivity extends BaseBusinessActivity {
                         adapterList.clear();
                         // freight is summed anew on every reload
                         allYunfei = 0;
+                        DiKou_mBalance_voucher = 0;
 
                         for (int i = 0; i < result.data.commodityInfo.size(); i++) {
                             allYunfei = allYunfei + Double.parseDouble(result.data.commodityInfo.get(i).freight);

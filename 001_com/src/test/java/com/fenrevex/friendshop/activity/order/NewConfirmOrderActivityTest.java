@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewConfirmOrderActivityTest {
 
-    /** Two shirts: another address picked, a remark written, placed; the cashier asks for the whole amount. */
+    /** Two shirts: the voucher ticked, another address picked (which drops the voucher), a remark written, placed; the cashier asks for the whole amount. */
     @Test
     public void confirmsAnOrder() throws Exception {
         AppRun run = new AppRun();
@@ -46,12 +46,15 @@ public class NewConfirmOrderActivityTest {
             OrderSteps.address(run, user, "张三", "深圳市", "科技园1号");
             OrderSteps.address(run, user, "李四", "广州市", "天河路2号");
             Person.credit(user, Person.Kind.BALANCE, new BigDecimal("50"), "充值");
+            Person.credit(user, Person.Kind.VOUCHER, new BigDecimal("20"), "活动赠送");
             NewConfirmOrderActivity confirm = OrderSteps.confirm(run, OrderSteps.twoShirts(run));
             assertEquals("确定订单 | 收货人: 张三 | 13811112222 | 收货地址: 广东省深圳市南山区科技园1号 | 纯棉圆领T恤 | 颜色:灰色   | ￥59    ￥99 | x 2 "
-                    + "| 使用11.80元抵扣(拥有0元) | 备注 | 可填写对本次交易的说明 | 实付款: ￥126 | 提交订单 |", AppRun.texts(confirm.getWindow().getDecorView()));
+                    + "| 使用11.80元抵扣(拥有20元) | 备注 | 可填写对本次交易的说明 | 实付款: ￥126 | 提交订单 |", AppRun.texts(confirm.getWindow().getDecorView()));
             assertEquals("￥118 ￥8 可用50元", confirm.tv_all_goods_money.getText() + " " + confirm.tv_yun_fei_money.getText()
                     + " " + confirm.tv_can_pay_yu_e.getText());
 
+            OrderSteps.voucher(run, confirm, 0);
+            assertEquals("实付款: ￥114.2", text(confirm, R.id.confirm_order_payment_money_button));
             confirm.findViewById(R.id.ll_select_address).performClick();
             MyAddressManagerActivity picker = OrderSteps.forResult(run, confirm, MyAddressManagerActivity.class);
             assertEquals(1, picker.getIntent().getIntExtra("type", 0));
@@ -61,6 +64,7 @@ public class NewConfirmOrderActivityTest {
             AppRun.deliver(confirm, picker);
             TextView receiver = (TextView) confirm.findViewById(R.id.tv_shou_huo_ren);
             assertTrue(run.runUntil(() -> "收货人: 李四".equals(receiver.getText().toString()), 5000));
+            assertEquals("实付款: ￥126", text(confirm, R.id.confirm_order_payment_money_button));
 
             OrderSteps.group(confirm, 0).findViewById(R.id.tv_content).performClick();
             EditBeiZhuActivity remark = OrderSteps.forResult(run, confirm, EditBeiZhuActivity.class);
