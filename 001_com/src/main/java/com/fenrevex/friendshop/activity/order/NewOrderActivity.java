@@ -112,6 +112,7 @@ public class NewOrderActivity extends BaseBusinessActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }else {
+                    leftList.clear();
                     for(int i=0;i<mCommodityNormDatas.size();i++){
                         CommodityInfoConfrim left = new CommodityInfoConfrim();
                         List commondtyList = new ArrayList<>();

@@ -194,6 +194,7 @@ public class NewConfirmOrderActivityTest {
             assertTrue(shown, shown.startsWith("提示 | 部分宝贝已经无法购买，是否继续生成新订单？"));
             assertTrue(shown, shown.endsWith("生成新订单 |"));
             some.tv_btn.performClick();
+            some.tv_btn.performClick();    // a second tap before the result returns
             AppRun.deliver(confirm, some);
             assertEquals("实付款: ￥47.9", text(confirm, R.id.confirm_order_payment_money_button));
             OrderSteps.submit(run, confirm, null);
