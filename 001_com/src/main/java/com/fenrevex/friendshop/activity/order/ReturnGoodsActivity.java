@@ -152,6 +152,7 @@ public class ReturnGoodsActivity extends BaseBusinessActivity {
         super.onDestroy();
         // Closes any dialog left open by a request still pending when the activity goes away.
         dismissDialog();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
