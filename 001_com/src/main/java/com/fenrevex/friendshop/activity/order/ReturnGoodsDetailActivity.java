@@ -192,17 +192,15 @@ public class ReturnGoodsDetailActivity extends BaseBusinessActivity {
             if (requestCode == 100) {
                 Bundle bundle = data.getExtras();
                 List<ShowPictureModel> listToUpload = (List<ShowPictureModel>) bundle.getSerializable("photolist");
-                // mPhotos is what upload() walks and holds only the latest picker batch. The
-                // view's listpath is appended to instead.
+                // mPhotos is what upload() walks. Each picker batch is appended to it and to the
+                // view's listpath.
                 if (mPhotos == null) {
                     mPhotos = new ArrayList<String>();
-                } else {
-                    mPhotos.clear();
                 }
                 for (ShowPictureModel model : listToUpload) {
                     mPhotos.add(model.getPath());
+                    threePicView.listpath.add(model.getPath());
                 }
-                threePicView.listpath.addAll(mPhotos);
                 threePicView.refreshView();
             }
         }

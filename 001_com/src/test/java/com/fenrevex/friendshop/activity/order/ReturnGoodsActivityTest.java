@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReturnGoodsActivityTest {
 
-    /** 提交申请 on the paid order: 退货退款, a reason, the line, a photo (through OSS); the backend holds the application. */
+    /** 提交申请 on the paid order: 退货退款, a reason, the line, photos picked in two rounds (through OSS); the backend holds the application. */
     @Test
     public void appliesForAfterSales() throws Exception {
         AppRun run = new AppRun();
@@ -47,6 +47,7 @@ public class ReturnGoodsActivityTest {
             choose(detail, R.id.ll_tuihuo, 5);
             selectLine(detail);
             RefundSteps.pickPhoto(detail, "wrong.png");
+            RefundSteps.pickPhoto(detail, "label.png");
             ((EditText) detail.findViewById(R.id.et_shuoming)).setText("收到的是白色");
             assertEquals("提交售后申请成功", OrderSteps.toastAfter(run, detail.findViewById(R.id.tv_tijiao)));
             assertTrue(detail.isFinishing());
@@ -55,7 +56,7 @@ public class ReturnGoodsActivityTest {
             assertEquals("2 卖家发错货 收到的是白色 0", field(refund, "type") + " " + field(refund, "reason") + " "
                     + field(refund, "description") + " " + field(refund, "progressType"));
             List<?> pictures = (List<?>) field(refund, "pictures");
-            assertEquals(1, pictures.size());
+            assertEquals(2, pictures.size());
             assertArrayEquals(Files.readAllBytes(new File(AppRun.app().getExternalFilesDir(null), "wrong.png").toPath()),
                     run.backend.store.files.get(pictures.get(0)));
             JsonObject row = OrderSteps.post(run, user, "api2/refund/getRefundList", "type", "1", "lastDate", "")
