@@ -95,9 +95,10 @@ public class ReturnProgressActivity extends BaseBusinessActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed progress request only closes the loading dialog and shows no
-                        // message.
+                        // A failed progress request closes the loading dialog and shows the
+                        // generic message for code 0.
                         dismissDialog();
+                        toast(ErrorCode.getErrorString(0, ReturnProgressActivity.this, ""));
                     }
 
                     @Override
