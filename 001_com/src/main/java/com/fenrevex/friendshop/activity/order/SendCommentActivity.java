@@ -280,6 +280,7 @@ public class SendCommentActivity extends BaseBusinessActivity {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				toast(ErrorCode.getErrorString(0, SendCommentActivity.this, ""));
             }
 
             @Override
