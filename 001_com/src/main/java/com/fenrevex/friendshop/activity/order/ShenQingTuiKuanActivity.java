@@ -307,7 +307,8 @@ public class ShenQingTuiKuanActivity extends BaseBusinessActivity {
             }
 
             public void handleAuthResult(AliOSSAuthModel aliOSSAuthModelTemp) {
-                if (loadingDialog != null && loadingDialog.isShowing()) {
+                if (loadingDialog != null && loadingDialog.isShowing()
+                        && (aliOSSAuthModelTemp == null || aliOSSAuthModelTemp.code != 200)) {
                     loadingDialog.dismiss();
                 }
                 if (aliOSSAuthModelTemp != null) {
