@@ -315,7 +315,7 @@ public class WeiChuLiActivity extends BaseBusinessActivity {
                 });
             } else {
                 dismissDialog();
-
+                toast(ErrorCode.getErrorString(model.code, WeiChuLiActivity.this));
             }
         } else {
             dismissDialog();
