@@ -173,7 +173,7 @@ public class AllOrderAdapter extends BaseExpandableListAdapter {
             marketPriceView = (TextView) view.findViewById(R.id.tv_yuan_jia);
             // Set once per inflated view, since the flag stays on the paint while the holder is
             // recycled.
-            marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPriceView.setPaintFlags(marketPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             payLayout = (RelativeLayout) view.findViewById(R.id.rl_all_pay);
             contactServiceView = (TextView) view.findViewById(R.id.tv_contact_ke_fu);
