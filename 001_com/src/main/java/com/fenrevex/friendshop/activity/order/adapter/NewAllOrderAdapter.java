@@ -167,9 +167,7 @@ public class NewAllOrderAdapter extends BaseExpandableListAdapter {
 
         public void bind(final NewGetOrderListModel.OrderModel orderModel) {
 
-            if (orderModel.commodityInfo != null) {
-                orderNoText.setText("订单编号: " + orderModel.orderNumber);
-            }
+            orderNoText.setText("订单编号: " + orderModel.orderNumber);
 
             String str = "";
             // Status codes 10 to 60 map to header labels; any other value leaves the label empty.
