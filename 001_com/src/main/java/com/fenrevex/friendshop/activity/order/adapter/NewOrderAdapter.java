@@ -159,7 +159,7 @@ public class NewOrderAdapter extends BaseExpandableListAdapter {
                 laParentLayout.setBackgroundColor(context.getResources().getColor(R.color.activity_bg));
 
                 tvState.setVisibility(View.VISIBLE);
-                // Label text is set only for these four error codes.
+                // Label text is set only for these four error codes; any other code clears it.
                 if ("AAA".equals(type.errCode)) {
                     tvState.setText("超出配\n送范围");
                 } else if ("BBB".equals(type.errCode)) {
@@ -168,6 +168,8 @@ public class NewOrderAdapter extends BaseExpandableListAdapter {
                     tvState.setText("超出限\n购数量");
                 } else if ("DDD".equals(type.errCode)) {
                     tvState.setText("无货");
+                } else {
+                    tvState.setText("");
                 }
 
             }
