@@ -95,6 +95,7 @@ public class ReturnDetailAdapter extends BaseAdapter {
         // Adds one unchecked entry per row, so mChecks.set(position) in bind has an index to write
         // to.
         if (mChecks != null) {
+            mChecks.clear();
             for (int i = 0; i < list.size(); i++) {
                 mChecks.add(false);
             }
@@ -126,6 +127,7 @@ public class ReturnDetailAdapter extends BaseAdapter {
         public void bind(final int position, RefundItemModel.CommodityInfo commodity, boolean isLast, ReturnGoodsListModel.ReturnGoodsModel model) {
             if (isNeedSelect) {
                 selectedView.setVisibility(View.VISIBLE);
+                selectedView.setSelected(mChecks.get(position));
                 // The listener is re-created on each bind so it captures this row's current
                 // position.
                 selectedView.setOnClickListener(new View.OnClickListener() {
