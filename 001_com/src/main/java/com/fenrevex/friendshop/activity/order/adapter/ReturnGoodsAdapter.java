@@ -393,8 +393,8 @@ public class ReturnGoodsAdapter extends BaseExpandableListAdapter {
                 }
                 // whichtype 0 labels the number as the order number; any other mode shows the
                 // refund service number.
-                orderNum.setText(whichtype == 0 ? "订单编号: " + m.orderInfo.orderNumber : "服务编号：" + m.refundNumber);
-                createTime.setText("创建时间: " + FormatUtils.formatDaySecond(m.orderInfo.createOrderTime));
+                orderNum.setText(whichtype == 0 ? "订单编号: " + (m.orderInfo == null ? "" : m.orderInfo.orderNumber) : "服务编号：" + m.refundNumber);
+                createTime.setText(m.orderInfo == null ? "" : "创建时间: " + FormatUtils.formatDaySecond(m.orderInfo.createOrderTime));
             }
             name.setOnClickListener(new View.OnClickListener() {
                 {
