@@ -316,12 +316,13 @@ public class DetailWaitPayOrderActivity extends BaseBusinessActivity{
 
 			@Override
 			public void onError(Throwable ex) {
-				// On failure the spinner is hidden and only a log line is written. The screen
-				// keeps its current state.
+				// On failure the spinner is hidden, a log line is written and an error toast is
+				// shown. The screen keeps its current state.
 				LogUtil.log("ex===>" + ex.getMessage());
 				if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+				toast(ErrorCode.getErrorString(0, DetailWaitPayOrderActivity.this));
 			}
 
 			@Override
