@@ -131,7 +131,7 @@ public class DetailWaitShouOrderActivity extends BaseBusinessActivity {
         rl_detail_order_time.setVisibility(View.GONE);
         rl_detail_order_success.setVisibility(View.VISIBLE);
 
-        detail_order_success.setText("卖家已付款");
+        detail_order_success.setText("卖家已发货");
         tv_shouhuo_ren.setText("收货人: " + order.addressInfo.receiverName);
         tv_shouhuo_phone.setText("电话: " + order.addressInfo.cellphone);
         tv_shouhuo_address.setText("收货地址: " + order.addressInfo.province + order.addressInfo.city + order.addressInfo.district + order.addressInfo.address);
