@@ -360,7 +360,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
     }
 
     /**
-     * 取消订单, 成功后按status重新加载列表
+     * 取消订单, 成功后重新加载全部订单列表
      *
      * @param orderId
      * @param status  订单列表的状态(待付款为"100")
@@ -383,7 +383,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
                 dismissDialog();
                 if (model != null && model.code == 200) {
                     toast("订单取消成功");
-                    getOrderList("", status, 3);
+                    getOrderList("", "", 3);
                 } else if (model != null) {
                     toast(ErrorCode.getErrorString(model.code, MyOrderActivity.this, model.msg));
                 } else {
