@@ -225,9 +225,11 @@ public class ShouYinTaiActivity extends BaseBusinessActivity {
         // leading zero on the seconds.
         tv_min.setText(moreTime / 60 + "");
         tv_seconde.setText(moreTime % 60 + "");
-        // The first tick comes after one second; each tick lowers moreTime by one and reschedules
-        // itself.
-        handler.sendEmptyMessageDelayed(1, 1000);
+        // When time remains, the first tick comes after one second; each tick lowers moreTime by
+        // one and reschedules itself.
+        if (moreTime > 0) {
+            handler.sendEmptyMessageDelayed(1, 1000);
+        }
 
 
         tv_pay_money.setText(SpanUtils.labelPriceSpan("实付款: ", shiFuKuan, Color.parseColor("#FF4642"), 13, 30));
