@@ -317,6 +317,12 @@ public class FriendShopReturnActivity extends BaseBusinessActivity {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							try {
+								inputStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 
