@@ -192,6 +192,9 @@ public class MyAccountActivity extends BaseBusinessActivity {
         rl_sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 sexDialog = new ChooseItemDialog(MyAccountActivity.this, R.style.my_dialog, getResources().getString(R.string.man), getResources().getString(R.string.woman), getResources().getString(R.string.secrecy));
                 sexDialog.setOnClickEventListener(new ChooseItemDialog.OnClickEventListener() {
                     @Override
@@ -224,6 +227,9 @@ public class MyAccountActivity extends BaseBusinessActivity {
         rl_bir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 birDialog = new SelectBirthdayDialog(MyAccountActivity.this, R.style.my_dialog);
                 // The birthday text is split on "/" to preselect the dialog. Empty text leaves the
                 // dialog at its default.
@@ -246,6 +252,9 @@ public class MyAccountActivity extends BaseBusinessActivity {
         rl_bind_count.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 Intent intent = new Intent(MyAccountActivity.this, BindAccountActivity.class);
                 intent.putExtra("wxid", user.wxUnionId);
                 intent.putExtra("qqid", user.qqUnionId);
