@@ -99,8 +99,10 @@ public class MyMiYouBiActivity extends BaseBusinessActivity{
                 if(isLoadMore){
                     if(list.size()>0){
                         // Paging is keyed on the time of the last record already loaded. If
-                        // nothing is loaded yet, no request is sent.
+                        // nothing is loaded yet, the first page is requested again.
                         getGouWuList(list.get(list.size()-1).time,true);
+                    }else{
+                        getGouWuList("",true);
                     }
                 }else{
                     toast(getResources().getString(R.string.no_more_data));
