@@ -85,8 +85,10 @@ public class MyPingjiaActivity extends BaseBusinessActivity {
                 if(isLoadMore){
                     if(list.size()>0){
                         // The next page is requested by the time of the last loaded comment. With
-                        // an empty list, no request is sent.
+                        // an empty list, the first page is requested again with an empty cursor.
                         getMyPingJia(list.get(list.size()-1).time,true);
+                    }else{
+                        getMyPingJia("",true);
                     }
                 }else{
                     toast(getResources().getString(R.string.no_more_data));
