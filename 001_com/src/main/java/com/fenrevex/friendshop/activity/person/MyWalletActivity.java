@@ -95,6 +95,8 @@ public class MyWalletActivity extends BaseBusinessActivity{
                 if(isLoadMore){
                     if(list.size()>0){
                         getMoneyList(list.get(list.size()-1).time,true);
+                    }else{
+                        pull_to_refresh.loadmoreFinish(0);
                     }
                 }else{
                     toast(getResources().getString(R.string.no_more_data));
