@@ -166,11 +166,13 @@ public class MyYouHuiQuanActivity extends BaseBusinessActivity {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				if (isLoadMore) {
-					// No request is made while the list is empty, because the time cursor comes
-					// from its last record.
+					// The time cursor comes from the last record; while the list is empty the
+					// first page is requested again.
 					if (list.size() > 0) {
 						getVoucherList(
 								list.get(list.size()-1).time, true);
+					} else {
+						getVoucherList("", true);
 					}
 				} else {
 					toast(getResources().getString(R.string.no_more_data));
