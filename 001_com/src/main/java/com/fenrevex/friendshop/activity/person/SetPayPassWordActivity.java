@@ -85,6 +85,9 @@ public class SetPayPassWordActivity extends BaseBusinessActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(inputPassword.length()<6){
+                            return;
+                        }
                         if(type==0){	//获取到用户输入的旧密码后
                             checkPsw(Md5Utils2.toHex(Md5Utils.md5(inputPassword.getBytes())));
                         }else{	//第一次输入完毕，需要再输入一次密码比较
@@ -168,6 +171,7 @@ public class SetPayPassWordActivity extends BaseBusinessActivity {
                     loadingDialog.dismiss();
                 }
                 LogUtil.debug("ex==>" + e.getMessage());
+                toast(ErrorCode.getErrorString(0, SetPayPassWordActivity.this, ""));
             }
 
             @Override

@@ -21,6 +21,7 @@ import static com.fenrevex.friendshop.activity.login.AccountSteps.type;
 import static com.fenrevex.friendshop.activity.person.MyAccountActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J71 set, change or reset the pay password: settings → 账户安全 → 支付密码. */
@@ -89,6 +90,28 @@ public class PayPasswordTest {
             tap(sms, R.id.btn_sure);
             newPassword(run, run.follow(SetPayPassWordActivity.class, 5000), "864200");
             assertEquals(md5("864200"), user.payPassword);
+        } finally {
+            run.close();
+        }
+    }
+
+    /** A password of three digits, entered twice, is not set and the screen stays. */
+    @Test
+    public void shortPasswordIsNotSet() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            Store.User user = run.signedIn("13600000073", "abc123", "短密码的人");
+            tap(PersonSteps.settings(run, user), R.id.rl_safe_accout);
+            tap(run.follow(SafeAccountActivity.class, 2000), R.id.rl_zhifu_psw);
+            tap(run.follow(ResetZhiFuPswTwoActivity.class, 2000), R.id.rl_layout);
+            SetPayPassWordActivity set = run.follow(SetPayPassWordActivity.class, 2000);
+            for (int i = 0; i < 2; i++) {
+                PersonSteps.keys(set.getWindow().getDecorView(), "123");
+                tap(set, R.id.confirm);
+            }
+            assertNull(run.follow(SafeAccountActivity.class, 3000));
+            assertEquals("", user.payPassword);
+            assertEquals("设置支付密码", text(set, R.id.title));
         } finally {
             run.close();
         }
