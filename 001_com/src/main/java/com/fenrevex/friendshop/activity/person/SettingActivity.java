@@ -119,6 +119,7 @@ public class SettingActivity extends BaseBusinessActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
+                toast(ErrorCode.getErrorString(0, SettingActivity.this, ""));
             }
 
             @Override
