@@ -114,13 +114,20 @@ public class TiXianActivity extends BaseBusinessActivity {
                 }
                 // Amounts under 100 are stopped here, before any request. "99.5" is rejected and
                 // "100" passes.
-                if (Float.parseFloat(tixianmoney) < 100) {
+                float amount;
+                try {
+                    amount = Float.parseFloat(tixianmoney);
+                } catch (NumberFormatException e) {
+                    toast("请输入体现金额");
+                    return;
+                }
+                if (amount < 100) {
                     toast("单笔提现不能少于100元");
                     return;
                 }
                 // The amount is checked against the balance passed in at launch, not a fresh
                 // balance from the server.
-                if (Float.parseFloat(tixianmoney) > Float.parseFloat(money)) {
+                if (amount > Float.parseFloat(money)) {
                     toast("提现金额不能超过余额");
                     return;
                 }

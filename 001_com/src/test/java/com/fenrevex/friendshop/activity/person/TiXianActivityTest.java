@@ -105,6 +105,8 @@ public class TiXianActivityTest {
             assertEquals("请输入银行卡号", toastAfter(run, tiXian, R.id.btn_sure));
             type(tiXian, R.id.et_yinhangka, "6222020200112233445");
             assertEquals("请输入体现金额", toastAfter(run, tiXian, R.id.btn_sure));
+            type(tiXian, R.id.ed_money, ".");
+            assertEquals("请输入体现金额", toastAfter(run, tiXian, R.id.btn_sure));
             type(tiXian, R.id.ed_money, "99.5");
             assertEquals("单笔提现不能少于100元", toastAfter(run, tiXian, R.id.btn_sure));
             type(tiXian, R.id.ed_money, "600");
