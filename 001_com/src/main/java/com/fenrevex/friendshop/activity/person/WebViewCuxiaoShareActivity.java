@@ -2,6 +2,7 @@ package com.fenrevex.friendshop.activity.person;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -228,8 +229,12 @@ public class WebViewCuxiaoShareActivity extends BaseBusinessActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                    return true;
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 } else {
@@ -237,6 +242,7 @@ public class WebViewCuxiaoShareActivity extends BaseBusinessActivity {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
+                        return true;
                     } catch (Exception e) {
                     }
                 }
