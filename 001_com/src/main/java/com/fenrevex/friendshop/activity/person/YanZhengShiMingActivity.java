@@ -90,13 +90,13 @@ public class YanZhengShiMingActivity extends BaseBusinessActivity {
                         toast("请填写正确证件号");
                         return;
                     }
-                } else if ("20".equals(cardType)) {
+                } else if ("30".equals(cardType)) {
                     String regex = "^([A-Z]\\d{6,10}(\\(\\w{1}\\))?)$";
                     if (!Pattern.matches(regex, card_no_Str)) {
                         toast("请填写正确证件号");
                         return;
                     }
-                } else if ("20".equals(cardType)) {
+                } else if ("40".equals(cardType)) {
                     String regex = "(^\\d{8,10}$)";
                     if (!Pattern.matches(regex, card_no_Str)) {
                         toast("请填写正确证件号");
@@ -129,7 +129,8 @@ public class YanZhengShiMingActivity extends BaseBusinessActivity {
         public void onCompleted() {
         }@Override
         public void onError(Throwable e) {
-            dismissDialog();}@Override
+            dismissDialog();
+            toast(ErrorCode.getErrorString(0, YanZhengShiMingActivity.this, ""));}@Override
         public void onNext(Object o) {
             handleResult((AuthSMSAuthCodeRequest) o);}
             public void handleResult(AuthSMSAuthCodeRequest authSMSAuthCodeRequest) {
