@@ -106,6 +106,7 @@ public class YanZhengZhiFUPSWActivity extends BaseBusinessActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
+                toast(ErrorCode.getErrorString(0, YanZhengZhiFUPSWActivity.this, ""));
             }
 
             @Override
