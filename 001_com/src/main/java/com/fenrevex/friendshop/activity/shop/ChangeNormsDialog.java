@@ -489,6 +489,7 @@ public class ChangeNormsDialog extends Dialog implements View.OnClickListener, V
             if (null != model) {
                 try {
                     // A null style list throws here and is caught, leaving the list empty.
+                    mCommodityStyles.clear();
                     mCommodityStyles.addAll(model.style);
                 } catch (Exception e) {
                     LogUtil.debug(e.toString());
@@ -737,12 +738,14 @@ public class ChangeNormsDialog extends Dialog implements View.OnClickListener, V
         if (TextUtils.isEmpty(mId) || TextUtils.isEmpty(stockId) || TextUtils.isEmpty(number)) {
             return;
         }
-        // In RxJava onCompleted follows a successful onNext, so this dismiss also runs on the
-        // success path.
+        // In RxJava onCompleted follows a successful onNext; when the flying animation runs, the
+        // dismiss is left to the delayed task.
         APIService.addToShopCartV2(new Observer<AddCartResponseModel>() {
             @Override
             public void onCompleted() {
-                dismiss();
+                if (null == mEndView || !(mContext instanceof MainActivity || mContext instanceof CommodityDetailActivity)) {
+                    dismiss();
+                }
             }
 
             @Override
