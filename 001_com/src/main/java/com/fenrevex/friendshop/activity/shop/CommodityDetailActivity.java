@@ -247,10 +247,11 @@ public class CommodityDetailActivity extends BaseBusinessActivity implements Vie
             // Captured once, so any later setTag with a different value makes this thread leave
             // its loop within about a second.
             String tag = String.valueOf(mLimitedTimeTextView.getTag());
+            final ProductInfoModel model = mProductInfoModel;
 
             // countDownDate is shown and then lowered by one each second, so the value 0 is still
             // drawn. For example 3 shows 3, 2, 1, 0, and the loop then exits at -1.
-            while (TextUtils.equals(tag, String.valueOf(mLimitedTimeTextView.getTag())) && null != mProductInfoModel && 0 <= mProductInfoModel.countDownDate) {
+            while (TextUtils.equals(tag, String.valueOf(mLimitedTimeTextView.getTag())) && null != model && 0 <= model.countDownDate) {
                 // TextViews may only be touched on the main thread. The posted runnable reads
                 // countDownDate when it runs, not when it was posted.
                 runOnUiThread(new Runnable() {
@@ -264,7 +265,7 @@ public class CommodityDetailActivity extends BaseBusinessActivity implements Vie
 
                 // The shared model field is changed from this background thread, so other readers
                 // of countDownDate see it counting down.
-                mProductInfoModel.countDownDate--;
+                model.countDownDate--;
             }
         }
     };
@@ -1879,8 +1880,10 @@ public class CommodityDetailActivity extends BaseBusinessActivity implements Vie
         mUrls[2] = String.format(Locale.getDefault(), "%s%s%s", baseUrl, "/ware/gambit/", mProductInfoModel.id);
         mUrls[3] = String.format(Locale.getDefault(), "%s%s%s", baseUrl, "/ware/rule/", mProductInfoModel.id);
 
-        // Tab 0 is loaded here. The tab listener does not reload position 0 on first selection.
-        mHybridWebView.loadUrl(mUrls[0], generateHeaders());
+        // The selected tab's page is loaded here, tab 0 on first load. The tab listener does not
+        // reload position 0 on first selection.
+        int selectedPosition = mWebTabLayout.getSelectedTabPosition();
+        mHybridWebView.loadUrl(mUrls[0 < selectedPosition ? selectedPosition : 0], generateHeaders());
     }
 
     /**
