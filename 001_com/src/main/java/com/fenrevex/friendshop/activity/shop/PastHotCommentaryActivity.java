@@ -226,7 +226,7 @@ public class PastHotCommentaryActivity extends BaseBusinessActivity implements P
                 // 是否有数据
                 final boolean isNullData = mPastWareCommentBeans.isEmpty();
 
-                mPullToRefreshLayout.setPullDownEnable(!isNullData);
+                mPullToRefreshLayout.setPullDownEnable(true);
                 mPullToRefreshLayout.setPullUpEnable(!isNullData);
 
                 mPastCommentaryEmptyView.setVisibility(isNullData ? View.VISIBLE : View.GONE);
