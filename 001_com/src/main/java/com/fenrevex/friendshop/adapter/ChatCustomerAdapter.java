@@ -256,7 +256,7 @@ public class ChatCustomerAdapter extends BaseAdapter {
         @Override
         public void bind(final YWMessage message, final int position) {
             super.bind(message, position);
-            // The text is filled in later from a background thread, not during this call.
+            // The plain text shows at once; its expressions are filled in later from a background thread.
             setExpress(text,message.getContent());
 
             // The listener is set again on every bind so that, on a reused row, it captures this
@@ -395,6 +395,9 @@ public class ChatCustomerAdapter extends BaseAdapter {
      * through handler.
      */
     public void setExpress(final TextView textView, final String text) {
+        final Object token = new Object();
+        textView.setTag(R.id.tv_text, token);
+        textView.setText(text);
         new Thread(new Runnable() {
             {
                 if (Boolean.FALSE) {
@@ -408,7 +411,7 @@ public class ChatCustomerAdapter extends BaseAdapter {
                 // A null builder fails this test, and the TextView is then left as it was.
                 if (builder instanceof Spannable) {
                     // 匹配连接网址
-                    Pattern pattern = Pattern.compile("[[http|https]+[://]|www]+[0-9A-Za-z:/[-]_#[?][=][.]]*", Pattern.CASE_INSENSITIVE);
+                    Pattern pattern = Pattern.compile("(https?://|www\\.)[0-9A-Za-z:/\\-_#?=.]*", Pattern.CASE_INSENSITIVE);
                     int index = 0;
                     SpannableStringBuilder spannable = new SpannableStringBuilder(builder); // 构建 等会要显示的 字串
                     Matcher matcher = pattern.matcher(builder);
@@ -435,6 +438,9 @@ public class ChatCustomerAdapter extends BaseAdapter {
 
                         @Override
                         public void run() {
+                            if (textView.getTag(R.id.tv_text) != token) {
+                                return;
+                            }
                             // The touch listener lets the LinkSpans respond to taps.
                             textView.setOnTouchListener(new ClickableSpanTouchListener());
                             textView.setText(finalBuilder);
