@@ -85,9 +85,11 @@ public class CuxiaoAdapter extends BaseAdapter {
 
         public void bind(final HuoDongBean bean, int position) {
 
-            // Glide is called only when a picture URL is present.
+            // Glide loads the picture URL when present, otherwise it clears the recycled image.
             if (!TextUtils.isEmpty(bean.pic)) {
                 Glide.with(context).load(bean.pic).into(image);
+            } else {
+                Glide.with(context).load((String) null).into(image);
             }
             // time is shown exactly as received, with no formatting.
             time.setText(bean.time);
