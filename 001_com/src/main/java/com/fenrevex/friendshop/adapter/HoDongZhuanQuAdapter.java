@@ -86,9 +86,11 @@ public class HoDongZhuanQuAdapter extends BaseAdapter {
 
         public void bind(final HuoDongZhuanQuModel model, int position) {
 
-            // Glide is called only when an icon URL is present.
+            // Glide loads the icon URL when present, otherwise it clears the recycled image.
             if (!TextUtils.isEmpty(model.getIcon())) {
                 Glide.with(context).load(model.icon).into(image);
+            } else {
+                Glide.with(context).load((String) null).into(image);
             }
             // The stored time is in seconds, and appending "000" makes it milliseconds, so 90
             // becomes 90000.
