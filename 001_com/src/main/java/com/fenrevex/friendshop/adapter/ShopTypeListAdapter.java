@@ -51,10 +51,15 @@ public class ShopTypeListAdapter extends BaseExpandableListAdapter {
      * been measured yet.
      */
     int realHight = 0;
+    /**
+     * Bumped on every data change, so a layout callback registered for older data does not measure.
+     */
+    int dataVersion = 0;
     @Override
     public void notifyDataSetChanged() {
         // Reset so the filler height is measured again for the new data.
         realHight = 0;
+        dataVersion++;
         int count = list.size();
         super.notifyDataSetChanged();
         // Groups are expanded after super has run, so the list view already reports the new group
@@ -309,14 +314,16 @@ public class ShopTypeListAdapter extends BaseExpandableListAdapter {
               if((list.size() -1 == groupIndex) &&(--index == positon)){
                   divider.setVisibility(View.VISIBLE);
                   if(realHight == 0){
+                      final int version = dataVersion;
                       // Row height is known only after layout, so it is read in a global layout
                       // callback.
                       typeContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                           @Override
                           public void onGlobalLayout() {
-                              // The callback can fire on every later layout pass. It only measures
-                              // while realHight is still 0.
-                              if(realHight == 0){
+                              // The callback runs once and then removes itself. It only measures
+                              // while realHight is still 0 and the data has not changed since.
+                              typeContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                              if(realHight == 0 && version == dataVersion){
 
                                   // fill the remaining screen height below the last row
                                   realHight = DensityUtil.getScreenHeight(context) - (int)(  DensityUtil.getStatusBarHeight((Activity)context)+ (getChildrenCount(groupIndex)*typeContainer.getHeight() + (209.0F*DensityUtil.getDensity(context) + DensityUtil.getScreenWidth(context)*3/10))  ) ;
