@@ -28,7 +28,9 @@ import com.fenrevex.friendshop.functionutil.LogUtil;
 import com.fenrevex.friendshop.functionutil.SpanUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 public class ShopNewCartExpandableListAdapter extends BaseExpandableListAdapter implements ItemLongCallback {
@@ -252,6 +254,14 @@ public class ShopNewCartExpandableListAdapter extends BaseExpandableListAdapter 
                                         // The shared list is cleared and refilled in place rather
                                         // than replaced, because this adapter and the caller hold
                                         // the same list object.
+                                        Map<String, boolean[]> oldFlags = new HashMap<>();
+                                        for (ShopCartBean oldBean : mShopCartBeans) {
+                                            if (oldBean != null && oldBean.type != null) {
+                                                for (ShopType oldType : oldBean.type) {
+                                                    if (oldType != null) oldFlags.put(selectionKey(oldBean, oldType), new boolean[]{oldType.settlementSelected, oldType.editSelected});
+                                                }
+                                            }
+                                        }
                                         mShopCartBeans.clear();
                                         int count = 0;
                                         for (ShopCartBean shopCartBean : shopCartBeans) {
@@ -268,11 +278,12 @@ public class ShopNewCartExpandableListAdapter extends BaseExpandableListAdapter 
                                                             // later restore in setEditMode goes back to these
                                                             // values rather than older ones.
                                                             shopType.originalCount = shopType.join_count;
-                                                            // Every returned item takes the selection flags of
-                                                            // the item whose norms were changed, so a refresh
-                                                            // applies one selection state to the whole cart.
-                                                            shopType.settlementSelected = shopType1.settlementSelected;
-                                                            shopType.editSelected = shopType1.editSelected;
+                                                            // Each returned item keeps its previous selection
+                                                            // flags. An item not found before takes the flags
+                                                            // of the item whose norms were changed.
+                                                            boolean[] flags = oldFlags.get(selectionKey(shopCartBean, shopType));
+                                                            shopType.settlementSelected = flags != null ? flags[0] : shopType1.settlementSelected;
+                                                            shopType.editSelected = flags != null ? flags[1] : shopType1.editSelected;
                                                         }
                                                     }
                                                 }
@@ -496,6 +507,16 @@ public class ShopNewCartExpandableListAdapter extends BaseExpandableListAdapter 
 	public void notifySpecifyPosition() {
 		LogUtil.b("Start:End " + mExpandableListView.getFirstVisiblePosition() + ":" + mExpandableListView.getLastVisiblePosition());
 		notifyDataSetChanged();
+	}
+
+	private String selectionKey(ShopCartBean shopCartBean, ShopType shopType) {
+		StringBuilder stringBuilder = new StringBuilder(String.valueOf(shopCartBean.ware_id));
+		if (shopType.norms != null) {
+			for (NormsBean normsBean : shopType.norms) {
+				if (normsBean != null) stringBuilder.append('|').append(normsBean.id);
+			}
+		}
+		return stringBuilder.toString();
 	}
 
 }
