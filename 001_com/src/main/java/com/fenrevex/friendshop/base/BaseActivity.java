@@ -89,6 +89,12 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        sAllActivities.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         ViewUtil.setup(this);
