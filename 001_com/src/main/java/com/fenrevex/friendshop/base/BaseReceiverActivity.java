@@ -116,5 +116,8 @@ public class BaseReceiverActivity extends BaseActivity {
         super.onDestroy();
         unregisterReceiver(receiver);
         dismissDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }
