@@ -88,10 +88,11 @@ public class DuanXinAlertDialog extends Dialog {
             @Override
             public void onClick(View arg0) {
                 // Does nothing until a countdown started by countTime() has finished and set
-                // isclick. After that, each tap starts a 10-second countdown whose first tick
-                // comes one second later. This button only runs the timer; it does not notify the
-                // listener.
+                // isclick. After that, a tap while no countdown is running starts a 10-second
+                // countdown whose first tick comes one second later. This button only runs the
+                // timer; it does not notify the listener.
                 if (isclick == true) {
+                    isclick = false;
                     time = 10;
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
