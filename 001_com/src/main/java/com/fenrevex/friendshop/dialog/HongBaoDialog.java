@@ -157,7 +157,14 @@ public class HongBaoDialog extends Dialog {
             // MediaPlayer.create returns null when the sound can't be prepared. The catch keeps
             // that from stopping the amount being shown.
             try {
-                MediaPlayer.create(context, R.raw.cashrecivedrevised).start();
+                MediaPlayer player = MediaPlayer.create(context, R.raw.cashrecivedrevised);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                player.start();
             } catch (Exception e) {
 
             }
