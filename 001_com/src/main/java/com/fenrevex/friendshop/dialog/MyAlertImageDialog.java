@@ -49,6 +49,7 @@ public class MyAlertImageDialog extends Dialog {
 		// dialog does not restart the 2000 ms timer.
 		if(!isShowing()){
 			show();
+			handler.removeMessages(1);
 			handler.sendEmptyMessageDelayed(1, 2000);
 		}
 	}
