@@ -234,6 +234,9 @@ public class VeryPassWordDialog extends Dialog {
                 // password reaches this again with the same value.
                 listener.confirm(inputPassword);
                 }
+                if (listner != null) {
+                    listner.finish();
+                }
                 break;
         }
     }
