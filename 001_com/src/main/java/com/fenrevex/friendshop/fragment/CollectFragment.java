@@ -43,6 +43,7 @@ import com.fenrevex.friendshop.view.xListview.XListView.IXListViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observer;
@@ -92,7 +93,7 @@ public class CollectFragment extends BaseFragment {
 	 * Null until the first start, and set back to null when the loop ends; onResume checks it.
 	 */
 	private Runnable mTimerRunnable;
-	private boolean mCancel;
+	private volatile boolean mCancel;
 
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -356,6 +357,7 @@ public class CollectFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable e) {
+				Toast.makeText(mContext, "网络异常", 0).show();
 			}
 
 			@Override
@@ -566,30 +568,34 @@ public class CollectFragment extends BaseFragment {
 	private void timer() {
 		mCancel = false;
 		// Each call creates its own single-thread executor for the loop.
-		Executors.newSingleThreadExecutor().submit(mTimerRunnable = new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(mTimerRunnable = new Runnable() {
 			@Override
 			public void run() {
 				do {
-					for (CollectModel model : list) {
-						if (model != null) {
-							if (0 < model.getCountDownDate()) {
-								model.countDownDate -= 1L;
-							}
-						}
-					}
-
 					// Views may only be touched on the UI thread, so the refresh is posted there.
-					getActivity().runOnUiThread(new Runnable() {
-						public void run() {
-							adapter.notifySpecifyPosition(listview);
-						}
-					});
+					Activity activity = getActivity();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								for (CollectModel model : list) {
+									if (model != null) {
+										if (0 < model.getCountDownDate()) {
+											model.countDownDate -= 1L;
+										}
+									}
+								}
+								adapter.notifySpecifyPosition(listview);
+							}
+						});
+					}
 					SystemClock.sleep(1000L);
 				} while (!mCancel);
 				// Cleared so that a later onResume can start a new timer.
 				mTimerRunnable = null;
 			}
 		});
+		executor.shutdown();
 	}
 
 	public void cancelCommodityRemind(String id) {
