@@ -141,6 +141,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                     mCurrentStatus = STATUS_STOP;
                     // Resetting the position makes the next play start from the beginning.
                     mCurrentPosition = 0;
+                    mMediaPlayer = null;
                     mPlayIconImageView.setVisibility(View.VISIBLE);
                     // The last frame becomes the frame layout's background, so it stays visible
                     // after the texture view is hidden.
@@ -149,6 +150,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                     LogUtil.b("mCurrentStatus:" + mCurrentStatus);
                 }
             });
+            if (getUserVisibleHint()) loadVideoFromPath(false, mPath);
         }
 
         return view;
@@ -158,8 +160,22 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This can run before onCreateView, while the views are still null. Hidden pages load
-        // nothing.
-        if (mVideoTextureView == null || !getUserVisibleHint()) return;
+        // nothing, and a playing video is stopped with its position kept.
+        if (mVideoTextureView == null) return;
+        if (!isVisibleToUser) {
+            if (!mCanImage && mCurrentStatus == STATUS_PLAYING) {
+                try {
+                    mCurrentPosition = mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition();
+                    mMediaPlayer = null;
+                    mVideoTextureView.stop();
+                } catch (Exception e) {
+                    LogUtil.b(e.toString());
+                    e.printStackTrace();
+                }
+                mPlayIconImageView.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
         if (mCanImage) Glide.with(getContext()).load(mPath).crossFade().into(mHybridImageView);
         else loadVideoFromPath(false, mPath);
     }
