@@ -91,6 +91,15 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
             } else {
                 loadVideoFromPath(false, mPath);
             }
+        } else if (mVideoTextureView != null && !mCanImage) {
+            try {
+                if (mVideoTextureView.isPlaying()) {
+                    mVideoTextureView.stop();
+                }
+            } catch (Exception e) {
+                LogUtil.b(e.toString());
+                e.printStackTrace();
+            }
         }
     }
 
