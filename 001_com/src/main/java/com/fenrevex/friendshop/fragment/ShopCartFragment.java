@@ -476,6 +476,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
 
                 // 退出编辑模式的时候,恢复产品数量
                 shopCartBean.join_count = shopCartBean.originalCount;
+                shopCartBean.editSelected = false;
             }
 
             // 修改checkbox属性
@@ -490,12 +491,14 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
 
         // edit全选框
         if (mEditTextView != null) {
+            mEditTextView.setEnabled(true);
             mEditTextView.setSelected(!mShopCartBeans.isEmpty()
                     && editSelected == mShopCartBeans.size());
         }
 
         // settlement全选框
         if (mSettlementTextView != null) {
+            mSettlementTextView.setEnabled(true);
             mSettlementTextView.setSelected(!mShopCartBeans.isEmpty()
                     && settlementSelected == mShopCartBeans.size());
         }
@@ -1151,8 +1154,17 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
             }
 
             public void handleEditResult(Model m) {
-                // Posted so the mode flips back to normal after this response.
-                mTopView.post(mUpdateEditMode);
+                if (m != null && 200 == m.code) {
+                    // Posted so the mode flips back to normal after this response.
+                    mTopView.post(mUpdateEditMode);
+                } else {
+                    Toast.makeText(getContext(), m == null ? ErrorCode.getErrorString(0, mContext, "")
+                            : ErrorCode.getErrorString(m.code, mContext, m.msg), Toast.LENGTH_LONG).show();
+                    for (ShopCartBean shopCartBean : mShopCartBeans) {
+                        shopCartBean.join_count = shopCartBean.originalCount;
+                    }
+                    mRecyclerViewAdapter.notifyDataSetChanged();
+                }
             }
         }, editList, new ArrayList<EditShopCartModel>());
     }
