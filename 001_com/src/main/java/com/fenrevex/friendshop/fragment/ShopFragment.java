@@ -425,20 +425,20 @@ public class ShopFragment extends BaseFragment implements OnLoadMoreListener, On
         Executors.newSingleThreadExecutor().submit(mTimerRunnable = new Runnable() {
             @Override
             public void run() {
-                // Runs on its own thread. Once a second it counts down every positive
-                // countDownDate by 1, so the value is in seconds, and it stops at 0. Then it posts
-                // a UI refresh of the visible rows. The do-while always runs at least one tick and
+                // Runs on its own thread. Once a second it posts a UI-thread pass that counts down
+                // every positive countDownDate by 1, so the value is in seconds, and it stops at 0.
+                // That pass then refreshes the visible rows. The do-while always runs at least one tick and
                 // checks mCancel only after sleeping. Clearing mTimerRunnable on exit lets
                 // onResume start a new timer.
                 do {
-                    for (ProductDetailModel model : mProducts) {
-                        if (null != model && 0l < model.countDownDate) {
-                            --model.countDownDate;
-                        }
-                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (ProductDetailModel model : mProducts) {
+                                if (null != model && 0l < model.countDownDate) {
+                                    --model.countDownDate;
+                                }
+                            }
                             notifySpecifyPosition();
                         }
                     });
@@ -789,7 +789,7 @@ public class ShopFragment extends BaseFragment implements OnLoadMoreListener, On
                     }
                 }
             });
-            mCartImageView.setImageResource(null == model ? R.mipmap.icon_add_shop_cart_pressed : R.mipmap.icon_add_shop_cart_normal);
+            mCartImageView.setImageResource(null == model.code ? R.mipmap.icon_add_shop_cart_pressed : R.mipmap.icon_add_shop_cart_normal);
             mCartTextView.setText(null == model.code ? "已加入购物车" : "加入购物车");
             mPromotionPriceTextView.setText(SpanUtils.labelPriceSpan(model.price, Color.parseColor("#FF4642"), 14, 24));
             mOriginalPriceTextView.setText(SpanUtils.strikePriceSpan(model.market_price, Color.parseColor("#A1A1A1"), 14, 12));
@@ -963,6 +963,10 @@ public class ShopFragment extends BaseFragment implements OnLoadMoreListener, On
                             }
                         }
                         mPromotionImageView.setLayoutParams(layoutParams);
+                    } else {
+                        mPromotionImageView.setTag(R.id.bundle_key, null);
+                        mPromotionImageView.setVisibility(View.INVISIBLE);
+                        mPromotionUrl = APIService.getUrl(4) + "/my/inviteFriends";
                     }
                     //第三方登入
                     PrefsUtils.getInstance().putBoolean(PrefsUtils.wechatLoginHidden, model.wechat_login_hiden);
