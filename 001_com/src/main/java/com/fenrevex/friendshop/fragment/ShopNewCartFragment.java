@@ -164,7 +164,6 @@ public class ShopNewCartFragment extends BaseFragment implements ItemCallback, K
                 // toggles edit mode there.
                 if (mShopNewCartAdapter.canEditMode() || (mContext instanceof MainActivity)) {
                     switchEditMode(true);
-                    switchEditMode(true);
                 } else {
                     getActivity().finish();
                 }
@@ -811,7 +810,7 @@ public class ShopNewCartFragment extends BaseFragment implements ItemCallback, K
 
             if (MODE_UPDATE == mode) {
                 if (mEditSelectView != null) {
-                    mEditSelectView.setSelected(!mShopCartBeans.isEmpty() && !noSelected && !mEditSelectView.isSelected());
+                    mEditSelectView.setSelected(!mShopCartBeans.isEmpty() && !noSelected);
                 }
             } else {
                 // Select-all and clear keep the edit select-all indicator; the modes that remove
@@ -965,7 +964,13 @@ public class ShopNewCartFragment extends BaseFragment implements ItemCallback, K
 
                     mShopNewCartAdapter.notifyDataSetChanged();
                 } else if (9500 == model.code) {
-                    ((MainActivity) getActivity()).exit();
+                    Activity activity = getActivity();
+
+                    if (activity instanceof MainActivity) {
+                        ((MainActivity) activity).exit();
+                    } else {
+                        Toast.makeText(mContext, ErrorCode.getErrorString(model.code, mContext, model.msg), Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     Toast.makeText(mContext, ErrorCode.getErrorString(model.code, mContext, model.msg), Toast.LENGTH_LONG).show();
                 }

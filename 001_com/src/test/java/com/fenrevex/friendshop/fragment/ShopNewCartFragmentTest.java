@@ -94,7 +94,7 @@ public class ShopNewCartFragmentTest {
         }
     }
 
-    /** J36: in edit mode one more shirt and 完成; then the spec dialog moves the line to 白色. */
+    /** J36: 取消 leaves edit mode; in edit mode one more shirt and 完成; then the spec dialog moves the line to 白色. */
     @Test
     public void changesQuantityAndSpec() throws Exception {
         AppRun run = new AppRun();
@@ -103,6 +103,9 @@ public class ShopNewCartFragmentTest {
             add(run, user, "2003", "2003-3", 2);
             MainActivity main = mainScreen(run);
             View cart = cartTab(run, main, 1);
+            edit(cart);
+            cart.findViewById(R.id.shop_new_cart_topView).findViewById(R.id.rl_left).performClick();   // 取消: one tap leaves edit mode
+            assertTrue(AppRun.texts(cart), AppRun.texts(cart).startsWith("购物车 | 编辑 | 纯棉圆领T恤"));
             edit(cart);
             child(run, cart, 0, 0).findViewById(R.id.shop_new_cart_item_right_imageview).performClick();
             assertEquals("3", ((TextView) child(run, cart, 0, 0).findViewById(R.id.shop_new_cart_item_middle_textview)).getText().toString());

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.R;
+import com.fenrevex.friendshop.activity.MainActivity;
 import com.fenrevex.friendshop.activity.login.LoginActivity;
 import com.fenrevex.friendshop.activity.order.OrderSteps;
+import com.fenrevex.friendshop.functionutil.PrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +128,7 @@ public class CommodityDetailActivityTest {
         }
     }
 
-    /** J26: the cart icon opens the user's cart on a screen of its own: lines, totals, a quantity changed; back returns and the badge reloads. */
+    /** J26: the cart icon opens the user's cart on a screen of its own: lines, totals, a quantity changed; back returns and the badge reloads; a lost session signs out. */
     @Test
     public void cartIconOpensTheCart() throws Exception {
         AppRun run = new AppRun();
@@ -158,6 +160,13 @@ public class CommodityDetailActivityTest {
             shadowOf(detail).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
             TextView badge = (TextView) detail.findViewById(R.id.commodity_detail_title_right_textview);
             assertTrue(run.runUntil(() -> "3".equals(badge.getText().toString()), 5000));
+
+            run.backend.store.signIn(user);     // signed in elsewhere: the cart opened again signs the user out
+            detail.findViewById(R.id.commodity_detail_title_right_imageview).performClick();
+            run.follow(ShopCartActivity.class, 2000);
+            assertTrue(run.runUntil(() -> !PrefsUtils.getInstance().getBoolean(PrefsUtils.isLogin, true), 5000));
+            assertEquals("账号信息异常", ShadowToast.getTextOfLatestToast());
+            assertEquals(MainActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             run.close();
         }
