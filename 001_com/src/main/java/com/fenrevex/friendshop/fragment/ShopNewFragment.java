@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observer;
@@ -391,24 +392,25 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
     }
 
     /**
-     * Starts a background loop. Each second it decrements every positive countDownDate in
-     * mProducts and posts one UI refresh. It runs until mCancel is set, then clears mTimerRunnable
+     * Starts a background loop. Each second it posts one UI pass that decrements every positive
+     * countDownDate in mProducts and refreshes. It runs until mCancel is set, then clears mTimerRunnable
      * so onResume can start a new loop.
      */
     private void timer() {
         mCancel = false;
-        Executors.newSingleThreadExecutor().submit(mTimerRunnable = new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(mTimerRunnable = new Runnable() {
             @Override
             public void run() {
                 do {
-                    for (ProductDetailModel product : mProducts) {
-                        if (product != null && 0 < product.countDownDate) {
-                            --product.countDownDate;
-                        }
-                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (ProductDetailModel product : mProducts) {
+                                if (product != null && 0 < product.countDownDate) {
+                                    --product.countDownDate;
+                                }
+                            }
                             notifySpecifyPosition();
                         }
                     });
@@ -419,6 +421,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                 mTimerRunnable = null;
             }
         });
+        executor.shutdown();
 
     }
 
