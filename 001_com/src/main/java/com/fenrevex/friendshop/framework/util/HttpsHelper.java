@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fenrevex.friendshop.functionutil.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -52,7 +53,16 @@ public final class HttpsHelper {
         mSSLContext = mRawId != -1 ? (mRawId == keyStroreRawId ? mSSLContext : null) : null;
         mRawId = keyStroreRawId;
         if (mRawId != -1 && context != null && mSSLContext == null) {
-            mSSLContext = getSSLContext(TRUST_MANAGER, KEY_MANAGER, PROTOCOL, context.getResources().openRawResource(keyStroreRawId), KEY_STORE_PASSWORD);
+            InputStream stream = context.getResources().openRawResource(keyStroreRawId);
+            try {
+                mSSLContext = getSSLContext(TRUST_MANAGER, KEY_MANAGER, PROTOCOL, stream, KEY_STORE_PASSWORD);
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mSSLContext;
     }
