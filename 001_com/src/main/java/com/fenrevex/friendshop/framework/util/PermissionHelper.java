@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PermissionHelper {
 
     private PermissionHelper() {
@@ -29,18 +32,22 @@ public class PermissionHelper {
         if ((activity == null) || (permissions == null)) {
             return;
         }
-        // Already granted permissions are skipped. Each missing one is requested separately with
-        // the same request_code, so results can arrive once per item.
+        // Already granted permissions are skipped. All missing ones are requested together in a
+        // single call with request_code, so results arrive once for the whole set.
+        List<String> missing = new ArrayList<>();
         for (String item : permissions) {
             if (!checkPermission(activity, item)) {
                 boolean show = ActivityCompat.shouldShowRequestPermissionRationale(activity, item);
                 if (show) {
-                    ActivityCompat.requestPermissions(activity, new String[]{item}, request_code);
+                    missing.add(item);
                 }
                 else {
-                    ActivityCompat.requestPermissions(activity, new String[]{item}, request_code);
+                    missing.add(item);
                 }
             }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), request_code);
         }
     }
 
