@@ -63,17 +63,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// handleException always returns false, so this branch runs whenever a previous default
 		// handler was saved.
 		if (!handleException(ex) && defaultHandler != null) {
-			//如果自定义的没有处理则让系统默认的异常处理器来处理  
-			defaultHandler.uncaughtException(thread, ex);
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				Log.e("CrashHandler","error : ", e);
 			}
-			Toast.makeText(context, "程序异常！", Toast.LENGTH_SHORT).show();
-			
-			collectDeviceInfo(context);
-			saveCrashLog(ex);
+			try {
+				Toast.makeText(context, "程序异常！", Toast.LENGTH_SHORT).show();
+			} finally {
+				//如果自定义的没有处理则让系统默认的异常处理器来处理
+				defaultHandler.uncaughtException(thread, ex);
+			}
 			// 退出程序  
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(1);
@@ -180,8 +180,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			LogUtil.log("crach>>>>>" + e.toString());
