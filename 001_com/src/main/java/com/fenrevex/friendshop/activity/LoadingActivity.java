@@ -693,7 +693,7 @@ public class LoadingActivity extends FragmentActivity {
                             if (patchFile.exists()) {
                                 String fileMd5 = Md5Utils2.md5HexOfFile(patchFile);
                                 //检查md5值
-                                if (fileMd5.equals(expectedMd5)) {
+                                if (expectedMd5.equals(fileMd5)) {
                                     RocooFix.applyPatch(LoadingActivity.this, patchFile.getAbsolutePath());
                                     goNext(200);
                                     return;
@@ -717,7 +717,7 @@ public class LoadingActivity extends FragmentActivity {
                                             if (patchFile.exists()) {
                                                 String fileMd5 = Md5Utils2.md5HexOfFile(patchFile);
                                                 //检查md5值
-                                                if (fileMd5.equals(expectedMd5)) {
+                                                if (expectedMd5.equals(fileMd5)) {
                                                     RocooFix.applyPatch(LoadingActivity.this, patchFile.getAbsolutePath());
                                                     goNext(200);
                                                     return;

@@ -59,6 +59,9 @@ public class Md5Utils2 {
 
     public static String md5HexOfFile(File file) {
         byte buffer[] = readFileBytes(file);
+        if (buffer == null) {
+            return null;
+        }
         StringBuilder stringbuilder = new StringBuilder();
         byte digest[] = md5(buffer);
         int i = digest.length;
