@@ -109,15 +109,17 @@ public class OssUtils {
         new Thread(new Runnable() {
 
             public void run() {
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url1 = new URL(url);
                     URLConnection conn = url1.openConnection();
                     conn.connect();
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     long data = conn.getContentLength();
                     LogUtil.log("========================>file=========>" + data);
-                    FileOutputStream fileOutputStream = new FileOutputStream(path);
+                    fileOutputStream = new FileOutputStream(path);
                     LogUtil.log("========================>file=========>1");
                     byte[] buffer = new byte[1024];
                     long size = 0;
@@ -128,9 +130,11 @@ public class OssUtils {
                         size += len;
                         // Progress is size*100/data, e.g. 512 of 2048 bytes gives 25. A content
                         // length of 0 throws in this division and ends in onFiled.
-                        listener.onProgress((int) ((size * 100) / data));
+                        if (data >= 0)
+                            listener.onProgress((int) ((size * 100) / data));
                     }
                     LogUtil.log("========================>file=========>3");
+                    fileOutputStream.close();
                     listener.onFinish();
                     is.close();
                 } catch (Exception e) {
@@ -138,6 +142,15 @@ public class OssUtils {
                     // Any failure, including connect, file write or a listener exception, reports
                     // onFiled instead of onFinish.
                     listener.onFiled();
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (is != null) is.close();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }).start();
@@ -159,6 +172,11 @@ public class OssUtils {
             }
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
