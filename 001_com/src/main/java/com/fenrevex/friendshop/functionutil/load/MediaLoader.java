@@ -104,16 +104,17 @@ public final class MediaLoader {
                 @Override
                 public void onNext(final String result) {
                     // A successful Single delivers onNext and then onCompleted to this observer.
-                    // The list is only read here and stays registered until onCompleted removes
-                    // it.
+                    // The list is removed here, and each of its observers gets the result and
+                    // then completion, so onCompleted finds no list left.
                     List<Observer<String>> observers;
                     synchronized (MediaLoader.class) {
-                        observers = observersByPath.get(path);
+                        observers = observersByPath.remove(path);
                     }
                     if (observers != null) {
                         for (final Observer<String> observer : observers) {
                             if (observer != null) {
                                 observer.onNext(result);
+                                observer.onCompleted();
                             }
                         }
                     }
@@ -124,6 +125,7 @@ public final class MediaLoader {
                     List<Observer<String>> observers;
                     synchronized (MediaLoader.class) {
                         observers = observersByPath.get(path);
+                        observers = null == observers ? null : new ArrayList<Observer<String>>(observers);
                     }
                     if (observers != null) {
                         for (final Observer<String> observer : observers) {
@@ -308,6 +310,23 @@ public final class MediaLoader {
                             LogUtil.log(e.toString());
                             e.printStackTrace();
                         } finally {
+                            try {
+                                if (outputStream != null) {
+                                    outputStream.close();
+                                }
+                            } catch (Exception e) {
+                                LogUtil.log(e.toString());
+                            }
+                            try {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            } catch (Exception e) {
+                                LogUtil.log(e.toString());
+                            }
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                             Runtime.getRuntime().gc();
                         }
                     }
