@@ -294,8 +294,8 @@ public final class MediaLoader {
                                 if (size == broken.length()) {
                                     // 判斷broken file 文件size 是否等同原檔file大小相等, 如果相等則將broken file 命名為原檔file
                                     try {
-                                        // moveFile copies and then deletes the partial file. Its
-                                        // result is ignored, and the target's existence below
+                                        // moveFile copies and, once the copy succeeded, deletes the
+                                        // partial file. Its result is ignored, and the target's existence below
                                         // decides the outcome.
                                         StorageUtils.moveFile(broken, target);
                                     } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.fenrevex.friendshop.base.BaseApplication;
 import com.fenrevex.friendshop.functionutil.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -135,9 +136,11 @@ public final class StorageUtils {
                     }
                 }
                 // ############## 开始移动文件 ###############
+                FileInputStream fis = null;
+                FileOutputStream fos = null;
                 try {
-                    FileInputStream fis = new FileInputStream(srcFile);
-                    FileOutputStream fos = new FileOutputStream(destFile);
+                    fis = new FileInputStream(srcFile);
+                    fos = new FileOutputStream(destFile);
                     byte[] buffer = new byte[1024];
                     int single = 0;
                     while (-1 != (single = fis.read(buffer))) {
@@ -150,6 +153,8 @@ public final class StorageUtils {
                     e.printStackTrace();
                     LogUtil.log(e.toString());
                 } finally {
+                    closeQuietly(fis);
+                    closeQuietly(fos);
                     // ############## 判断文件移动是否成功 ###############
                     // 把移动成功的状态返回
                     moveStatus = (srcFile.length() == destFile.length());
@@ -162,8 +167,8 @@ public final class StorageUtils {
             }
 
             // ############## 删除源文件 ###############
-            if (deleteSrc) {
-                // With deleteSrc set, the source is removed whether or not the copy matched.
+            if (deleteSrc && moveStatus) {
+                // With deleteSrc set, the source is removed only when the copy matched.
                 srcFile.delete();
             }
         }
@@ -181,6 +186,16 @@ public final class StorageUtils {
      */
     public static boolean moveFile(File srcFile, File destFile) {
         return moveFile(srcFile, destFile, true);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                LogUtil.log(e.toString());
+            }
+        }
     }
 
     /**
