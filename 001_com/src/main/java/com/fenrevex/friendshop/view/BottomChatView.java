@@ -115,9 +115,9 @@ public class BottomChatView extends RelativeLayout{
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // This only acts when the field already has text: it shows send, puts the cursor
-                // at the end and clears isDo.
-                if (edittext.getText().length() > 0) {
+                // This only acts when the field gains focus and already has text: it shows send,
+                // puts the cursor at the end and clears isDo.
+                if (hasFocus && edittext.getText().length() > 0) {
                     edittext.setFocusable(true);
                     edittext.requestFocus();
                     send.setVisibility(View.VISIBLE);
