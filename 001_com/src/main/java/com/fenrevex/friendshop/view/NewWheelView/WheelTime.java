@@ -121,7 +121,7 @@ public class WheelTime {
 			}
 		}
 		dayWheel = (WheelView) rootView.findViewById(R.id.day);
-		monthWheel.setCurrentItem(month);
+		monthWheel.setCurrentItem(year == minYear ? month - startMonth : month);
 
 		int minDay = 1;
 		// Days before startDay are hidden only in the start year and start month.
@@ -317,8 +317,8 @@ public class WheelTime {
 		StringBuffer sb = new StringBuffer();
 		// Numbers are not zero-padded: indexes 74, 2, 4, 9, 7 with minYear 1950 give "2024-3-5
 		// 9:7".
-		sb.append((yearWheel.getCurrentItem() + minYear)).append("-").append((monthWheel.getCurrentItem() + 1)).append("-")
-				.append(dayWheel.getCurrentItem() + 1).append(" ").append(hourWheel.getCurrentItem()).append(":")
+		sb.append((yearWheel.getCurrentItem() + minYear)).append("-").append(getSelectedMonth()).append("-")
+				.append(getSelectedDay()).append(" ").append(hourWheel.getCurrentItem()).append(":")
 				.append(minuteWheel.getCurrentItem());
 		return sb.toString();
 	}
@@ -330,10 +330,19 @@ public class WheelTime {
 		StringBuffer sb = new StringBuffer();
 		// Month and day are padded to two digits, e.g. "2024/03/05".
 		sb.append((yearWheel.getCurrentItem() + minYear)).append("/")
-				.append((monthWheel.getCurrentItem() + 1 < 10) ? "0" + (monthWheel.getCurrentItem() + 1) : (monthWheel.getCurrentItem() + 1))
+				.append((getSelectedMonth() < 10) ? "0" + getSelectedMonth() : getSelectedMonth())
 				.append("/")
-				.append((dayWheel.getCurrentItem() + 1 < 10) ? "0" + (dayWheel.getCurrentItem() + 1) : (dayWheel.getCurrentItem() + 1));
+				.append((getSelectedDay() < 10) ? "0" + getSelectedDay() : getSelectedDay());
 		return sb.toString();
+	}
+
+	private int getSelectedMonth() {
+		return monthWheel.getCurrentItem() + (yearWheel.getCurrentItem() == 0 ? startMonth + 1 : 1);
+	}
+
+	private int getSelectedDay() {
+		boolean startMonthShown = yearWheel.getCurrentItem() == 0 && getSelectedMonth() == startMonth + 1;
+		return dayWheel.getCurrentItem() + (startMonthShown ? startDay : 1);
 	}
 
 	private WheelChangeListener changeListener;
