@@ -211,6 +211,9 @@ public class OrderFragment extends BaseFragment {
             @Override
             public void onNext(OrderStatusModel orderStatusModel) {
                 if (orderStatusModel != null && orderStatusModel.code == 200) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, AllOrderDetailActivity.class);
                     intent.putExtra("orderStatusModel", orderStatusModel);
                     intent.putExtra("order", order);
