@@ -44,8 +44,8 @@ public final class ShopFragmentPagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         if (mCountTextView != null) {
-            // position is zero-based, so the first of three images reads 0/3.
-            mCountTextView.setText(position + "/" + mImages.size());
+            // position is zero-based, so add one; the first of three images reads 1/3.
+            mCountTextView.setText((position + 1) + "/" + mImages.size());
         }
     }
 
