@@ -43,8 +43,8 @@ public final class ShopNewFragmentPagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         if (mCountTextView != null) {
-            // Zero-based index, so the first of three banners reads 0/3.
-            mCountTextView.setText(position + "/" + mProductDetailModels.size());
+            // One-based index, so the first of three banners reads 1/3.
+            mCountTextView.setText((position + 1) + "/" + mProductDetailModels.size());
         }
     }
 
