@@ -71,9 +71,9 @@ public class AsyncTaskLoaderResourceDrawable {
         if (resId == -1) {
             return null;
         }
-        // Uses the same key format as getBitmap, so identical arguments return whichever bitmap
-        // was cached first.
-        Bitmap bitmap = getCached(Src + resId + callback);
+        // Uses the getBitmap key with a "_scaled" suffix, so scaled and default bitmaps are cached
+        // separately.
+        Bitmap bitmap = getCached(Src + resId + callback + "_scaled");
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = loadScaledBitmap(Src, resId, callback);
         }
@@ -104,13 +104,13 @@ public class AsyncTaskLoaderResourceDrawable {
     private Bitmap loadScaledBitmap(String Src, int resId, int callback) {
         Bitmap bitmap = null;
         try {
-            bitmap = getCached(Src + resId + callback);
+            bitmap = getCached(Src + resId + callback + "_scaled");
             if (bitmap == null) {
                 //开启加载模式
                 bitmap = BitmapUtil.loadRawBitmapScaled(context, resId, callback);
             }
             synchronized (lock) {
-                putBitmap(Src + resId + callback, bitmap);
+                putBitmap(Src + resId + callback + "_scaled", bitmap);
             }
         } catch (Exception e) {
         }
