@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtil {
 
@@ -48,10 +49,10 @@ public class BitmapUtil {
     public static Bitmap loadRawBitmap(Context context,
                                        int res) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
-        // Density is cast to int before multiplying, so density 1.5 gives 23px and density 3 gives
-        // 69px square.
-        return Bitmap.createScaledBitmap(BitmapFactory.decodeStream(context.getResources().openRawResource(res), null, opt),
-                (int) DensityUtil.getDensity(context) * 23, (int) DensityUtil.getDensity(context) * 23, true);
+        // The product of density and 23 is truncated to int, so density 1.5 gives 34px and density 3
+        // gives 69px square.
+        return Bitmap.createScaledBitmap(decodeRaw(context, res, opt),
+                (int) (DensityUtil.getDensity(context) * 23), (int) (DensityUtil.getDensity(context) * 23), true);
     }
 
     /**
@@ -61,8 +62,21 @@ public class BitmapUtil {
                                              int res, int scale) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Same truncation as above, e.g. density 2 and scale 40 give an 80px square.
-        return Bitmap.createScaledBitmap(BitmapFactory.decodeStream(context.getResources().openRawResource(res), null, opt),
-                (int) DensityUtil.getDensity(context) * scale, (int) DensityUtil.getDensity(context) * scale, true);
+        return Bitmap.createScaledBitmap(decodeRaw(context, res, opt),
+                (int) (DensityUtil.getDensity(context) * scale), (int) (DensityUtil.getDensity(context) * scale), true);
+    }
+
+    private static Bitmap decodeRaw(Context context, int res, BitmapFactory.Options opt) {
+        InputStream is = context.getResources().openRawResource(res);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public String saveBitmap(Context context, Bitmap bitmap, String path, int width) {
@@ -79,6 +93,14 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return path;
     }
