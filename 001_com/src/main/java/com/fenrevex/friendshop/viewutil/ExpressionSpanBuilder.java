@@ -36,9 +36,12 @@ public class ExpressionSpanBuilder {
                 continue;
             }
             // The id is used as a field name in R.drawable. An unknown key gives "-1", which
-            // cannot be a Java field name, so getDeclaredField throws and the whole pass ends with
-            // the spans set so far.
-            int resId = Integer.parseInt(R.drawable.class.getDeclaredField(ExpressionMap.getInstance(context).getExpressionId(key)).get(null).toString());
+            // cannot be a Java field name, so such keys are skipped before the lookup.
+            String expressionId = ExpressionMap.getInstance(context).getExpressionId(key);
+            if ("-1".equals(expressionId)) {
+                continue;
+            }
+            int resId = Integer.parseInt(R.drawable.class.getDeclaredField(expressionId).get(null).toString());
             if (resId == -1) {
                 continue;
             }
@@ -73,7 +76,11 @@ public class ExpressionSpanBuilder {
             if (matcher.start() < start) {
                 continue;
             }
-            int resId = Integer.parseInt(R.drawable.class.getDeclaredField(ExpressionMap.getInstance(context).getExpressionId(key)).get(null).toString());
+            String expressionId = ExpressionMap.getInstance(context).getExpressionId(key);
+            if ("-1".equals(expressionId)) {
+                continue;
+            }
+            int resId = Integer.parseInt(R.drawable.class.getDeclaredField(expressionId).get(null).toString());
             if (resId == -1) {
                 continue;
             }
