@@ -76,10 +76,13 @@ public class FlyingViewAnimator {
      * @param targetView 动画飞向的目标view
      */
     public void fly(Drawable item, int[] iconLeftTo, View targetView) {
-        // Each call adds a fresh full-window overlay to the decor view. The field then refers only
-        // to this latest overlay, which is the one the handler clears.
-        container = createContainer();
+        // A full-window overlay is added to the decor view once per Activity and reused. The
+        // field refers to this overlay, which is the one the handler clears.
+        if (container == null || container.getContext() != appContext) {
+            container = createContainer();
+        }
         this.targetView = targetView;
+        handler.removeMessages(0);
         if (!idle) {
             runAnimation(item, iconLeftTo);
         } else {
@@ -140,7 +143,7 @@ public class FlyingViewAnimator {
         view.setAlpha(1.0f);
         int[] point = new int[2];
         targetView.getLocationInWindow(point);
-        int toX = point[0] - 0;
+        int toX = point[0] - iconLeftTo[0];
         // Offsets are relative to the placed view, e.g. a target at y 1200 and a start at y 300
         // move it down 900px.
         int toY = point[1] - iconLeftTo[1];
