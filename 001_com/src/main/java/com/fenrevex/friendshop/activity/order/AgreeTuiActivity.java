@@ -272,7 +272,12 @@ public class AgreeTuiActivity extends BaseBusinessActivity {
 
 						@Override
 						public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-							toast("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									toast("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25");
+								}
+							});
 							dismissDialog();
 						}
 					},

@@ -329,7 +329,12 @@ public class ReturnGoodsDetailActivity extends BaseBusinessActivity {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    toast("上传图片失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast("上传图片失败");
+                        }
+                    });
                 }
             }, new OSSProgressCallback() {
                 @Override

@@ -244,7 +244,12 @@ public class SendCommentActivity extends BaseBusinessActivity {
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
-					toast("上传图片失败");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							toast("上传图片失败");
+						}
+					});
 				}
 			}, new OSSProgressCallback() {
 

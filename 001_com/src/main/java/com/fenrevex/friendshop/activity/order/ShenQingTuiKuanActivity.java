@@ -259,7 +259,12 @@ public class ShenQingTuiKuanActivity extends BaseBusinessActivity {
                             // A failed upload ends the chain, and nothing is submitted. The
                             // pictures already uploaded stay in picList until the next tap clears
                             // it.
-                            toast("上传失败");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    toast("上传失败");
+                                }
+                            });
                             return;
                         }
                     }, new OSSProgressCallback() {

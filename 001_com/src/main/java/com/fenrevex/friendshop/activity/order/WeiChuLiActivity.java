@@ -261,7 +261,12 @@ public class WeiChuLiActivity extends BaseBusinessActivity {
 
                         @Override
                         public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-                            toast("上传图片失败");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    toast("上传图片失败");
+                                }
+                            });
                             // On failure the chain stops and picList keeps only the uploads that
                             // finished. Because the commit button clears picList, a retry starts
                             // again from the first picture.

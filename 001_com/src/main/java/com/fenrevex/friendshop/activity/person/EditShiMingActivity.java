@@ -321,7 +321,12 @@ public class EditShiMingActivity extends BaseBusinessActivity {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    toast("上传证件失败");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast("上传证件失败");
+                        }
+                    });
                 }
             };
             OSSProgressCallback progressCallback = new OSSProgressCallback() {

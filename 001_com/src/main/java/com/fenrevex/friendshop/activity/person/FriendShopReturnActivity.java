@@ -193,7 +193,12 @@ public class FriendShopReturnActivity extends BaseBusinessActivity {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
-							toast("上传图片失败");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									toast("上传图片失败");
+								}
+							});
 						}
 
 						@Override

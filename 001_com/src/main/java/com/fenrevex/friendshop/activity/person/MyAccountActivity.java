@@ -573,7 +573,12 @@ public class MyAccountActivity extends BaseBusinessActivity {
 
                             loadingDialog.dismiss();
                         }
-                        toast("上传头像失败");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                toast("上传头像失败");
+                            }
+                        });
 
                     }
 
