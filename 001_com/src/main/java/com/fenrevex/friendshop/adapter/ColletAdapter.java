@@ -91,7 +91,7 @@ public class ColletAdapter extends BaseAdapter {
             layout = ((LinearLayout) view.findViewById(R.id.layout));
             // Set once when the holder is created; it stays for every model later bound to this
             // row.
-            oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }

@@ -82,7 +82,7 @@ public class ItemOrderDetailAdapter extends BaseAdapter {
             specView = (TextView) view.findViewById(R.id.tv_gui_ge);
             deliveryView = (TextView) view.findViewById(R.id.tv_fa_huo);
             marketPriceView = (TextView) view.findViewById(R.id.tv_yuan_jia);
-            marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPriceView.setPaintFlags(marketPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         public void bind(GetOrderListModel.OrderModel.OrderProducetDetailModel obj,int index){

@@ -101,7 +101,7 @@ public class ItemPingOrderDetailAdapter extends BaseAdapter {
             specView = (TextView) convertView.findViewById(R.id.tv_gui_ge);
             originalPriceView = (TextView) convertView.findViewById(R.id.tv_yuan_jia);
             // Set once per inflated row, since the holder and its views are reused for later rows.
-            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             refundView = (TextView) convertView.findViewById(R.id.tv_tui);
 
         }
