@@ -156,6 +156,7 @@ public class EditInfoActivity extends BaseBusinessActivity {
         if (null != loadingDialog && loadingDialog.isShowing()) { //处于等待状态
             loadingDialog.dismiss();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -187,6 +187,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
     protected void onDestroy() {
         super.onDestroy();
         dismissDialog();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
