@@ -756,6 +756,7 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 			@Override
 			public void onError(Throwable e) {
 				dismissDialog();
+				toast(ErrorCode.getErrorString(0, ConfirmTuiKeOrderActivity.this, ""));
 				dialog.clearPsw();
 			}
 

@@ -389,6 +389,7 @@ public class NewConfirmOrderActivity extends BaseBusinessActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                toast(ErrorCode.getErrorString(0, NewConfirmOrderActivity.this, ""));
                 dialog.clearPsw();
             }
 

@@ -124,6 +124,7 @@ public class SetPayPassWordActivity extends BaseBusinessActivity {
                     loadingDialog.dismiss();
                 }
                 LogUtil.debug("ex==>"+e.getMessage());
+                toast(ErrorCode.getErrorString(0, SetPayPassWordActivity.this, ""));
                 clearPsw();
             }
 
