@@ -190,6 +190,7 @@ public class MyAddressManagerListActivity  extends BaseBusinessActivity{
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				toast(ErrorCode.getErrorString(0, MyAddressManagerListActivity.this));
 			}
 
 			@Override
@@ -241,6 +242,7 @@ public class MyAddressManagerListActivity  extends BaseBusinessActivity{
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				toast(ErrorCode.getErrorString(0, MyAddressManagerListActivity.this));
 			}
 
 			@Override

@@ -365,6 +365,7 @@ public class AgreeTuiActivity extends BaseBusinessActivity {
 			@Override
 			public void onError(Throwable e) {
 				dismissDialog();
+				toast(ErrorCode.getErrorString(0, AgreeTuiActivity.this));
 			}
 
 			@Override

@@ -109,6 +109,7 @@ public class WeiChuLiActivity extends BaseBusinessActivity {
             @Override
             public void onError(Throwable e) {
                 dismissDialog();
+                toast(ErrorCode.getErrorString(0, WeiChuLiActivity.this));
             }
 
             @Override
@@ -376,6 +377,7 @@ public class WeiChuLiActivity extends BaseBusinessActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                toast(ErrorCode.getErrorString(0, WeiChuLiActivity.this));
             }
 
             @Override
