@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -107,7 +108,7 @@ public class ShopFragment extends BaseFragment implements OnLoadMoreListener, On
     private ImageView mToTopImageView;
 
     private Runnable mTimerRunnable;
-    private boolean mCancel;
+    private volatile boolean mCancel;
 
     private boolean mFirstLoading = true;
     private LoadMoreFooterView mLoadMoreFooterView;
@@ -422,7 +423,8 @@ public class ShopFragment extends BaseFragment implements OnLoadMoreListener, On
         // The flag is reset before submitting. A timer started after onDestroy set mCancel would
         // otherwise stop after its first tick.
         mCancel = false;
-        Executors.newSingleThreadExecutor().submit(mTimerRunnable = new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(mTimerRunnable = new Runnable() {
             @Override
             public void run() {
                 // Runs on its own thread. Once a second it posts a UI-thread pass that counts down
@@ -431,7 +433,8 @@ public class ShopFragment extends BaseFragment implements OnLoadMoreListener, On
                 // checks mCancel only after sleeping. Clearing mTimerRunnable on exit lets
                 // onResume start a new timer.
                 do {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (ProductDetailModel model : mProducts) {
@@ -447,6 +450,7 @@ public class ShopFragment extends BaseFragment implements OnLoadMoreListener, On
                 mTimerRunnable = null;
             }
         });
+        executor.shutdown();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.fenrevex.friendshop.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -91,7 +92,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
     private GridLayoutManager mGridLayoutManager;
     private float DENSITY;
     private Runnable mTimerRunnable;
-    private boolean mCancel;
+    private volatile boolean mCancel;
     private View mStandardTipsLayout;
     private ImageView mStandardTipsImageView;
     private TextView mStandardTipsTextView;
@@ -403,7 +404,8 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
             @Override
             public void run() {
                 do {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (ProductDetailModel product : mProducts) {

@@ -199,7 +199,7 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 	}
 
 	private Runnable mTimerRunnable;
-	private boolean mCancel;
+	private volatile boolean mCancel;
 
 	private void timer() {
 		mCancel = false;
