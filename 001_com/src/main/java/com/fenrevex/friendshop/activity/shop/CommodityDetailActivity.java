@@ -1054,7 +1054,14 @@ public class CommodityDetailActivity extends BaseBusinessActivity implements Vie
 
         }
     };
-    Handler handler = new Handler();
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 6) {
+                Toast.makeText(getBaseContext(), "分享失败", Toast.LENGTH_LONG).show();
+            }
+        }
+    };
 
     private void changeType(View parent, final CommodityNormData normData) {
         final View contentView = LayoutInflater.from(this).inflate(R.layout.layout_shop_car_edit, null);
