@@ -290,7 +290,7 @@ public class MyAccountActivity extends BaseBusinessActivity {
         // Cancelled results are ignored. Request code 1 is the nickname edit started from
         // rl_user_name.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == 1 && user != null) {
                 user.nickName = data.getStringExtra("data");
                 tv_user_name.setText(user.nickName);
             } else if (requestCode == PHOTO) {

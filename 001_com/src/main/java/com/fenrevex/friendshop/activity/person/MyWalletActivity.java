@@ -108,6 +108,9 @@ public class MyWalletActivity extends BaseBusinessActivity{
         topView.setTopBarTitleViewListener(new TopView.TopBarTitleViewListener() {
             @Override
             public void onClickRight(View view) {
+                if (user == null) {
+                    return;
+                }
                 // Withdrawal opens only for authStatus 3 with a balance already received.
                 // Otherwise a dialog asks for real-name verification first.
                 if(user.authStatus==3&&!TextUtils.isEmpty(money)){//认证过
