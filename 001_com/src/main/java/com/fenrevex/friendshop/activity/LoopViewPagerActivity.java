@@ -104,9 +104,9 @@ public class LoopViewPagerActivity extends BaseBusinessActivity {
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
-            // This replaces the initial title with the 0-based pager position and spaces. The
-            // first of 5 images shows "0 / 5".
-            topView.setTitle(position + " / " + imageList.size());
+            // This replaces the initial title with the 1-based pager position and spaces. The
+            // first of 5 images shows "1 / 5".
+            topView.setTitle((position + 1) + " / " + imageList.size());
         }
 
         @Override
