@@ -1016,7 +1016,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
                         }
                         mRecyclerViewAdapter.notifyDataSetChanged();
                         updateCartNumber();
-                    } else if (9500 == scm.code) {
+                    } else if (9500 == scm.code && getActivity() instanceof MainActivity) {
                         ((MainActivity) getActivity()).exit();
                     } else {
                         Toast.makeText(mContext, ErrorCode.getErrorString(scm.code, mContext, scm.msg), Toast.LENGTH_LONG).show();
