@@ -316,7 +316,7 @@ public class ActivityPromotionActivity extends BaseBusinessActivity {
             mFirstPosition = value1;
             mSecondPosition = value2;
             mThirdPosition = value3;
-            LogUtil.b("value1:" + value1 + ", " + "value2:" + value2 + ", " + "value3:"
+            LogUtil.log("value1:" + value1 + ", " + "value2:" + value2 + ", " + "value3:"
                     + value3 + ", " + "mFirstPosition:" + mFirstPosition + ", " + "mSecondPosition:"
                     + mSecondPosition + ", " + "mThirdPosition:" + mThirdPosition + ", "
                     + "mPrizessize:" + mPrizes.size() + ", " + "mPrizeWheelItemHeight:" + mPrizeWheelItemHeight);
@@ -334,7 +334,7 @@ public class ActivityPromotionActivity extends BaseBusinessActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtil.b("position1:" + mFirstWheel.getCurrentPosition() + ", " + "position2:"
+                            LogUtil.log("position1:" + mFirstWheel.getCurrentPosition() + ", " + "position2:"
                                     + mSecondWheel.getCurrentPosition() + ", " + "position3:" + mThirdWheel.getCurrentPosition());
                             mWheelScrolled = false;
                             // WinningActivity opens only when both the draw result and the

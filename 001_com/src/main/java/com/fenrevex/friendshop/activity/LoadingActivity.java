@@ -131,10 +131,10 @@ public class LoadingActivity extends FragmentActivity {
         Intent intent = getIntent();
         String scheme = intent.getScheme();
         Uri data = intent.getData();
-        LogUtil.b("scheme:" + scheme);
+        LogUtil.log("scheme:" + scheme);
         if (data != null) {
             String id = data.getQueryParameter("id");
-            LogUtil.b("id:" + id);
+            LogUtil.log("id:" + id);
             if (!TextUtils.isEmpty(id)) {
                 Intent intent1 = new Intent(this, CommodityDetailActivity.class);
                 intent1.putExtra("id", id);
@@ -176,7 +176,7 @@ public class LoadingActivity extends FragmentActivity {
             PrefsUtils.getInstance().putBoolean2(PrefsUtils.readPhoneState, true);
             SuperPaymentPlugin.init(BaseApplication.getInstance(), "release", "YOUR_PARTNER_ID", "YOUR_SECRET_KEY");
         } catch (Exception e) {
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
             e.printStackTrace();
         }
         getAllUrl();
@@ -192,7 +192,7 @@ public class LoadingActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b("getAllUrl>>>>" + e.getMessage());
+                LogUtil.log("getAllUrl>>>>" + e.getMessage());
             }
 
             @Override
@@ -201,7 +201,7 @@ public class LoadingActivity extends FragmentActivity {
             }
 
             public void saveServerUrls(UrlBean bean) {
-                LogUtil.b("getAllUrl>>>>" + (new Gson().toJson(bean)));
+                LogUtil.log("getAllUrl>>>>" + (new Gson().toJson(bean)));
                 if (bean != null && bean.code == 200) {
                     PrefsUtils.getInstance().putString2(PrefsUtils.customerUrl, bean.customerUrl);
                     PrefsUtils.getInstance().putString2(PrefsUtils.commodityUrl, bean.commodityUrl);
@@ -236,7 +236,7 @@ public class LoadingActivity extends FragmentActivity {
                         isShow = true;
                 }
             } catch (Exception e) {
-                LogUtil.b("======exception===>" + e.toString());
+                LogUtil.log("======exception===>" + e.toString());
             }
         if (isShow) {
             ll_bg.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class LoadingActivity extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     if (finalModel.getType() == 1 || finalModel.getType() == 2) {
-                        LogUtil.b(" loa ding  ---->" + new Gson().toJson(finalModel));
+                        LogUtil.log(" loa ding  ---->" + new Gson().toJson(finalModel));
                         goToMainActivity(finalModel.getType(), finalModel.getType() == 1 ? finalModel.getUrl() : (finalModel.getPromotionId() + ""), finalModel.getName());
                         handler.removeMessages(3);
                     }
@@ -635,7 +635,7 @@ public class LoadingActivity extends FragmentActivity {
             }
             return new HashSet<>(Arrays.asList(archive.signatures)).equals(new HashSet<>(Arrays.asList(installed.signatures)));
         } catch (Exception e) {
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
             return false;
         }
     }
@@ -681,7 +681,7 @@ public class LoadingActivity extends FragmentActivity {
             }
 
             public void handleHfCheck(HfCheckModel model) {
-                LogUtil.b(">>>" + new Gson().toJson(model));
+                LogUtil.log(">>>" + new Gson().toJson(model));
                 if (model != null && model.code == 200) {
                     try {
                         final String patchVersion = model.patchVersion;
@@ -783,12 +783,12 @@ public class LoadingActivity extends FragmentActivity {
 
                         @Override
                         public void onFinish() {
-                            LogUtil.b("========loading file---" + file.length() + "===>" + file.getPath());
+                            LogUtil.log("========loading file---" + file.length() + "===>" + file.getPath());
                         }
 
                         @Override
                         public void onFiled() {
-                            LogUtil.b("========loading file--filed-");
+                            LogUtil.log("========loading file--filed-");
                         }
                     });
 

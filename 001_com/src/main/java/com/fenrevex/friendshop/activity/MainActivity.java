@@ -131,7 +131,7 @@ public class MainActivity extends BaseBusinessActivity{
             }
 
             public void handleCloseResult(Model model) {
-                LogUtil.b("close>>>> order >>" + new Gson().toJson(model));
+                LogUtil.log("close>>>> order >>" + new Gson().toJson(model));
             }
         });
     }
@@ -168,7 +168,7 @@ public class MainActivity extends BaseBusinessActivity{
             Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
             intent.putExtra("url", content);
             intent.putExtra("title", activityname);
-            LogUtil.b("==========>startActivity111");
+            LogUtil.log("==========>startActivity111");
             startActivityNoAnim(intent);
         } else if (ad_type == 2) {
             Intent intent = new Intent(MainActivity.this, MainHuoDongActivity.class);
@@ -268,13 +268,13 @@ public class MainActivity extends BaseBusinessActivity{
         }
         if (FragmentFactory.getCachedFragment(2) != null) {
             if (FragmentFactory.getCachedFragment(2) instanceof ShopTypeFragment) {
-                LogUtil.b("=====guangbo------222->");
+                LogUtil.log("=====guangbo------222->");
                 ((ShopTypeFragment) FragmentFactory.getCachedFragment(2)).refreshRed();
             }
         }
         if (FragmentFactory.getCachedFragment(4) != null) {
             if (FragmentFactory.getCachedFragment(4) instanceof PersonFragment) {
-                LogUtil.b("=====guangbo------333->");
+                LogUtil.log("=====guangbo------333->");
                 ((PersonFragment) FragmentFactory.getCachedFragment(4)).initRedPoint();
             }
         }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseBusinessActivity{
                 getFragmentManager().beginTransaction().remove(
                         getFragmentManager().findFragmentByTag(PersonFragment.class.getName()));
             } catch (Exception e) {
-                LogUtil.b("====onCreate===exception===>" + e.toString());
+                LogUtil.log("====onCreate===exception===>" + e.toString());
             }
         }
         super.onCreate(savedInstanceState);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseBusinessActivity{
                 }
             }
         } catch (Exception e1) {
-            LogUtil.b(e1.toString());
+            LogUtil.log(e1.toString());
             e1.printStackTrace();
         }
     }

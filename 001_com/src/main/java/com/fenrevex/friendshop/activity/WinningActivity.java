@@ -318,26 +318,26 @@ public class WinningActivity extends BaseBusinessActivity {
                     case R.id.shop_car_shared_wechat_textview:
                         //微信
                         shareProduct(3);
-                        LogUtil.b("微信");
+                        LogUtil.log("微信");
                         break;
                     case R.id.shop_car_shared_qq_textview:
                         //QQ好友
-                        LogUtil.b("QQ好友");
+                        LogUtil.log("QQ好友");
                         shareProduct(1);
                         break;
                     case R.id.shop_car_shared_friends_textview:
                         //朋友圈
-                        LogUtil.b("朋友圈");
+                        LogUtil.log("朋友圈");
                         shareProduct(4);
                         break;
                     case R.id.shop_car_shared_weibo_textview:
                         //新浪微博
-                        LogUtil.b("新浪微博");
+                        LogUtil.log("新浪微博");
                         shareProduct(5);
                         break;
                     case R.id.shop_car_shared_qq_zone_textview:
                         //QQ空间
-                        LogUtil.b("QQ空间");
+                        LogUtil.log("QQ空间");
                         shareProduct(2);
                         break;
                     case R.id.shop_car_shared_copy_textview:
@@ -345,21 +345,21 @@ public class WinningActivity extends BaseBusinessActivity {
                         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         // Copies the share link given by the starting intent.
                         cmb.setText(mShareUrl);
-                        LogUtil.b("复制链接");
+                        LogUtil.log("复制链接");
                         Toast.makeText(getBaseContext(),"复制成功",Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.shop_car_shared_refresh_textview:
                         //刷新
-                        LogUtil.b("刷新");
+                        LogUtil.log("刷新");
                         break;
                     case R.id.shop_car_shared_message_textview:
                         //短信
-                        LogUtil.b("短信");
+                        LogUtil.log("短信");
                         shareProduct(6);
                         break;
                     case R.id.shop_car_shared_cancel_textview:
                         //取消
-                        LogUtil.b("取消");
+                        LogUtil.log("取消");
                         break;
                 }
                 // Every click, including copy and cancel, closes the popup.

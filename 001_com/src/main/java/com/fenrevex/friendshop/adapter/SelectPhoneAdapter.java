@@ -139,7 +139,7 @@ public class SelectPhoneAdapter extends BaseAdapter {
      */
     public void intMap(){
         map.clear();
-        LogUtil.b("+====selectList=>"+new Gson().toJson(selectList));
+        LogUtil.log("+====selectList=>"+new Gson().toJson(selectList));
 
         for (int j= 0; j <selectList.size() ;j++) {
             ShowPictureModel model1 = selectList.get(j);

@@ -123,7 +123,7 @@ public class CollectFragment extends BaseFragment {
 					intent.putExtra("id", model.getId());
 					startActivityForResult(intent, 100);
 				} else {
-					LogUtil.b("===ischnge=" + position);
+					LogUtil.log("===ischnge=" + position);
 
 					// In edit mode the position argument carries the select-all state: 0 clears
 					// the select-all button, 1 sets it.
@@ -232,7 +232,7 @@ public class CollectFragment extends BaseFragment {
 					}
 				}
 
-				LogUtil.b("====list===" + list);
+				LogUtil.log("====list===" + list);
 				adapter.refreshDate(list, isEdit);
 
 			}
@@ -348,7 +348,7 @@ public class CollectFragment extends BaseFragment {
 	}
 
 	public void delCollection(String storeId) {
-		LogUtil.b("=====deleid=======" + storeId);
+		LogUtil.log("=====deleid=======" + storeId);
 		APIService.delCollectV2(new Observer<Model>() {
 
 			@Override
@@ -447,7 +447,7 @@ public class CollectFragment extends BaseFragment {
 	 * @param loadType 1为加载更多 0为刷新
 	 */
 	public void getCollection(String id, final int loadType) {
-		LogUtil.b("-------userId" + userId);
+		LogUtil.log("-------userId" + userId);
 		APIService.getCollectInfoV2(new Observer<CollectListModel>() {
 
 			@Override
@@ -475,7 +475,7 @@ public class CollectFragment extends BaseFragment {
 			}
 
 			private void handleResult(CollectListModel model) {
-				LogUtil.b("---new Gson======>" + new Gson().toJson(model));
+				LogUtil.log("---new Gson======>" + new Gson().toJson(model));
 				// Any response restores the empty-collection content before the result code is
 				// checked.
 				iv_empty_image.setImageResource(R.drawable.collection_blank);
@@ -539,7 +539,7 @@ public class CollectFragment extends BaseFragment {
 				try {
 					((MainActivity) getActivity()).goToShopCartFragment();
 				} catch (Exception e) {
-					LogUtil.b(e.toString());
+					LogUtil.log(e.toString());
 					e.printStackTrace();
 				}
 			}

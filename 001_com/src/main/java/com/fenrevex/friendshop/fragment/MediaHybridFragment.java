@@ -68,7 +68,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
         // "a/clip.MP4" is a video, while "a/pic.jpg" or an empty path is loaded as an image.
         mCanImage = TextUtils.isEmpty(mPath) || !mPath.toLowerCase(Locale.getDefault()).endsWith(".mp4");
         View view = inflater.inflate(R.layout.fragment_exhibition_hybrid, container, false);
-        LogUtil.b("onCreateView " + getUserVisibleHint() + " --> " + mPath);
+        LogUtil.log("onCreateView " + getUserVisibleHint() + " --> " + mPath);
         mHybridFrameLayout = (FrameLayout) view.findViewById(R.id.exhibition_hybrid_framelayout);
         mHybridImageView = (ImageView) view.findViewById(R.id.exhibition_hybrid_imageview);
         mPlayIconImageView = (ImageView) view.findViewById(R.id.exhibition_hybrid_play_icon_imageview);
@@ -93,7 +93,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                     try {
                         if (mVideoTextureView.isPlaying()) mVideoTextureView.stop();
                     } catch (Exception e) {
-                        LogUtil.b(e.toString());
+                        LogUtil.log(e.toString());
                         e.printStackTrace();
                     } finally {
                         // This is in finally so the reload still happens when stopping throws.
@@ -118,17 +118,17 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                         try {
                             mVideoTextureView.stop();
                         } catch (Exception e1) {
-                            LogUtil.b(e1.toString());
+                            LogUtil.log(e1.toString());
                             e1.printStackTrace();
                         } finally {
                             try {
                                 mVideoTextureView.start();
                             } catch (Exception e1) {
-                                LogUtil.b(e1.toString());
+                                LogUtil.log(e1.toString());
                                 e1.printStackTrace();
                             }
                         }
-                        LogUtil.b(e.toString());
+                        LogUtil.log(e.toString());
                         e.printStackTrace();
                     }
                     mPlayIconImageView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                     // after the texture view is hidden.
                     mHybridFrameLayout.setBackgroundDrawable(mDrawable = getVideoDrawable());
                     mVideoTextureView.setVisibility(View.GONE);
-                    LogUtil.b("mCurrentStatus:" + mCurrentStatus);
+                    LogUtil.log("mCurrentStatus:" + mCurrentStatus);
                 }
             });
             if (getUserVisibleHint()) loadVideoFromPath(false, mPath);
@@ -169,7 +169,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                     mMediaPlayer = null;
                     mVideoTextureView.stop();
                 } catch (Exception e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     e.printStackTrace();
                 }
                 mPlayIconImageView.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                 mDrawable = getVideoDrawable();
                 mVideoTextureView.stop();
             } catch (Exception e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             } finally {
                 Runtime.getRuntime().gc();
@@ -207,7 +207,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                 mMediaPlayer = null;
             } catch (Exception e) {
                 mCurrentPosition = 0;
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             } finally {
                 Runtime.getRuntime().gc();
@@ -221,7 +221,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.b("onResume mCurrentStatus:" + mCurrentStatus + ", visible:" + getUserVisibleHint()
+        LogUtil.log("onResume mCurrentStatus:" + mCurrentStatus + ", visible:" + getUserVisibleHint()
                 + " --> " + mPath);
         if (!getUserVisibleHint() || mCanImage) return;
         // Only a page that was playing at pause restarts. The saved frame covers the hidden
@@ -240,7 +240,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
         try {
             mVideoTextureView.stop();
         } catch (Exception e) {
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
             e.printStackTrace();
         } finally {
             Runtime.getRuntime().gc();
@@ -267,7 +267,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
             try {
                 desBitmap = mVideoTextureView.getBitmap();
             } catch (Exception e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             } finally {
                 Runtime.getRuntime().gc();
@@ -293,7 +293,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
                 @Override
                 public void onProgress(String url, long progress, long total) {
                     mCircleProgress.setProgress(total, progress);
-                    LogUtil.b("Progress " + progress + ":" + total + " --> " + url);
+                    LogUtil.log("Progress " + progress + ":" + total + " --> " + url);
                 }
 
                 @Override
@@ -303,7 +303,7 @@ public final class MediaHybridFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onError(Throwable throwable) {
-                    LogUtil.b(throwable.toString());
+                    LogUtil.log(throwable.toString());
                     mPlayIconImageView.setVisibility(View.VISIBLE);
                     mCircleProgress.setVisibility(View.GONE);
                 }

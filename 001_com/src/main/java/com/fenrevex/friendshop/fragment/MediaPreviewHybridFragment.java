@@ -97,7 +97,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                     mVideoTextureView.stop();
                 }
             } catch (Exception e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             }
         }
@@ -114,7 +114,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
 
         View view = inflater.inflate(R.layout.fragment_exhibition_preview_hybrid, container, false);
 
-        LogUtil.b("onCreateView " + getUserVisibleHint() + " --> " + mPath);
+        LogUtil.log("onCreateView " + getUserVisibleHint() + " --> " + mPath);
 
         mHightWightLayout = (HightWightLayout) view.findViewById(R.id.exhibition_hybrid_framelayout);
         mHybridImageView = (PhotoView) view.findViewById(R.id.exhibition_hybrid_preview_imageview);
@@ -147,7 +147,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                                 mVideoTextureView.stop();
                             }
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                         } finally {
                             // Set in finally so the reload runs even when stop() throws.
@@ -180,18 +180,18 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                         try {
                             mVideoTextureView.stop();
                         } catch (Exception e1) {
-                            LogUtil.b(e1.toString());
+                            LogUtil.log(e1.toString());
                             e1.printStackTrace();
                         } finally {
                             try {
                                 mVideoTextureView.start();
                             } catch (Exception e1) {
-                                LogUtil.b(e1.toString());
+                                LogUtil.log(e1.toString());
                                 e1.printStackTrace();
                             }
                         }
 
-                        LogUtil.b(e.toString());
+                        LogUtil.log(e.toString());
                         e.printStackTrace();
                     }
 
@@ -214,7 +214,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                     mHightWightLayout.setBackgroundDrawable(mDrawable);
                     mVideoTextureView.setVisibility(View.GONE);
 
-                    LogUtil.b("mCurrentStatus:" + mCurrentStatus);
+                    LogUtil.log("mCurrentStatus:" + mCurrentStatus);
                 }
             });
         }
@@ -235,7 +235,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                 mDrawable = getVideoDrawable();
                 mVideoTextureView.stop();
             } catch (Exception e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             } finally {
                 Runtime.getRuntime().gc();
@@ -252,7 +252,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
             } catch (Exception e) {
                 mCurrentPosition = 0;
 
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             } finally {
                 Runtime.getRuntime().gc();
@@ -270,7 +270,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
     public void onResume() {
         super.onResume();
 
-        LogUtil.b("onResume mCurrentStatus:" + mCurrentStatus + ", visible:" + getUserVisibleHint() + " --> " + mPath);
+        LogUtil.log("onResume mCurrentStatus:" + mCurrentStatus + ", visible:" + getUserVisibleHint() + " --> " + mPath);
 
         // Same guard as onPause: only the visible video page restarts playback.
         if (!getUserVisibleHint() || mCanImage) return;
@@ -291,7 +291,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
             try {
                 mVideoTextureView.stop();
             } catch (Exception e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             } finally {
                 Runtime.getRuntime().gc();
@@ -320,7 +320,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
             try {
                 bitmap = mVideoTextureView.getBitmap();
             } catch (Exception e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             } finally {
                 Runtime.getRuntime().gc();
@@ -368,13 +368,13 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                                         bitmap.getWidth(), bitmap.getHeight(), matrix, true));
                             }
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                             try {
                                 // A failure while reporting the error is only logged.
                                 singleSubscriber.onError(e);
                             } catch (Exception e1) {
-                                LogUtil.b(e1.toString());
+                                LogUtil.log(e1.toString());
                                 e1.printStackTrace();
                             }
                         }
@@ -385,12 +385,12 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
 
                     @Override
                     public void onCompleted() {
-                        LogUtil.b("Image loading onCompleted.");
+                        LogUtil.log("Image loading onCompleted.");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtil.b(e.toString());
+                        LogUtil.log(e.toString());
                         mHybridImageView.setImageResource(R.mipmap.icon_default_image);
                     }
 
@@ -403,7 +403,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                         if (bitmap == null) {
                             mHybridImageView.setImageResource(R.mipmap.icon_default_image);
                         } else {
-                            LogUtil.b("=====bitmap!=null");
+                            LogUtil.log("=====bitmap!=null");
                             mHybridImageView.setImageBitmap(bitmap);
                         }
                     }
@@ -433,7 +433,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
                 @Override
                 public void onProgress(final String url, final long progress, final long total) {
                     mCircleProgress.setProgress(total, progress);
-                    LogUtil.b("Progress " + progress + ":" + total + " --> " + url);
+                    LogUtil.log("Progress " + progress + ":" + total + " --> " + url);
                 }
 
                 @Override
@@ -443,7 +443,7 @@ public final class MediaPreviewHybridFragment extends Fragment implements View.O
 
                 @Override
                 public void onError(Throwable e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     mPlayIconImageView.setVisibility(View.VISIBLE);
                     mCircleProgress.setVisibility(View.GONE);
                 }

@@ -218,7 +218,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
                     mDownArrowDrawable.getIntrinsicWidth(),
                     mDownArrowDrawable.getIntrinsicHeight());
         } catch (Exception e) {
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
             e.printStackTrace();
         }
         // Sets up the initial empty state: normal mode, zero total and no tips.
@@ -318,7 +318,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
                             contact.startActivity(intent);
                         }
 
-                        LogUtil.b(String.valueOf(mSettlementPriceTextView.getText()));
+                        LogUtil.log(String.valueOf(mSettlementPriceTextView.getText()));
 
                         break;
                     case R.id.shop_car_edit_collection_button:
@@ -351,7 +351,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
                         try {
                             ((MainActivity) getActivity()).goToShopFragment();
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                         }
                         break;
@@ -430,7 +430,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
                 try {
                     ((MainActivity) getActivity()).setCartNumber("0");
                 } catch (Exception e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     e.printStackTrace();
                 }
                 break;
@@ -554,7 +554,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
                     attributeBeanList.add(ab);
 
                 } catch (Exception e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     e.printStackTrace();
                 }
             }
@@ -946,7 +946,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
             ((MainActivity) getActivity())
                     .setCartNumber(String.valueOf(shopNumber));
         } catch (Exception e) {
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
             e.printStackTrace();
         }
     }
@@ -981,7 +981,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 Toast.makeText(getContext(), ErrorCode.getErrorString(0, mContext, ""), Toast.LENGTH_LONG).show();
                 // A failed reload keeps whatever list is already shown. The network tips appear
                 // only when there is nothing to show.
@@ -1071,7 +1071,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 Toast.makeText(getContext(), ErrorCode.getErrorString(0, mContext, ""), Toast.LENGTH_LONG).show();
                 activity.dismissDialog();
                 setEditMode();
@@ -1142,7 +1142,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 Toast.makeText(getContext(), ErrorCode.getErrorString(0, mContext, ""), Toast.LENGTH_LONG).show();
                 activity.dismissDialog();
                 setEditMode();
@@ -1222,7 +1222,7 @@ public class ShopCartFragment extends BaseFragment implements OnRefreshListener 
 
                         @Override
                         public void onError(Throwable e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             Toast.makeText(getContext(), ErrorCode.getErrorString(0, mContext, ""), Toast.LENGTH_LONG).show();
                             activity.dismissDialog();
                             setEditMode();

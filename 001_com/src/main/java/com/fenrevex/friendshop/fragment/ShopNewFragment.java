@@ -217,7 +217,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                             return 1;
                     }
                 } catch (Exception e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     e.printStackTrace();
                 }
                 return 1;
@@ -283,7 +283,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                 }
             });
         } else {
-            LogUtil.b("----------shopnewframent");
+            LogUtil.log("----------shopnewframent");
             getCommodityList();
         }
 
@@ -448,7 +448,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                 View view = mIRecyclerView.getChildAt(0);
                 head = view != null && mIRecyclerView.getChildViewHolder(view) instanceof Holder;
             } catch (Exception e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 e.printStackTrace();
             }
         }
@@ -468,7 +468,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     e.printStackTrace();
                 }
             }
@@ -579,7 +579,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                                     layoutParams.height = height == null ? layoutParams.height : (int) (height * DENSITY);
                                 }
                             } catch (Exception e) {
-                                LogUtil.b(e.toString());
+                                LogUtil.log(e.toString());
                                 e.printStackTrace();
                             }
                         }
@@ -599,7 +599,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                                     layoutParams.setMargins(params[0], params[1], params[2], params[3]);
                                 }
                             } catch (Exception e) {
-                                LogUtil.b(e.toString());
+                                LogUtil.log(e.toString());
                                 e.printStackTrace();
                             }
                         }
@@ -658,7 +658,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
 
             @Override
             public void onCompleted() {
-                LogUtil.b("onCompleted.");
+                LogUtil.log("onCompleted.");
                 // An empty list after loading shows the retry tip instead of the list. Any content
                 // keeps the list visible.
                 setStatus(mProducts.isEmpty() ? STATUS_PRODUCT : STATUS_DEFAULT);
@@ -667,7 +667,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtil.b(throwable.toString());
+                LogUtil.log(throwable.toString());
                 Toast.makeText(getContext(), ErrorCode.getErrorString(0, mContext, ""), Toast.LENGTH_LONG).show();
                 // Same rule on failure, but with the network state. Both states show the same tip,
                 // and retry calls getCommodityList.
@@ -683,7 +683,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                         try {
                             ((MainActivity) getActivity()).setCartNumber(data.purchaseCartCount);
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                         }
                         try {
@@ -717,7 +717,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                                 mRecommendProducts.add(new ProductDetailModel(data.recommendCommodity));
                             }
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                         } finally {
                             transformAndAddProduct(0, mRecommendProducts);
@@ -732,7 +732,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                             mHotProducts.clear();
                             mHotProducts.addAll(data.rushToPurchase);
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                         } finally {
                             transformAndAddProduct(2, data.rushToPurchase);
@@ -741,7 +741,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                             mSoonProducts.clear();
                             mSoonProducts.addAll(data.willOnline);
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                         } finally {
                             transformAndAddProduct(3, data.willOnline);
@@ -750,7 +750,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                             mPastProducts.clear();
                             mPastProducts.addAll(data.expireCommodity);
                         } catch (Exception e) {
-                            LogUtil.b(e.toString());
+                            LogUtil.log(e.toString());
                             e.printStackTrace();
                         } finally {
                             transformAndAddProduct(4, data.expireCommodity);
@@ -776,7 +776,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
 
             @Override
             public void onCompleted() {
-                LogUtil.b("onCompleted.");
+                LogUtil.log("onCompleted.");
                 setStatus(mProducts.isEmpty() ? STATUS_PRODUCT : STATUS_DEFAULT);
                 mLoadMoreFooterView.setStatus(Status.GONE);
                 // Scrolls back over the footer and holds the promotion icon animation still for
@@ -786,7 +786,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
 
             @Override
             public void onError(Throwable throwable) {
-                LogUtil.b(throwable.toString());
+                LogUtil.log(throwable.toString());
                 Toast.makeText(getContext(), ErrorCode.getErrorString(0, mContext, ""), Toast.LENGTH_LONG).show();
                 setStatus(mProducts.isEmpty() ? STATUS_NETWORK : STATUS_DEFAULT);
                 mLoadMoreFooterView.setStatus(Status.GONE);
@@ -867,7 +867,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
 
                 @Override
                 public void onError(Throwable e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     dismissLoading();
                     Toast.makeText(getContext(), ErrorCode.getErrorString(0, mContext, ""), Toast.LENGTH_LONG).show();
                 }
@@ -989,7 +989,7 @@ public class ShopNewFragment extends BaseFragment implements OnLoadMoreListener,
                         stringBuilder.append("\n");
                     }
                 } catch (Exception e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     e.printStackTrace();
                 }
             }

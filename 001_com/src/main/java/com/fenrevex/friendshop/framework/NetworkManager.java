@@ -155,13 +155,13 @@ public final class NetworkManager {
                 try {
                     subscriber.onSuccess(call.execute().body());
                 } catch (final Exception e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     e.printStackTrace();
                     // Guarded so an exception thrown from the error path is only logged.
                     try {
                         subscriber.onError(e);
                     } catch (Exception e1) {
-                        LogUtil.b(e1.toString());
+                        LogUtil.log(e1.toString());
                         e1.printStackTrace();
                     }
                 }

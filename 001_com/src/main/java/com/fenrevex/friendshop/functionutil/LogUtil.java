@@ -14,18 +14,6 @@ public class LogUtil {
     private LogUtil() {
     }
 
-    public static void b(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void a(String msg) {
-        log(TAG, msg);
-    }
-
     public static void log(String msg) {
         log(TAG, msg);
     }

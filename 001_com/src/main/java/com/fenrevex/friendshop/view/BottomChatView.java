@@ -150,7 +150,7 @@ public class BottomChatView extends RelativeLayout{
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                LogUtil.b("---------ONTOUCH");
+                LogUtil.log("---------ONTOUCH");
                 edittext.performClick();
                 edittext.setFocusable(true);
                 edittext.requestFocus();
@@ -196,7 +196,7 @@ public class BottomChatView extends RelativeLayout{
 
             @Override
             public void onClick(View v) {
-                LogUtil.b("===bottom===1");
+                LogUtil.log("===bottom===1");
                 // Tapping the field shows the panel in keyboard mode. isDo is true only when the
                 // expression button was the last one used.
                 bottom.setVisibility(View.VISIBLE);
@@ -219,9 +219,9 @@ public class BottomChatView extends RelativeLayout{
                     }
                 }, 500);
                 isDo = true;
-                LogUtil.b("===bottom===2");
+                LogUtil.log("===bottom===2");
                 bottom.setVisibility(VISIBLE);
-                LogUtil.b("========expression------>");
+                LogUtil.log("========expression------>");
                 //表情
                 refreshlistview();
             }
@@ -286,7 +286,7 @@ public class BottomChatView extends RelativeLayout{
     }
 
     public void Visible() {
-        LogUtil.b("===bottom===3");
+        LogUtil.log("===bottom===3");
         bottom.setVisibility(View.VISIBLE);
     }
 

@@ -143,7 +143,7 @@ public final class CircleProgress extends View {
             mInnerPaint.setColor(mCircleProgressConfigBean.inner.color);
         } catch(Exception e) {
             e.printStackTrace();
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
         } finally {
         }
         try {
@@ -151,7 +151,7 @@ public final class CircleProgress extends View {
             mOuterPaint.setColor(mCircleProgressConfigBean.outer.color);
         } catch(Exception e) {
             e.printStackTrace();
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
         }
     }
 
@@ -226,7 +226,7 @@ public final class CircleProgress extends View {
         // This fires on every call that reaches 360 or more, not just the first. The listener runs
         // later on the view's thread.
         if(mCurrentProgress >= 360 && null != mOnCompleteListener) {
-            LogUtil.b("mCurrentProgress:"+mCurrentProgress);
+            LogUtil.log("mCurrentProgress:"+mCurrentProgress);
             post(new Runnable() {
 
                 @Override

@@ -188,7 +188,7 @@ public class CommodityTypePopupWindowN extends PopupWindow {
 	 * seen. A null argument throws from addAll.
 	 */
 	public void refreshDate(List<GetHomePageTypeModel> list) {
-	 LogUtil.b("======list---"+(this.list==null));
+	 LogUtil.log("======list---"+(this.list==null));
 	this.currentSelect = 0;
 	this.list.clear();
 	this.list.addAll(list);

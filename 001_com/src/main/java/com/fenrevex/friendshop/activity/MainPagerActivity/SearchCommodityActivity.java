@@ -72,7 +72,7 @@ public class SearchCommodityActivity extends BaseBusinessActivity {
         searchAdapter = new SearchAdapter(this);
         lv_history.setAdapter(searchAdapter);
         String sear = PrefsUtils.getInstance().getString(PrefsUtils.searchHistory, "");
-        LogUtil.b("sear=====>" + sear);
+        LogUtil.log("sear=====>" + sear);
         try {
             if (!TextUtils.isEmpty(sear)) {
                 // If the stored JSON cannot be parsed, the stored value is reset and searchList

@@ -94,7 +94,7 @@ public class SearchResultActivity extends BaseBusinessActivity {
                 if (System.currentTimeMillis() - currenttime > 1000) {
                     currenttime = System.currentTimeMillis();
                     searchKey = textView.getText().toString();
-                    LogUtil.b("=====5555>");
+                    LogUtil.log("=====5555>");
                     searchCommodity("0", false, "2", 1);
                 }
 
@@ -109,7 +109,7 @@ public class SearchResultActivity extends BaseBusinessActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                LogUtil.b("=====111>");
+                LogUtil.log("=====111>");
                 // Continues from the offset and pre-sale flag of the last response, using the last
                 // sort code sent.
                 searchCommodity(requestMode.getOffset(), requestMode.getIsPreSaleNext(), currentSort, 2);
@@ -118,21 +118,21 @@ public class SearchResultActivity extends BaseBusinessActivity {
         findViewById(R.id.tv_xiaoliang).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtil.b("=====2222>");
+                LogUtil.log("=====2222>");
                 searchCommodity("0", false, "1", 1);
             }
         });
         findViewById(R.id.tv_xinpin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.b("=====3333>");
+                LogUtil.log("=====3333>");
                 searchCommodity("0", false, "2", 1);
             }
         });
         jiage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtil.b("=====4444>");
+                LogUtil.log("=====4444>");
                 // Sends "4" while not selected and "3" while selected, then flips the state, so
                 // repeated clicks alternate.
                 if (!jiage.isSelected()) {
@@ -189,7 +189,7 @@ public class SearchResultActivity extends BaseBusinessActivity {
                     // Replacing requestMode supplies the next page's offset and pre-sale flag.
                     requestMode = model;
                     list.addAll(model.getData());
-                    LogUtil.b("========list.size---->" + list.size());
+                    LogUtil.log("========list.size---->" + list.size());
                     adapter.refreshDate(list);
                     if (list.size() > 0) {
                         ll_emptyview.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class MyAddressListActivity extends BaseBusinessActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			type = bundle.getInt("type");
-			LogUtil.a("type >>>>>>" + type);
+			LogUtil.log("type >>>>>>" + type);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class MyAddressListActivity extends BaseBusinessActivity {
 	 * 查询地址列表
 	 */
 	public void getAddressList() {
-		LogUtil.a("getaddresslist>>>>>>>");
+		LogUtil.log("getaddresslist>>>>>>>");
 		// Results are appended with addAll, so the list is cleared before each request; without
 		// this, every resume would duplicate the rows.
 		list.clear();

@@ -115,7 +115,7 @@ public class AssetManagerActivity extends BaseBusinessActivity {
 
         list.clear();
         for (YWMessage message : mMessageList) {
-            LogUtil.b("==model.content====>"+message.getContent());
+            LogUtil.log("==model.content====>"+message.getContent());
             // 66: custom message sub type
             if (message.getSubType() == 66) {
                 CustomerContentModel model = new Gson().fromJson(message.getContent(), CustomerContentModel.class);

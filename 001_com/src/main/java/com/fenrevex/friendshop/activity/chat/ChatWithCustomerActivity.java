@@ -125,9 +125,9 @@ public class ChatWithCustomerActivity extends BaseBusinessActivity {
         targetIcon = getIntent().getStringExtra("icon");
         chattype = getIntent().getIntExtra("type", 0);
         childenId = getIntent().getIntExtra("childenId", 0);
-        LogUtil.b("=====chilede------->" + childenId);
+        LogUtil.log("=====chilede------->" + childenId);
         Myicon = ConversationHelper.getUserIcon(ImClient.userId);
-        LogUtil.b("=======targeticon------>" + ConversationHelper.getUserIcon(targetId));
+        LogUtil.log("=======targeticon------>" + ConversationHelper.getUserIcon(targetId));
         if (chattype == 0) {
             mConversation = ImClient.getImCore().getConversationService().getConversationByUserId(
                     targetId, "YOUR_IM_APP_KEY");
@@ -279,7 +279,7 @@ public class ChatWithCustomerActivity extends BaseBusinessActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.b("==222==lis===>" + mMessageList.size());
+                    LogUtil.log("==222==lis===>" + mMessageList.size());
                     adapter.notifyDataSetChangedWithAsyncLoad();
                     if (mMessageList.size() > 0) {
                         listview.setSelection(mMessageList.size() - 1);
@@ -297,7 +297,7 @@ public class ChatWithCustomerActivity extends BaseBusinessActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.b("=====onresume");
+        LogUtil.log("=====onresume");
     }
 
     @Override
@@ -372,7 +372,7 @@ public class ChatWithCustomerActivity extends BaseBusinessActivity {
                     statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                 }
                 int hight = heightDifference - statusBarHeight;
-                LogUtil.b("=====heightDifference====>" + hight);
+                LogUtil.log("=====heightDifference====>" + hight);
                 // The first measured value becomes the baseline, and later values are measured
                 // against it. With a baseline of 120, the example above gives keyBoardHeight 740.
                 if (isstartHight) {

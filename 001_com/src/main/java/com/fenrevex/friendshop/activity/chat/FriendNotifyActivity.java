@@ -89,7 +89,7 @@ public class FriendNotifyActivity extends BaseBusinessActivity {
 
             }
         }
-        LogUtil.b("list>>>>>>>  "+new Gson().toJson(list));
+        LogUtil.log("list>>>>>>>  "+new Gson().toJson(list));
         adapter.refreshDate(list);
     }
 
@@ -196,7 +196,7 @@ public class FriendNotifyActivity extends BaseBusinessActivity {
 
         // The adapter starts with the empty list. Items appear once getlist's listener fires.
         adapter.refreshDate(list);
-        LogUtil.b("list>>>>>"+new Gson().toJson(list));
+        LogUtil.log("list>>>>>"+new Gson().toJson(list));
         setSwip(true);
         getlist();
     }

@@ -72,10 +72,10 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 				mShopActivityBean =new ShopActivityBean(Integer.valueOf(promotionId),pic,title);
 			}
 		} catch (Exception e) {
-			LogUtil.b(e.toString());
+			LogUtil.log(e.toString());
 			e.printStackTrace();
 		} finally {
-			LogUtil.b("mShopActivityBean -> " + mShopActivityBean);
+			LogUtil.log("mShopActivityBean -> " + mShopActivityBean);
 			if (mShopActivityBean == null) {
 				finish();
 			}
@@ -257,7 +257,7 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 					ProductDetailModel model = list.get(index);
 					holder.updateCountDown(model);
 				} catch (Exception e) {
-					LogUtil.b(e.toString());
+					LogUtil.log(e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -285,7 +285,7 @@ public class MainHuoDongActivity extends BaseBusinessActivity{
 				}
 				@Override
 				public void onError(Throwable arg0) {
-					LogUtil.b(arg0.toString());
+					LogUtil.log(arg0.toString());
 					Toast.makeText(getBaseContext(), ErrorCode.getErrorString(0, getBaseContext(), ""), Toast.LENGTH_LONG).show();
 					finishRefresh();
 				}

@@ -83,7 +83,7 @@ public class TigerActivity extends BaseBusinessActivity {
                 dialog_zi.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        LogUtil.b("========dismiss----------->");
+                        LogUtil.log("========dismiss----------->");
                         // A nonzero recordId means a red packet came with the character, so a
                         // second dialog opens once the first is closed.
                         if(packetModel.getRecordId() != 0){

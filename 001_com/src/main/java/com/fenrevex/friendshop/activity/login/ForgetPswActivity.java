@@ -316,7 +316,7 @@ public class ForgetPswActivity extends BaseReceiverActivity {
                         loadingDialog.dismiss();
                     }
                 }
-                LogUtil.b("result==>" + new Gson().toJson(request));
+                LogUtil.log("result==>" + new Gson().toJson(request));
                 if (request != null) {
                     if (request.code == 200) {
                         // 启动倒计时
@@ -352,7 +352,7 @@ public class ForgetPswActivity extends BaseReceiverActivity {
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b("ex==>" + e.getMessage());
+                LogUtil.log("ex==>" + e.getMessage());
                 if (loadingDialog != null) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -368,7 +368,7 @@ public class ForgetPswActivity extends BaseReceiverActivity {
 
             public void handleAuthCodeResponse(AuthSMSAuthCodeRequest request) {
                 // 只记录返回码，不记录 encryptStr
-                LogUtil.b("result==>" + (request == null ? "null" : request.code));
+                LogUtil.log("result==>" + (request == null ? "null" : request.code));
                 if (loadingDialog != null) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

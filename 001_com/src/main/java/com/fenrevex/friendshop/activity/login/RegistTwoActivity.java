@@ -117,14 +117,14 @@ public class RegistTwoActivity extends BaseBusinessActivity {
             if (requestCode == PHOTO) {
                 path = data.getStringExtra("path");
                 Glide.with(this).load(path).placeholder(R.drawable.user_detail_default).into(iv_user_icon);
-                LogUtil.b("------->" + path);
+                LogUtil.log("------->" + path);
             } else if (requestCode == TAKEPHOTO) {
                 Intent intenttwo = new Intent(this, ClipActivity.class);
                 intenttwo.putExtra("path", photoPath);
                 startActivityForResult(intenttwo, CLIP);
             } else if (requestCode == CLIP) {
                 path = data.getStringExtra("path");
-                LogUtil.b("------->" + path);
+                LogUtil.log("------->" + path);
                 Glide.with(this).load(path).placeholder(R.drawable.user_detail_default).into(iv_user_icon);
             }
         }
@@ -327,7 +327,7 @@ public class RegistTwoActivity extends BaseBusinessActivity {
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
                 userIcon = (OssUtils.ossClient.presignPublicObjectURL(OssUtils.bucketName, objectKey));
-                LogUtil.b("====onSuccess==url======>" + userIcon);
+                LogUtil.log("====onSuccess==url======>" + userIcon);
                 String md5_str = Md5Utils2.toHex(Md5Utils.md5(psw.getBytes()));
                 String params[] = new String[]{phoneNum, phoneCode, md5_str, ed_nick_name.getText().toString().trim(), userIcon,
                         ThirdUserId, channelType, encryptStr};
@@ -351,17 +351,17 @@ public class RegistTwoActivity extends BaseBusinessActivity {
                     oss(filepath);
                 }
                 // 请求异常;
-                LogUtil.b("====onfilr===>");
+                LogUtil.log("====onfilr===>");
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等;
                     clientExcepion.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常;
-                    LogUtil.b("ErrorCode", serviceException.getErrorCode());
-                    LogUtil.b("RequestId", serviceException.getRequestId());
-                    LogUtil.b("HostId", serviceException.getHostId());
-                    LogUtil.b("RawMessage", serviceException.getRawMessage());
+                    LogUtil.log("ErrorCode", serviceException.getErrorCode());
+                    LogUtil.log("RequestId", serviceException.getRequestId());
+                    LogUtil.log("HostId", serviceException.getHostId());
+                    LogUtil.log("RawMessage", serviceException.getRawMessage());
                 }
             }
         }, new OSSProgressCallback() {

@@ -107,7 +107,7 @@ public class SetPswActivity extends BaseBusinessActivity {
     }
 
     private void handleResult(SendCodeRequest request) {
-        LogUtil.b("result===>" + (new Gson()).toJson(request));
+        LogUtil.log("result===>" + (new Gson()).toJson(request));
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -488,7 +488,7 @@ public class UnBindPhoneActivity extends BaseBusinessActivity {
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b("Net==>register==ex==>" + e.getMessage());
+                LogUtil.log("Net==>register==ex==>" + e.getMessage());
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -553,7 +553,7 @@ public class UnBindPhoneActivity extends BaseBusinessActivity {
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b("net==>>>authSMSAuthCode==>ex>>>>" + e.getMessage());
+                LogUtil.log("net==>>>authSMSAuthCode==>ex>>>>" + e.getMessage());
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -567,7 +567,7 @@ public class UnBindPhoneActivity extends BaseBusinessActivity {
 
             public void handleAuthResult(AuthSMSAuthCodeRequest response) {
 
-                LogUtil.b("authSMSAuthCode====>" + (response == null ? null : response.code));
+                LogUtil.log("authSMSAuthCode====>" + (response == null ? null : response.code));
 
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

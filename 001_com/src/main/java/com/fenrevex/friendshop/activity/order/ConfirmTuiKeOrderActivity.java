@@ -477,7 +477,7 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 	}
 
 	private void handleResult(GetOrderDataModel result) {
-		LogUtil.b(">>>>>" + new Gson().toJson(result));
+		LogUtil.log(">>>>>" + new Gson().toJson(result));
 		dismissDialog();
 		if (result != null) {
 			if (result.code == 200) {
@@ -622,7 +622,7 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 	}
 
 	private void getOrderInfo(String info) {
-		LogUtil.b("info >>>>> " + info);
+		LogUtil.log("info >>>>> " + info);
 		showDialog();
 		APIService.createOrder(new Observer() {
 			@Override
@@ -646,7 +646,7 @@ public class ConfirmTuiKeOrderActivity extends BaseBusinessActivity {
 
 	private void handleResult(CreateConfrimOrderModel model) {
 		dismissDialog();
-		LogUtil.b("result >>>>>>>" + new Gson().toJson(model));
+		LogUtil.log("result >>>>>>>" + new Gson().toJson(model));
 		if (model != null && model.code == 200) {
 			if (Double.parseDouble(FormatUtils.formatNumber("" + shiFuKuan)) > 0) {
 				Intent intent = new Intent(ConfirmTuiKeOrderActivity.this,

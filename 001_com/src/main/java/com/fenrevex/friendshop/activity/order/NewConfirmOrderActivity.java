@@ -117,7 +117,7 @@ public class NewConfirmOrderActivity extends BaseBusinessActivity {
                         ShopGoodsDetail shopGoods = new ShopGoodsDetail(mCommodityNormDatas.get(i).ware_id, bean.stock_id, bean.join_count, bean.price,
                                 bean.market_price, mCommodityNormDatas.get(i).title, normsLabel, mCommodityNormDatas.get(i).defaultIcon, arrDetail);
                         goodsMap.put(mCommodityNormDatas.get(i).type.get(j).stock_id, shopGoods);
-                        LogUtil.b(">>>>>"+new Gson().toJson(shopGoods));
+                        LogUtil.log(">>>>>"+new Gson().toJson(shopGoods));
                     }
                 }
             }else {

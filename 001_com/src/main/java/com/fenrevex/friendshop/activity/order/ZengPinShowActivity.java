@@ -113,7 +113,7 @@ public class ZengPinShowActivity extends BaseBusinessActivity {
 
                 @Override
                 public void onError(Throwable e) {
-                    LogUtil.b(e.toString());
+                    LogUtil.log(e.toString());
                     Toast.makeText(getBaseContext(), ErrorCode.getErrorString(0, getBaseContext(), ""), Toast.LENGTH_LONG).show();
                     dismissLoadingDialog();
                 }

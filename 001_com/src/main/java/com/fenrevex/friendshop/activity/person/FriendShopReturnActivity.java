@@ -312,7 +312,7 @@ public class FriendShopReturnActivity extends BaseBusinessActivity {
 					}
 
 					public void handleSuccess(GetObjectRequest request, GetObjectResult result) {
-						LogUtil.b("Content-Length", "" + result.getContentLength());
+						LogUtil.log("Content-Length", "" + result.getContentLength());
 
 						InputStream inputStream = result.getObjectContent();
 						byte[] buffer = new byte[2048];
@@ -340,10 +340,10 @@ public class FriendShopReturnActivity extends BaseBusinessActivity {
 						}
 						if (serviceException != null) {
 							// 服务异常
-							LogUtil.b("ErrorCode", serviceException.getErrorCode());
-							LogUtil.b("RequestId", serviceException.getRequestId());
-							LogUtil.b("HostId", serviceException.getHostId());
-							LogUtil.b("RawMessage", serviceException.getRawMessage());
+							LogUtil.log("ErrorCode", serviceException.getErrorCode());
+							LogUtil.log("RequestId", serviceException.getRequestId());
+							LogUtil.log("HostId", serviceException.getHostId());
+							LogUtil.log("RawMessage", serviceException.getRawMessage());
 						}
 					}
 				});

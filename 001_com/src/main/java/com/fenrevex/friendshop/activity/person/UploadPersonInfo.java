@@ -195,7 +195,7 @@ public class UploadPersonInfo extends BaseBusinessActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == PHOTO) {
                 String path = data.getStringExtra("path");
-                LogUtil.b("------->" + path);
+                LogUtil.log("------->" + path);
                 list.set(index,path);
                 setImage(index, path);
             } else if (requestCode == TAKEPHOTO) {

@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseBusinessActivity {
         super.initData();
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
-        LogUtil.b("====url=====>" + url);
+        LogUtil.log("====url=====>" + url);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class WebViewCuxiaoShareActivity extends BaseBusinessActivity {
     protected void initData() {
         super.initData();
         url = getIntent().getStringExtra("url");
-        LogUtil.b("====url=====>" + url);
+        LogUtil.log("====url=====>" + url);
         ShareSDK.initSDK(this);
     }
 
@@ -280,7 +280,7 @@ public class WebViewCuxiaoShareActivity extends BaseBusinessActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                LogUtil.b("========data=======>" + data);
+                LogUtil.log("========data=======>" + data);
 
                 CuXiaoWebModel model = new Gson().fromJson(data, CuXiaoWebModel.class);
                 if (model != null) {
@@ -307,7 +307,7 @@ public class WebViewCuxiaoShareActivity extends BaseBusinessActivity {
     }
 
     private void shared(View parentView) {
-        LogUtil.b("---------1");
+        LogUtil.log("---------1");
         View contentview = LayoutInflater.from(this).inflate(R.layout.layout_shop_webview_shared, null);
 
         final PopupWindow popupWindow = new PopupWindow(contentview, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -334,23 +334,23 @@ public class WebViewCuxiaoShareActivity extends BaseBusinessActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.shop_car_shared_qq_textview:
-                        LogUtil.b("QQ好友");
+                        LogUtil.log("QQ好友");
                         shareProduct(1);
                         break;
                     case R.id.shop_car_shared_qq_zone_textview:
-                        LogUtil.b("QQ空间");
+                        LogUtil.log("QQ空间");
                         shareProduct(2);
                         break;
                     case R.id.shop_car_shared_wechat_textview:
                         shareProduct(3);
-                        LogUtil.b("微信");
+                        LogUtil.log("微信");
                         break;
                     case R.id.shop_car_shared_message_textview:
-                        LogUtil.b("短信");
+                        LogUtil.log("短信");
                         shareProduct(6);
                         break;
                     case R.id.shop_car_shared_cancel_textview:
-                        LogUtil.b("取消");
+                        LogUtil.log("取消");
                         break;
                     default:
                         break;

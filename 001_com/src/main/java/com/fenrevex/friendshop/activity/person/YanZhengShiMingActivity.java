@@ -134,7 +134,7 @@ public class YanZhengShiMingActivity extends BaseBusinessActivity {
         public void onNext(Object o) {
             handleResult((AuthSMSAuthCodeRequest) o);}
             public void handleResult(AuthSMSAuthCodeRequest authSMSAuthCodeRequest) {
-                LogUtil.b(">>>>" + new Gson().toJson(authSMSAuthCodeRequest));
+                LogUtil.log(">>>>" + new Gson().toJson(authSMSAuthCodeRequest));
                 dismissDialog();
                 if (authSMSAuthCodeRequest != null) {
                     if (authSMSAuthCodeRequest.code == 200) {

@@ -158,7 +158,7 @@ public class PastHotCommentaryActivity extends BaseBusinessActivity implements P
         try {
             times = Long.valueOf(time);
         } catch (Exception e) {
-            LogUtil.b(e.toString());
+            LogUtil.log(e.toString());
             e.printStackTrace();
         }
 
@@ -185,7 +185,7 @@ public class PastHotCommentaryActivity extends BaseBusinessActivity implements P
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.b(e.toString());
+                LogUtil.log(e.toString());
                 Toast.makeText(getBaseContext(), ErrorCode.getErrorString(0, getBaseContext(), ""), Toast.LENGTH_LONG).show();
                 updateListState();
             }

@@ -93,7 +93,7 @@ public final class CommodityStyleAdapter extends BaseAdapter {
         }
 
         public void bind(int position, CommodityStyle style) {
-            LogUtil.b("Position:" + position + " --> " + style);
+            LogUtil.log("Position:" + position + " --> " + style);
             try {
                 dividerView.setVisibility((position == mCommodityStyles.size() - 1) ? View.GONE : View.VISIBLE);
                 // The width is measured only once per adapter, so later name changes do not resize
@@ -119,7 +119,7 @@ public final class CommodityStyleAdapter extends BaseAdapter {
                 types.clear();
                 types.addAll(style.type);
             } catch (Exception ex) {
-                LogUtil.b(ex.toString());
+                LogUtil.log(ex.toString());
                 ex.printStackTrace();
             } finally {
                 // This runs in finally, so the grid is refreshed even after an exception, showing

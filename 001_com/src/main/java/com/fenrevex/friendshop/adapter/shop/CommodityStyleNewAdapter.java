@@ -82,7 +82,7 @@ public final class CommodityStyleNewAdapter extends BaseAdapter {
         }
 
         public void bind(int position, CommodityStyle style) {
-            LogUtil.b("Position:" + position + " --> " + style);
+            LogUtil.log("Position:" + position + " --> " + style);
             try {
                 nameText.setText(style.name);
                 types.clear();
@@ -102,7 +102,7 @@ public final class CommodityStyleNewAdapter extends BaseAdapter {
                 // This sits inside try, so AutoLayout is not refreshed if anything above throws.
                 autoLayout.notifyDataSetChanged();
             } catch (Exception ex) {
-                LogUtil.b(ex.toString());
+                LogUtil.log(ex.toString());
                 ex.printStackTrace();
             } finally {
                 // The listener is set again on every bind, even after a failure, replacing the one

@@ -77,7 +77,7 @@ public final class CommodityTypeAdapter extends BaseAdapter {
         }
 
         public void bind(int position, final CommodityType type, final ViewGroup parent) {
-            LogUtil.b("Position:" + position + " --> " + type + " --> " + parent);
+            LogUtil.log("Position:" + position + " --> " + type + " --> " + parent);
             textView.setText(type.name);
             textView.setTextColor(type.selected ? Color.WHITE : Color.BLACK);
             textView.setBackgroundColor(Color.parseColor((type.selected) ? "#1E2225" : "#F0F0F0"));

@@ -135,7 +135,7 @@ public class ShopNewCartExpandableListAdapter extends BaseExpandableListAdapter 
 			ShopCartBean shopCartBean = mShopCartBeans.get(groupPosition);
 			childViewHolder.bind(groupPosition, childPosition, shopCartBean, shopCartBean.type);
 		} catch (Exception e) {
-			LogUtil.b(e.toString());
+			LogUtil.log(e.toString());
 			e.printStackTrace();
 		}
 		return convertView;
@@ -448,7 +448,7 @@ public class ShopNewCartExpandableListAdapter extends BaseExpandableListAdapter 
 						ShopType shopType = types.get(childPosition);
 						shopType.longAndDelete = true;
 					} catch (Exception e) {
-						LogUtil.b(e.toString());
+						LogUtil.log(e.toString());
 						e.printStackTrace();
 					} finally {
 						// This is in finally, so deleteCart runs even if marking the item throws.
@@ -505,7 +505,7 @@ public class ShopNewCartExpandableListAdapter extends BaseExpandableListAdapter 
 	 * This logs the visible range and then refreshes the whole list, not only the visible rows.
 	 */
 	public void notifySpecifyPosition() {
-		LogUtil.b("Start:End " + mExpandableListView.getFirstVisiblePosition() + ":" + mExpandableListView.getLastVisiblePosition());
+		LogUtil.log("Start:End " + mExpandableListView.getFirstVisiblePosition() + ":" + mExpandableListView.getLastVisiblePosition());
 		notifyDataSetChanged();
 	}
 

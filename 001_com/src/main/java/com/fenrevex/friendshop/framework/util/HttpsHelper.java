@@ -110,7 +110,7 @@ public final class HttpsHelper {
             // 初始SSLContext实例
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), new SecureRandom());
         } catch (final Exception e) {
-            LogUtil.b( e.toString());
+            LogUtil.log( e.toString());
             e.printStackTrace();
         }
         return sslContext;

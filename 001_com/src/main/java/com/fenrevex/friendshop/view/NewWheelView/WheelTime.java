@@ -170,7 +170,7 @@ public class WheelTime {
 				if (year_num == minYear) {
 					startMonth_num = startMonth + 1;
 				}
-				LogUtil.b("====max_year===>" + endYear + "=======year---" + year_num);
+				LogUtil.log("====max_year===>" + endYear + "=======year---" + year_num);
 				if (hasEndDate && endYear == year_num) {
 
 					monthWheel.setAdapter(new NumericWheelAdapter(startMonth_num, endMonth + 1));

@@ -50,7 +50,7 @@ public class PhotoViewWrapper extends RelativeLayout {
     }
 
     public void setUrl(String imageUrl) {
-        LogUtil.b("imageUrl===>" + imageUrl);
+        LogUtil.log("imageUrl===>" + imageUrl);
         // Glide is bound to the context given at construction. asBitmap decodes a still bitmap, so
         // an animated image shows a single frame.
         Glide.with(mContext).load(imageUrl).asBitmap().into(photoView);

@@ -117,7 +117,7 @@ public class ConfrimOrderNewAdapter extends BaseAdapter {
             // The row may be recycled. Without clearing, the goods views of the previous group
             // would stay in front of the new ones.
             shopSpecLayout.removeAllViews();
-            LogUtil.b("====commodityData=====" + new Gson().toJson(commodityInfo.commodityData));
+            LogUtil.log("====commodityData=====" + new Gson().toJson(commodityInfo.commodityData));
             for (int i = 0; i < commodityInfo.commodityData.size(); i++) {
                 shopSpecLayout.addView(ShopItemViews.createTypeTwoView(context, commodityInfo.commodityData.get(i)));
             }

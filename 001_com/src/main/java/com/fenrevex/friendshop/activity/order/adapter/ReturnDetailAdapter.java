@@ -83,7 +83,7 @@ public class ReturnDetailAdapter extends BaseAdapter {
     }
 
     public void refreshDate(ReturnGoodsListModel.ReturnGoodsModel model) {
-        LogUtil.a("refreshDate, models:" + model);
+        LogUtil.log("refreshDate, models:" + model);
         // An incomplete model is ignored and the previously shown data stays.
         if (model == null || model.orderInfo == null || model.orderInfo.commodityInfo == null) {
             return;

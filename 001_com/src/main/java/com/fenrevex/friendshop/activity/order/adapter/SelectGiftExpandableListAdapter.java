@@ -134,7 +134,7 @@ public final class SelectGiftExpandableListAdapter extends BaseExpandableListAda
             GiftType child = (GiftType) getChild(groupPosition, childPosition);
             viewHolder.bind(groupPosition, childPosition, group, child);
         } catch (Exception ex) {
-            LogUtil.b(ex.toString());
+            LogUtil.log(ex.toString());
             ex.printStackTrace();
         }
         return convertView;

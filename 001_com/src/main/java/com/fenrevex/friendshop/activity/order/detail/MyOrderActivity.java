@@ -110,7 +110,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
         // onTabSelected.
         tab_layout.setupWithViewPager(viewPager);
         this.setSwip(true);
-        LogUtil.b("+++++++myorderActivity=====>>> initView ");
+        LogUtil.log("+++++++myorderActivity=====>>> initView ");
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
         // When this changes the page, onTabSelected posts its own message too, so the same
         // fragment can be asked to load twice.
         viewPager.setCurrentItem(index);
-        LogUtil.b("++++++++myorderActivity>>>>>>>onresume");
+        LogUtil.log("++++++++myorderActivity>>>>>>>onresume");
         // The fragment is asked to load 200 ms after the page is set, not during onResume itself.
         handler.sendEmptyMessageDelayed(index, 200);
 
@@ -147,7 +147,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                LogUtil.b("+++++++myorderActivity>>>>>>>>tab listener");
+                LogUtil.log("+++++++myorderActivity>>>>>>>>tab listener");
                 handler.sendEmptyMessageDelayed(tab.getPosition(), 200);
             }
 
@@ -169,7 +169,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
                 allOrderFragment.setDate();
                 break;
             case 1:
-                LogUtil.b("+++++++++++++daifahuoOrderFragment .set  data");
+                LogUtil.log("+++++++++++++daifahuoOrderFragment .set  data");
                 daifahuoOrderFragment.setDate();
                 break;
             case 2:
@@ -195,7 +195,7 @@ public class MyOrderActivity extends BaseBusinessActivity {
      * The status string picks which fragment gets the result.
      */
     public void getOrderList(final String page, final String status, final int index) {
-        LogUtil.b("+++++++++getOrderList   >>>>>>" + index);
+        LogUtil.log("+++++++++getOrderList   >>>>>>" + index);
         // Shows the loading dialog only if it is not already up, so overlapping loads share one
         // dialog.
         if (loadingDialog != null && !loadingDialog.isShowing()) {

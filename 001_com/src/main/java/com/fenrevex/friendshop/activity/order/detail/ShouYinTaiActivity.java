@@ -503,7 +503,7 @@ public class ShouYinTaiActivity extends BaseBusinessActivity {
                               }
 
                               public void handleResult(AliPayModel model) {
-                                  LogUtil.b(">>>>>>>" + new Gson().toJson(model));
+                                  LogUtil.log(">>>>>>>" + new Gson().toJson(model));
                                   dismissDialog();
                                   // A null model is reported with error code 0 and an empty
                                   // message. Otherwise the server's code and msg are passed to
@@ -551,7 +551,7 @@ public class ShouYinTaiActivity extends BaseBusinessActivity {
                                      }
 
                                      public void handleResult(PostOrderDataModel model) {
-                                         LogUtil.b(">>>>>>>" + new Gson().toJson(model));
+                                         LogUtil.log(">>>>>>>" + new Gson().toJson(model));
                                          dismissDialog();
                                          // Success needs code 200 and a data object carrying
                                          // trade_num. trade_num is passed on together with the
@@ -659,7 +659,7 @@ public class ShouYinTaiActivity extends BaseBusinessActivity {
 
                                       public void handleResult(Model model) {
                                           dismissDialog();
-                                          LogUtil.b(">>>>>>" + new Gson().toJson(model));
+                                          LogUtil.log(">>>>>>" + new Gson().toJson(model));
                                           // The page finishes only when the server confirms the
                                           // close. On failure it stays open, so the user can retry
                                           // or still pay.
@@ -707,7 +707,7 @@ public class ShouYinTaiActivity extends BaseBusinessActivity {
                                          }
 
                                          public void handleResult(OrderTimeModel model) {
-                                             LogUtil.b(">>>>>" + new Gson().toJson(model));
+                                             LogUtil.log(">>>>>" + new Gson().toJson(model));
                                              if (model != null && model.code == 200) {
                                                  moreTime = Integer.parseInt(model.time);
                                                  // Drop the pending tick before posting the refresh.
