@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J80: the lottery after a purchase, opened from the paid order's "go to the lottery" dialog. */
+/** The lottery after a purchase, opened from the paid order's "go to the lottery" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPromotionActivityTest {
 

@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (J1), the update offer (J2), the first-run guide (J3), the splash advert (J4) and deep
- * links (J5): LoadingActivity on the stand-in backend, started as the launcher or a link starts it.
+ * The start, the update offer, the first-run guide, the splash advert and deep
+ * links: LoadingActivity on the stand-in backend, started as the launcher or a link starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -79,7 +79,7 @@ public class LoadingActivityTest {
     }
 
     /**
-     * J1: phone and storage permissions asked and granted, server addresses saved, the published hot-fix
+     * Phone and storage permissions asked and granted, server addresses saved, the published hot-fix
      * patch downloaded, checked and applied, splash, guide, main screen; the next start applies the
      * patch it holds without fetching it again.
      */
@@ -119,7 +119,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** J1 rule: a downloaded patch that doesn't match its MD5 is not applied; the start goes on. */
+    /** A downloaded patch that doesn't match its MD5 is not applied; the start goes on. */
     @Test
     public void patchNotMatchingItsMd5IsNotApplied() throws Exception {
         AppRun run = new AppRun();
@@ -144,7 +144,7 @@ public class LoadingActivityTest {
         return new File(loading.getDir("patches", 0), name);
     }
 
-    /** J1 rule: a denied permission shows the explanation; its button asks again. */
+    /** A denied permission shows the explanation; its button asks again. */
     @Test
     public void deniedPermissionIsAskedAgain() throws Exception {
         AppRun run = new AppRun();
@@ -165,7 +165,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** J2: a newer version on the backend offers the update; "以后再说" goes on with the start. */
+    /** A newer version on the backend offers the update; "以后再说" goes on with the start. */
     @Test
     public void updateOffered() throws Exception {
         AppRun run = new AppRun();
@@ -187,7 +187,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** J2 rule: a forced update offers only "立即更新"; the backend serves no APK, so the download fails and the start goes on. */
+    /** A forced update offers only "立即更新"; the backend serves no APK, so the download fails and the start goes on. */
     @Test
     public void forcedUpdateDownloadFails() throws Exception {
         AppRun run = new AppRun();
@@ -213,7 +213,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** J3: the first run shows four guide pages; the last one's button opens the main screen; the next start skips the guide. */
+    /** The first run shows four guide pages; the last one's button opens the main screen; the next start skips the guide. */
     @Test
     public void firstRunGuide() throws Exception {
         AppRun run = new AppRun();
@@ -243,7 +243,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** J4: the advert fetched at one start shows at the next with its "N 跳过" countdown; a tap skips it; a withdrawn advert (227) no longer shows. */
+    /** The advert fetched at one start shows at the next with its "N 跳过" countdown; a tap skips it; a withdrawn advert (227) no longer shows. */
     @Test
     public void splashAdvert() throws Exception {
         AppRun run = new AppRun();
@@ -291,7 +291,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** J5: a friendshop:// link with an id opens the commodity; one without opens the main screen on tab 1. */
+    /** A friendshop:// link with an id opens the commodity; one without opens the main screen on tab 1. */
     @Test
     public void deepLink() throws Exception {
         AppRun run = new AppRun();

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen: its four tabs (J6), the start-up pop-up (J7) and the signed-out-elsewhere push
- * (J8). MainActivity is started as LoadingActivity starts it.
+ * The main screen: its four tabs, the start-up pop-up and the signed-out-elsewhere push.
+ * MainActivity is started as LoadingActivity starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,7 +53,7 @@ public class MainActivityTest {
         return shadowOf(AppRun.app()).getNextStartedActivity();
     }
 
-    /** J6: tabs 1 and 2 switch freely; 3 and 4 ask for a login when logged out and switch when logged in; back goes home. */
+    /** Tabs 1 and 2 switch freely; 3 and 4 ask for a login when logged out and switch when logged in; back goes home. */
     @Test
     public void tabs() throws Exception {
         AppRun run = new AppRun();
@@ -88,7 +88,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J7: the backend's start-up pop-up shows; its picture opens the promotion, its close button closes it; none without one (227). */
+    /** The backend's start-up pop-up shows; its picture opens the promotion, its close button closes it; none without one (227). */
     @Test
     public void startUpPopup() throws Exception {
         AppRun run = new AppRun();
@@ -119,7 +119,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J8: push type 100 signs the device out and asks; "重新登录" opens the login, "回到主页" the main screen on tab 1. */
+    /** Push type 100 signs the device out and asks; "重新登录" opens the login, "回到主页" the main screen on tab 1. */
     @Test
     public void signedOutElsewhere() throws Exception {
         AppRun run = new AppRun();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J81: claiming a prize won in the lottery: where to send it, and sharing the win. */
+/** Claiming a prize won in the lottery: where to send it, and sharing the win. */
 @RunWith(RobolectricTestRunner.class)
 public class WinningActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: activity entries (ActivityRouter) on the category tab: style 1 opens the promotion's web
+ * Activity entries (ActivityRouter) on the category tab: style 1 opens the promotion's web
  * page, 4 the red-packet campaign screen, 2 (the group's picture) the promotion's goods.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the home tab shows the backend's home layout, and its banners, category cells, modules and
+ * The home tab shows the backend's home layout, and its banners, category cells, modules and
  * "为你推荐" open what their adapters open. A tall screen lays out every row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,11 +33,11 @@ import static com.fenrevex.friendshop.AppRun.find;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35-J39: the cart tab: checking out, editing, deleting, moving to follows, clearing what can't be bought. */
+/** The cart tab: checking out, editing, deleting, moving to follows, clearing what can't be bought. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopNewCartFragmentTest {
 
-    /** J35: the cart and its badge; a row opens its commodity; all chosen, 结算 confirms an order of them. */
+    /** The cart and its badge; a row opens its commodity; all chosen, 结算 confirms an order of them. */
     @Test
     public void checksOut() throws Exception {
         AppRun run = new AppRun();
@@ -94,7 +94,7 @@ public class ShopNewCartFragmentTest {
         }
     }
 
-    /** J36: 取消 leaves edit mode; in edit mode one more shirt and 完成; then the spec dialog moves the line to 白色. */
+    /** 取消 leaves edit mode; in edit mode one more shirt and 完成; then the spec dialog moves the line to 白色. */
     @Test
     public void changesQuantityAndSpec() throws Exception {
         AppRun run = new AppRun();
@@ -129,7 +129,7 @@ public class ShopNewCartFragmentTest {
         }
     }
 
-    /** J37 and J38: a long press deletes a line; in edit mode the chosen lines go to the follows, or are deleted. */
+    /** A long press deletes a line; in edit mode the chosen lines go to the follows, or are deleted. */
     @Test
     public void deletesAndMovesToFollows() throws Exception {
         AppRun run = new AppRun();
@@ -167,7 +167,7 @@ public class ShopNewCartFragmentTest {
         }
     }
 
-    /** J39: what can't be bought (sold out, off the shelf) is cleared; with none left, "当前无失效商品". */
+    /** What can't be bought (sold out, off the shelf) is cleared; with none left, "当前无失效商品". */
     @Test
     public void clearsWhatCannotBeBought() throws Exception {
         AppRun run = new AppRun();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: the category tab shows getClassify's categories; a sub-category opens its ware list, a
+ * The category tab shows getClassify's categories; a sub-category opens its ware list, a
  * category's picture the commodity or promotion behind it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J75: a customer-service message notice on the main screen. */
+/** A customer-service message notice on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
 

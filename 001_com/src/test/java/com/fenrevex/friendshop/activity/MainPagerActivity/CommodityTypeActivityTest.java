@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: one category's wares. Type "2" (a home category cell) pages all its wares with the sort bar;
+ * One category's wares. Type "2" (a home category cell) pages all its wares with the sort bar;
  * type "1" (the category tab's presale cell) shows hot presale wares, the coming-soon strip with its
  * follow button and, after the last hot one, the past wares. A tall screen lays out every row.
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21: "更多商品": a home module's wares (getMoreFromModule), past presale wares (getMorePastWare)
+ * "更多商品": a home module's wares (getMoreFromModule), past presale wares (getMorePastWare)
  * and a category's coming-soon wares (getMoreWillWare), each paged after the last one shown.
  */
 @RunWith(RobolectricTestRunner.class)

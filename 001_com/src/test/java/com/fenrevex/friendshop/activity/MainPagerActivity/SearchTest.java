@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: search. The entry screen offers the hot keys and the history; the result screen pages what
+ * Search. The entry screen offers the hot keys and the history; the result screen pages what
  * matches (ordinary sale first, then presale), sorts it, and says so when nothing matches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61: adding and editing a shipping address. */
+/** Adding and editing a shipping address. */
 @RunWith(RobolectricTestRunner.class)
 public class EditShouHuoAddressActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60: the shipping addresses managed from settings, and picked for the confirm-order screen. */
+/** The shipping addresses managed from settings, and picked for the confirm-order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddressManagerActivityTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J73: chat with a shop's customer service, opened from the message centre. */
+/** Chat with a shop's customer service, opened from the message centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone: the emoji panel (1128 px) leaves room for the chat
 public class ChatWithCustomerActivityTest {

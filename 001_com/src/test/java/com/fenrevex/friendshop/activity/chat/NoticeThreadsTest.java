@@ -39,12 +39,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J74 the notice threads of the message centre; J76 the activity zone of the person tab. */
+/** The notice threads of the message centre; the activity zone of the person tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeThreadsTest {
 
     /**
-     * J74: 觅友购通告 lists the platform's announcements (a text one and a picture one that opens its
+     * 觅友购通告 lists the platform's announcements (a text one and a picture one that opens its
      * page) and is read afterwards; the other threads open with their titles and, with nothing sent
      * to them, no rows; an invitation's 加入 (推客邀请函) opens the inviter's page, which the backend serves.
      */
@@ -108,7 +108,7 @@ public class NoticeThreadsTest {
     }
 
     /**
-     * J74: the backend's notices: paying an order (订单助手, a row opens 我的订单), withdrawing
+     * The backend's notices: paying an order (订单助手, a row opens 我的订单), withdrawing
      * (资产管家) and a reply to the user's topic (话题, a row opens the topic and its reply).
      */
     @Test
@@ -158,7 +158,7 @@ public class NoticeThreadsTest {
         }
     }
 
-    /** J76: the person tab's 活动专区 (red dot while unread) lists the promotions; a picture opens its page. */
+    /** The person tab's 活动专区 (red dot while unread) lists the promotions; a picture opens its page. */
     @Test
     public void browsesTheActivityZone() throws Exception {
         AppRun run = new AppRun();

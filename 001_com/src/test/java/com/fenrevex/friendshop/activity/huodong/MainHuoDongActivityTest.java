@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J77: a promotion's goods, opened from the start-up pop-up. */
+/** A promotion's goods, opened from the start-up pop-up. */
 @RunWith(RobolectricTestRunner.class)
 // the goods list counts its rows down on a thread that sleeps a second a turn
 public class MainHuoDongActivityTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J79: the red-packet slot machine, opened from the activity page. */
+/** The red-packet slot machine, opened from the activity page. */
 @RunWith(RobolectricTestRunner.class)
 public class TigerActivityTest {
 

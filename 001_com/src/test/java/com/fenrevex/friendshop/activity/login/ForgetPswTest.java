@@ -20,7 +20,7 @@ import static com.fenrevex.friendshop.activity.login.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 reset a forgotten password; the new one logs in. */
+/** Reset a forgotten password; the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPswTest {
 

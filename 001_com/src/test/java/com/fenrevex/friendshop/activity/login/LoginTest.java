@@ -27,11 +27,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 log in with area code, phone and password; J10 log in with QQ, WeChat or Weibo. */
+/** Log in with area code, phone and password; log in with QQ, WeChat or Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** J9: from the person tab, pick 中国香港 as the area, log in; tab 4 then shows the nickname. */
+    /** From the person tab, pick 中国香港 as the area, log in; tab 4 then shows the nickname. */
     @Test
     public void logsInFromPersonTabWithAreaCode() throws Exception {
         AppRun run = new AppRun();
@@ -74,7 +74,7 @@ public class LoginTest {
         }
     }
 
-    /** J9 rules: the fields' own toasts, then the backend's codes 205, 207 and the lock (9300 dialog). */
+    /** The fields' own toasts, then the backend's codes 205, 207 and the lock (9300 dialog). */
     @Test
     public void checksFieldsAndShowsBackendCodes() throws Exception {
         AppRun run = new AppRun();
@@ -111,7 +111,7 @@ public class LoginTest {
         }
     }
 
-    /** J10: the sign-in stand-in answers not signed in: each button shows the screen's cancel toast. */
+    /** The sign-in stand-in answers not signed in: each button shows the screen's cancel toast. */
     @Test
     public void thirdPartySignInIsCancelled() throws Exception {
         AppRun run = new AppRun();

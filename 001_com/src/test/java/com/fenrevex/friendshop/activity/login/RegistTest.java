@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 register in three steps: phone and password, the code, nickname and avatar. */
+/** Register in three steps: phone and password, the code, nickname and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 

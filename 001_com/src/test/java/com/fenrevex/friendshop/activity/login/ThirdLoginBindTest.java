@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 link a third-party login to a phone: started as LoginActivity starts it on code 209. */
+/** Link a third-party login to a phone: started as LoginActivity starts it on code 209. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginBindTest {
 
@@ -67,7 +67,7 @@ public class ThirdLoginBindTest {
         }
     }
 
-    /** A new phone: registration continues (J12) with the WeChat id, the avatar taken with the camera. */
+    /** A new phone: registration continues with the WeChat id, the avatar taken with the camera. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registersNewPhoneWithCameraAvatar() throws Exception {

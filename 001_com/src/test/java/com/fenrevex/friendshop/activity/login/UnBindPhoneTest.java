@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 change the bound phone: proved by a code to the old phone, the pay password or the real name. */
+/** Change the bound phone: proved by a code to the old phone, the pay password or the real name. */
 @RunWith(RobolectricTestRunner.class)
 public class UnBindPhoneTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 change the login password from the account-safety screen. */
+/** Change the login password from the account-safety screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePswTest {
 

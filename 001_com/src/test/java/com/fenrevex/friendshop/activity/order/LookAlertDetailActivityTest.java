@@ -21,7 +21,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J58: the seller agreed to take the goods back: 查看提示 shows where, the waybill goes in; the seller then refunds. */
+/** The seller agreed to take the goods back: 查看提示 shows where, the waybill goes in; the seller then refunds. */
 @RunWith(RobolectricTestRunner.class)
 public class LookAlertDetailActivityTest {
 

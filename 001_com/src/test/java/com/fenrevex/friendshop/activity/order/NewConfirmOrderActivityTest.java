@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: confirming an order: its figures, the address, the remark, the wallet, placing it. */
+/** Confirming an order: its figures, the address, the remark, the wallet, placing it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewConfirmOrderActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J55: applying for after-sales from the orders screen's 申请售后. */
+/** Applying for after-sales from the orders screen's 申请售后. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnGoodsActivityTest {
 

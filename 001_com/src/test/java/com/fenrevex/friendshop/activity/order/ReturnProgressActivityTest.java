@@ -16,7 +16,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J56: the progress of an after-sales application, from 查看进度. */
+/** The progress of an after-sales application, from 查看进度. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnProgressActivityTest {
 

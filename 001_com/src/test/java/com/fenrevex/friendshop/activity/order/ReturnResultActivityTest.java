@@ -19,7 +19,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J57: a 仅退款 refund the seller paid back: the money is in the wallet, 退款详情 shows it. */
+/** A 仅退款 refund the seller paid back: the money is in the wallet, 退款详情 shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnResultActivityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: reviewing a received order from the to-review list: empty text refused, then stars, text, a picture, anonymous. */
+/** Reviewing a received order from the to-review list: empty text refused, then stars, text, a picture, anonymous. */
 @RunWith(RobolectricTestRunner.class)
 public class SendCommentActivityTest {
 

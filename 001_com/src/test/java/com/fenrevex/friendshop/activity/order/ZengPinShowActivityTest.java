@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: a commodity's free gifts, opened from its gift activity on the commodity's screen. */
+/** A commodity's free gifts, opened from its gift activity on the commodity's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ZengPinShowActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J83 about: the version, the agreement page (served by the backend), the FAQ page (an outside address). */
+/** About: the version, the agreement page (served by the backend), the FAQ page (an outside address). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFriendShopActivityTest {
 

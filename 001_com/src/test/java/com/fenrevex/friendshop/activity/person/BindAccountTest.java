@@ -18,7 +18,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16 bind or unbind a third-party account, opened as MyAccountActivity opens it. */
+/** Bind or unbind a third-party account, opened as MyAccountActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest {
 

@@ -21,7 +21,7 @@ import static com.fenrevex.friendshop.activity.person.MyAccountActivityTest.text
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J64 verify my real name: name, ID type, number and the ID photos, uploaded; then the status page. */
+/** Verify my real name: name, ID type, number and the ID photos, uploaded; then the status page. */
 @RunWith(RobolectricTestRunner.class)
 public class EditShiMingActivityTest {
 

@@ -22,7 +22,7 @@ import static com.fenrevex.friendshop.activity.login.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J84 feedback from 关于友店: text, contact and three pictures from the phone, uploaded; then the thanks. */
+/** Feedback from 关于友店: text, contact and three pictures from the phone, uploaded; then the thanks. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendShopReturnActivityTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63 edit my profile: settings → 个人信息; avatar from the camera, nickname, sex, birthday. */
+/** Edit my profile: settings → 个人信息; avatar from the camera, nickname, sex, birthday. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 

@@ -17,7 +17,7 @@ import static com.fenrevex.friendshop.activity.order.OrderSteps.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J53: my reviews, from the person tab's entry, after reviewing a received order with a photo, which loads from the backend. */
+/** My reviews, from the person tab's entry, after reviewing a received order with a photo, which loads from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPingjiaActivityTest {
 

@@ -19,7 +19,7 @@ import static com.fenrevex.friendshop.activity.person.MyAccountActivityTest.text
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J65 wallet balance and transactions: the person tab's 余额, the wallet's records, one record's details. */
+/** Wallet balance and transactions: the person tab's 余额, the wallet's records, one record's details. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 

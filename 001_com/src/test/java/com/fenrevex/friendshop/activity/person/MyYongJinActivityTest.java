@@ -13,7 +13,7 @@ import static com.fenrevex.friendshop.activity.login.AccountSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J70 commission tables: nothing in the program starts the screen, so it is started here; it shows the rows its code makes. */
+/** Commission tables: nothing in the program starts the screen, so it is started here; it shows the rows its code makes. */
 @RunWith(RobolectricTestRunner.class)
 public class MyYongJinActivityTest {
 

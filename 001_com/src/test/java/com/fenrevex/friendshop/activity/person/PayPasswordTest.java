@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J71 set, change or reset the pay password: settings → 账户安全 → 支付密码. */
+/** Set, change or reset the pay password: settings → 账户安全 → 支付密码. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J72: the message centre, opened from the person tab's 我的消息. */
+/** The message centre, opened from the person tab's 我的消息. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonMsgActivityTest {
 
@@ -97,7 +97,7 @@ public class PersonMsgActivityTest {
         }
     }
 
-    /** J72: a user with a paid order sees the 客服 row, from the home tab's 消息 and from 我的; it opens the chat. */
+    /** A user with a paid order sees the 客服 row, from the home tab's 消息 and from 我的; it opens the chat. */
     @Test
     public void customerServiceRowForAPaidOrder() throws Exception {
         AppRun run = new AppRun();

@@ -19,7 +19,7 @@ import static com.fenrevex.friendshop.activity.person.MyAccountActivityTest.text
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J68 shopping-card records and J69 voucher records, from the person tab's 购物卡 and 代金券. */
+/** Shopping-card records and voucher records, from the person tab's 购物卡 and 代金券. */
 @RunWith(RobolectricTestRunner.class)
 public class PursesTest {
 

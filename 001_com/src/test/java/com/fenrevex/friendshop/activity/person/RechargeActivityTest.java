@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67 recharge: nothing in the program starts the screen, so it is started here; it opens the cashier with no extras. */
+/** Recharge: nothing in the program starts the screen, so it is started here; it opens the cashier with no extras. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 

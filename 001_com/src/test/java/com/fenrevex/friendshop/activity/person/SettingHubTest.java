@@ -16,7 +16,7 @@ import static com.fenrevex.friendshop.activity.person.MyAccountActivityTest.text
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J82 the settings hub the person tab opens: each row opens its screen. */
+/** The settings hub the person tab opens: each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingHubTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17 log out from the settings the person tab opens; MainActivity's next resume asks for a login. */
+/** Log out from the settings the person tab opens; MainActivity's next resume asks for a login. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J66 withdraw to a bank card from the wallet: real name first, 100 at least, the balance at most, the pay password. */
+/** Withdraw to a bank card from the wallet: real name first, 100 at least, the balance at most, the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class TiXianActivityTest {
 

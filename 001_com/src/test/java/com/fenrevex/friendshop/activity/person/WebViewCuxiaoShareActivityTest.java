@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J78: inviting friends from the activity page: the invite page asks the app to share it. */
+/** Inviting friends from the activity page: the invite page asks the app to share it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewCuxiaoShareActivityTest {
 

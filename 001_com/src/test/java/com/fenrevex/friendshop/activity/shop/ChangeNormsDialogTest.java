@@ -29,11 +29,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 and J31: the spec dialog of a commodity's screen, adding to the cart and buying now. */
+/** The spec dialog of a commodity's screen, adding to the cart and buying now. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNormsDialogTest {
 
-    /** J30: choosing specs and quantity within the stock, then into the cart; the badge counts it. */
+    /** Choosing specs and quantity within the stock, then into the cart; the badge counts it. */
     @Test
     public void addsToTheCart() throws Exception {
         AppRun run = new AppRun();
@@ -88,7 +88,7 @@ public class ChangeNormsDialogTest {
         }
     }
 
-    /** J31: the reserve button's dialog hands the chosen combination to the confirm-order screen. */
+    /** The reserve button's dialog hands the chosen combination to the confirm-order screen. */
     @Test
     public void buysNow() throws Exception {
         AppRun run = new AppRun();

@@ -45,11 +45,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A commodity's screen: J26 details, carousel, presale countdown, tabs and their pages, the cart icon; J28 follows; J29 shares. */
+/** A commodity's screen: details, carousel, presale countdown, tabs and their pages, the cart icon; follows; shares. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityDetailActivityTest {
 
-    /** J26: as the home page and the lists open it (extra id). */
+    /** As the home page and the lists open it (extra id). */
     @Test
     public void showsTheCommodity() throws Exception {
         AppRun run = new AppRun();
@@ -128,7 +128,7 @@ public class CommodityDetailActivityTest {
         }
     }
 
-    /** J26: the cart icon opens the user's cart on a screen of its own: lines, totals, a quantity changed; back returns and the badge reloads; a lost session signs out. */
+    /** The cart icon opens the user's cart on a screen of its own: lines, totals, a quantity changed; back returns and the badge reloads; a lost session signs out. */
     @Test
     public void cartIconOpensTheCart() throws Exception {
         AppRun run = new AppRun();
@@ -189,7 +189,7 @@ public class CommodityDetailActivityTest {
         }
     }
 
-    /** J28: following and unfollowing (broadcast 104), and the reminder of a sale not yet started. */
+    /** Following and unfollowing (broadcast 104), and the reminder of a sale not yet started. */
     @Test
     public void followsAndReminds() throws Exception {
         AppRun run = new AppRun();
@@ -232,7 +232,7 @@ public class CommodityDetailActivityTest {
     }
 
     /**
-     * J29: sharing to WeChat (the SDK here answers cancelled: nothing said) and by SMS, both
+     * Sharing to WeChat (the SDK here answers cancelled: nothing said) and by SMS, both
      * reported to the backend with the link; copying the link.
      */
     @Test

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27: the earphone's carousel full screen, as its screen opens it: "i/n", the video played, a tap to close. */
+/** The earphone's carousel full screen, as its screen opens it: "i/n", the video played, a tap to close. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDisplayActivityTest {
 

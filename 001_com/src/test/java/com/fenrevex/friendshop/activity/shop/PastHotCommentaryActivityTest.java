@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the comments of the earphone's past buyers, opened from its screen; their pictures full screen. */
+/** The comments of the earphone's past buyers, opened from its screen; their pictures full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PastHotCommentaryActivityTest {
 

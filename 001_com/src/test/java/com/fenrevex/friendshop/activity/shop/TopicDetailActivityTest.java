@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: a commodity's topics: its topics tab, posting a topic, all topics, replying to one. */
+/** A commodity's topics: its topics tab, posting a topic, all topics, replying to one. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 

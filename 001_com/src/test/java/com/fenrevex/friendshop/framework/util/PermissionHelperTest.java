@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the start asks for the permissions it lacks and asks for none it holds. */
+/** The start asks for the permissions it lacks and asks for none it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
 

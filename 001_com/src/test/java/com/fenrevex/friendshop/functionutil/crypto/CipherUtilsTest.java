@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** J1: the hot-fix check decodes and decrypts the patch's expected MD5 as the server encrypted it. */
+/** The hot-fix check decodes and decrypts the patch's expected MD5 as the server encrypted it. */
 @RunWith(RobolectricTestRunner.class)
 public class CipherUtilsTest {
 

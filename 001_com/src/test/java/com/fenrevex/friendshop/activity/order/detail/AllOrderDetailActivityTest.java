@@ -27,7 +27,7 @@ import static com.fenrevex.friendshop.activity.order.OrderSteps.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J47: a shipped order's detail from my orders; a long press copies the tracking number. J51 from the detail. */
+/** A shipped order's detail from my orders; a long press copies the tracking number. 联系客服 from the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AllOrderDetailActivityTest {
 
@@ -61,7 +61,7 @@ public class AllOrderDetailActivityTest {
         }
     }
 
-    /** J51: 联系客服 on the order's detail opens the chat with the order's card, which the backend holds, as it holds what the user writes; a reply shows in the open chat. */
+    /** 联系客服 on the order's detail opens the chat with the order's card, which the backend holds, as it holds what the user writes; a reply shows in the open chat. */
     @Test
     public void contactsCustomerServiceWithTheOrderCard() throws Exception {
         AppRun run = new AppRun();

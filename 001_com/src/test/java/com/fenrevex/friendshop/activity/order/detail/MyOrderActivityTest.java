@@ -25,11 +25,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46, J48-J51: my orders by status, receipt, deleting, logistics and customer service from the list. */
+/** My orders by status, receipt, deleting, logistics and customer service from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
-    /** J46 + J51: the paid order under 全部 and 待发货, not under 待收货; 联系客服 opens the chat. */
+    /** The paid order under 全部 and 待发货, not under 待收货; 联系客服 opens the chat. */
     @Test
     public void listsByStatus() throws Exception {
         AppRun run = new AppRun();
@@ -56,7 +56,7 @@ public class MyOrderActivityTest {
         }
     }
 
-    /** J48 + J50 + J49: the shipped order's logistics page, receipt (to the to-review list), then deleting it. */
+    /** The shipped order's logistics page, receipt (to the to-review list), then deleting it. */
     @Test
     public void receiveTrackAndDelete() throws Exception {
         AppRun run = new AppRun();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: an order the wallet pays in full: the success page with its figures, and the lottery it earns. */
+/** An order the wallet pays in full: the success page with its figures, and the lottery it earns. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessActivityTest {
 

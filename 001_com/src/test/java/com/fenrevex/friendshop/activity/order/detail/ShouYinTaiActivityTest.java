@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J42: the cashier: the payment services answer unpaid; giving up closes the order. */
+/** The cashier: the payment services answer unpaid; giving up closes the order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShouYinTaiActivityTest {
 
