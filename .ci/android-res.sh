@@ -21,14 +21,14 @@ for aar in "$T"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-manifest=001_com/src/main/AndroidManifest.xml
+manifest=src/main/AndroidManifest.xml
 extra=()
 if [ ${#pkgs[@]} -gt 0 ]; then
   extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 fi
 assets=()
-if [ -d 001_com/src/main/assets ]; then assets=(-A 001_com/src/main/assets); fi
-aapt package -f -m --auto-add-overlay -M "$manifest" -S 001_com/src/main/res \
+if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
+aapt package -f -m --auto-add-overlay -M "$manifest" -S src/main/res \
   "${res_args[@]}" "${extra[@]}" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
