@@ -76,13 +76,7 @@ public class EditShouHuoAddressActivityTest {
         try {
             Store.User user = run.signedIn("13800000012", "abc123", "小红");
             String id = add(run, user, "张三", "广东省", "深圳市", "福田区", "深南大道1号");
-            Intent intent = new Intent(AppRun.app(), MyAddressManagerActivity.class);
-            intent.putExtra("type", 0);
-            MyAddressManagerActivity manage = run.start(MyAddressManagerActivity.class, intent);
-            ListView list = (ListView) manage.findViewById(R.id.listView);
-            assertTrue(run.runUntil(() -> list.getChildCount() == 1, 5000));
-            list.getChildAt(0).findViewById(R.id.ll_edit_address).performClick();     // 编辑
-            EditShouHuoAddressActivity edit = run.follow(EditShouHuoAddressActivity.class, 1000);
+            EditShouHuoAddressActivity edit = editTheAddress(run);
             assertEquals("张三 +86 13811112222 广东省 深圳市 福田区 深南大道1号", text(edit, R.id.tv_user_name) + " "
                     + text(edit, R.id.tv_user_phone) + " " + text(edit, R.id.tv_user_sheng) + " " + text(edit, R.id.tv_user_shi)
                     + " " + text(edit, R.id.tv_user_qu) + " " + text(edit, R.id.ed_address_detail));
@@ -112,18 +106,23 @@ public class EditShouHuoAddressActivityTest {
         try {
             Store.User user = run.signedIn("13800000014", "abc123", "小丽");
             add(run, user, "李四", "海外", "纽约", "曼哈顿", "第五大道1号");
-            Intent intent = new Intent(AppRun.app(), MyAddressManagerActivity.class);
-            intent.putExtra("type", 0);
-            MyAddressManagerActivity manage = run.start(MyAddressManagerActivity.class, intent);
-            ListView list = (ListView) manage.findViewById(R.id.listView);
-            assertTrue(run.runUntil(() -> list.getChildCount() == 1, 5000));
-            list.getChildAt(0).findViewById(R.id.ll_edit_address).performClick();     // 编辑
-            EditShouHuoAddressActivity edit = run.follow(EditShouHuoAddressActivity.class, 1000);
+            EditShouHuoAddressActivity edit = editTheAddress(run);
             assertEquals("海外 纽约 曼哈顿", text(edit, R.id.tv_user_sheng) + " " + text(edit, R.id.tv_user_shi) + " "
                     + text(edit, R.id.tv_user_qu));
         } finally {
             run.close();
         }
+    }
+
+    /** The address manager's 编辑 on its one row, as settings opens the manager. */
+    private static EditShouHuoAddressActivity editTheAddress(AppRun run) throws Exception {
+        Intent intent = new Intent(AppRun.app(), MyAddressManagerActivity.class);
+        intent.putExtra("type", 0);
+        MyAddressManagerActivity manage = run.start(MyAddressManagerActivity.class, intent);
+        ListView list = (ListView) manage.findViewById(R.id.listView);
+        assertTrue(run.runUntil(() -> list.getChildCount() == 1, 5000));
+        list.getChildAt(0).findViewById(R.id.ll_edit_address).performClick();
+        return run.follow(EditShouHuoAddressActivity.class, 1000);
     }
 
     /** Each missing field shows its toast, in screen order, and nothing is sent; the pickers need their parent. */
