@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The earphone's carousel full screen, as its screen opens it: "i/n", the video played, a tap to close. */
@@ -60,7 +61,6 @@ public class MediaDisplayActivityTest {
             play.performClick();
             assertTrue(run.runUntil(() -> surface.getVisibility() == View.VISIBLE, 5000));
             assertEquals(run.backend.store.files.get("/video/ware/2001.mp4").length, cached.length());
-            // the screen's surface comes up; the video plays to its end and the play icon comes back
             // the screen's surface comes up: the video plays, over and over, without its play icon
             surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 64);
             assertTrue(run.runUntil(((VideoTextureView) surface)::isPlaying, 1000));
@@ -72,6 +72,8 @@ public class MediaDisplayActivityTest {
             pager.setCurrentItem(2);
             run.run(200);
             assertEquals("3/4", title.getText().toString());
+            // the hidden page's video stops
+            assertFalse(((VideoTextureView) surface).isPlaying());
             display.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.media_display_viewpager + ":2")
                     .getView().findViewById(R.id.exhibition_hybrid_preview_imageview).performClick();
             assertTrue(display.isFinishing());
