@@ -128,7 +128,7 @@ public class CommodityDetailActivityTest {
         }
     }
 
-    /** The cart icon opens the user's cart on a screen of its own: lines, totals, a quantity changed; back returns and the badge reloads; a lost session signs out. */
+    /** The cart icon opens the user's cart on a screen of its own: lines, totals, a quantity changed; back returns, the badge and the selected tab's page reload; a lost session signs out. */
     @Test
     public void cartIconOpensTheCart() throws Exception {
         AppRun run = new AppRun();
@@ -137,6 +137,7 @@ public class CommodityDetailActivityTest {
             assertEquals(200, OrderSteps.post(run, user, "api2/addToShopCart", "id", "2003", "stock_id", "2003-3",
                     "join_count", "2").get("code").getAsInt());
             CommodityDetailActivity detail = ShopSteps.detail(run, "2001");
+            ((TabLayout) detail.findViewById(R.id.commodity_detail_header_detail_tablayout)).getTabAt(3).select();   // 规则
             detail.findViewById(R.id.commodity_detail_title_right_imageview).performClick();
             ShopCartActivity cart = run.follow(ShopCartActivity.class, 2000);
             View root = cart.getWindow().getDecorView();
@@ -160,6 +161,9 @@ public class CommodityDetailActivityTest {
             shadowOf(detail).receiveResult(cart.getIntent(), shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
             TextView badge = (TextView) detail.findViewById(R.id.commodity_detail_title_right_textview);
             assertTrue(run.runUntil(() -> "3".equals(badge.getText().toString()), 5000));
+            // the reloaded commodity keeps the page of the tab still selected
+            WebView web = (WebView) detail.findViewById(R.id.commodity_detail_hybrid_webview);
+            assertEquals(run.backend.url() + "ware/rule/2001", shadowOf(web).getLastLoadedUrl());
 
             run.backend.store.signIn(user);     // signed in elsewhere: the cart opened again signs the user out
             detail.findViewById(R.id.commodity_detail_title_right_imageview).performClick();
