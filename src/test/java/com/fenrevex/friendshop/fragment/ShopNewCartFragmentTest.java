@@ -129,6 +129,31 @@ public class ShopNewCartFragmentTest {
         }
     }
 
+    /** A spec changed in edit mode leaves the other line's tick as it was. */
+    @Test
+    public void aSpecChangeKeepsTheOtherLinesTicks() throws Exception {
+        AppRun run = new AppRun();
+        try {
+            Store.User user = run.signedIn("13800000040", "abc123", "小明");
+            add(run, user, "2006", "2006-1", 1);
+            add(run, user, "2003", "2003-3", 2);
+            View cart = cartTab(run, mainScreen(run), 2);
+            child(run, cart, 1, 0).findViewById(R.id.shop_new_cart_item_selected_imageview).performClick();   // only the oranges
+            edit(cart);
+            child(run, cart, 0, 0).findViewById(R.id.shop_new_cart_item_edit_type_textview).performClick();
+            assertTrue(run.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ChangeNormsDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            tapText(sheet, "白色");
+            sheet.findViewById(R.id.change_norms_confirm_button).performClick();
+            assertTrue(run.runUntil(() -> AppRun.texts(cart).contains("颜色:白色 尺码:M | 2 |"), 5000));
+            cart.findViewById(R.id.shop_new_cart_topView).findViewById(R.id.rl_left).performClick();   // 取消
+            assertTrue(AppRun.texts(cart), AppRun.texts(cart).endsWith("全选 | 总价:￥39.9 | 共 1 件商品 | 结算 |"));
+        } finally {
+            run.close();
+        }
+    }
+
     /** A long press deletes a line; in edit mode the chosen lines go to the follows, or are deleted. */
     @Test
     public void deletesAndMovesToFollows() throws Exception {
