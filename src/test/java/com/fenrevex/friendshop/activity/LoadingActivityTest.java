@@ -219,6 +219,10 @@ public class LoadingActivityTest {
         AppRun run = new AppRun();
         try {
             AppRun.newProcess();
+            // the first-start screen hands on to the start and closes
+            FirstLoadingActivity first = run.start(FirstLoadingActivity.class, null);
+            assertTrue(first.isFinishing());
+            assertEquals(LoadingActivity.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
             LoadingActivity loading = run.start(LoadingActivity.class, launcher());
             AppStart.grantAsked(run, loading);
             ViewPager pager = (ViewPager) loading.findViewById(R.id.view_pager_welcome);
