@@ -327,6 +327,9 @@ public class MainActivity extends BaseBusinessActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
+            // The tab fragments are support fragments: their saved state is dropped, so they are
+            // not restored under the ones initView adds again.
+            savedInstanceState.remove("android:support:fragments");
             try {
                 getFragmentManager().beginTransaction().remove(
                         getFragmentManager().findFragmentByTag(MainPageFragment.class.getName()));

@@ -2,6 +2,7 @@ package com.fenrevex.friendshop.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.fenrevex.friendshop.functionutil.PrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +87,34 @@ public class MainActivityTest {
             assertTrue(shadowOf(AppRun.app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
             assertFalse(main.isFinishing());
         } finally {
+            run.close();
+        }
+    }
+
+    /** Restored after its process ended, the main screen shows the home tab's page alone. */
+    @Test
+    public void restoredAfterTheProcessEnded() throws Exception {
+        AppRun run = new AppRun();
+        ActivityController<MainActivity> controller = null;
+        try {
+            AppRun.newProcess();
+            controller = Robolectric.buildActivity(MainActivity.class, new Intent(AppRun.app(), MainActivity.class)).setup();
+            run.run(300);
+            tap(run, controller.get(), R.id.rl_collect);
+            AppRun.newProcess();
+            controller.recreate();
+            run.run(300);
+            StringBuilder shown = new StringBuilder();
+            for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.isVisible()) {
+                    shown.append(fragment.getClass().getSimpleName()).append(' ');
+                }
+            }
+            assertEquals("MainPageFragment ", shown.toString());
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
             run.close();
         }
     }
