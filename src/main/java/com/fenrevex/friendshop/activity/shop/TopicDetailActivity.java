@@ -181,8 +181,8 @@ public class TopicDetailActivity extends BaseBusinessActivity implements PullToR
 
 	@Override
 	public void finish() {
-		super.finish();
 		setResult(RESULT_OK);
+		super.finish();
 	}
 
 	@Override
