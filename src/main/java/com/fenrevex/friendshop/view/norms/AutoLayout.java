@@ -115,7 +115,8 @@ public class AutoLayout extends AutoBaseLayout implements View.OnClickListener {
 
     public void removeCommodityType(CommodityType type) {
         mCommodityTypes.remove(type);
-        removeView(findViewWithTag(type));
+        // The chips carry their type under tag_key, so they are rebuilt from the list.
+        notifyDataSetChanged();
     }
 
     /**

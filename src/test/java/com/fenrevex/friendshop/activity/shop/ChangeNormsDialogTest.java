@@ -10,8 +10,10 @@ import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.R;
 import com.fenrevex.friendshop.activity.login.LoginActivity;
 import com.fenrevex.friendshop.activity.order.NewConfirmOrderActivity;
+import com.fenrevex.friendshop.bean.CommodityType;
 import com.fenrevex.friendshop.bean.ConfirmCommodityDetailModel;
 import com.fenrevex.friendshop.bean.OrderTypeBean;
+import com.fenrevex.friendshop.view.norms.AutoLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -168,5 +171,21 @@ public class ChangeNormsDialogTest {
         assertTrue(run.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ChangeNormsDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A spec type taken out of the chips' list leaves the screen with it. */
+    @Test
+    public void removedTypeLeavesTheChips() {
+        List<CommodityType> types = new ArrayList<>();
+        for (String name : new String[]{"黑色", "白色"}) {
+            CommodityType type = new CommodityType();
+            type.name = name;
+            types.add(type);
+        }
+        AutoLayout chips = new AutoLayout(AppRun.app());
+        chips.setCommodityTypes(types);
+        chips.removeCommodityType(types.get(0));
+        assertEquals(1, chips.getChildCount());
+        assertEquals("白色 |", AppRun.texts(chips.getChildAt(0)));
     }
 }
