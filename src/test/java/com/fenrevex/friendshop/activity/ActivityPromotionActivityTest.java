@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.fenrevex.friendshop.AppRun;
 import com.fenrevex.friendshop.R;
+import com.fenrevex.friendshop.adapter.PromotionRecordWheelAdapter;
 import com.fenrevex.friendshop.bean.ActivityPromotionModel;
 import com.fenrevex.friendshop.dialog.OneImageDialog;
 import com.fenrevex.friendshop.functionutil.PrefsUtils;
+import com.fenrevex.friendshop.view.loopscrollwheelview.LoopView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,5 +181,25 @@ public class ActivityPromotionActivityTest {
 
     static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** A wheel of three rows that doesn't loop brings its first and its last record to the middle. */
+    @Test
+    public void wheelWithoutLoopCentresBothEnds() {
+        LoopView wheel = new LoopView(AppRun.app());
+        wheel.setWheelAdapter(new PromotionRecordWheelAdapter(AppRun.app()));
+        wheel.setLoop(false, 0);
+        wheel.setWheelData(Arrays.asList(new ActivityPromotionModel.RecordVirtualItem("138****0001", "耳机"),
+                new ActivityPromotionModel.RecordVirtualItem("138****0002", "音箱"),
+                new ActivityPromotionModel.RecordVirtualItem("138****0003", "手环")));
+        for (int position : new int[]{0, 2}) {
+            wheel.setSelection(position);
+            for (int pass = 0; pass < 2; pass++) {
+                wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+                wheel.layout(0, 0, 300, 300);
+            }
+            assertEquals(position, wheel.getCurrentPosition());
+        }
     }
 }

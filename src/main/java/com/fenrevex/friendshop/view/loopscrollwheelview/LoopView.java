@@ -63,6 +63,7 @@ public class LoopView extends ListView {
         setOverScrollMode(OVER_SCROLL_NEVER);
         setSelector(new ColorDrawable(Color.TRANSPARENT));
         setCacheColorHint(Color.TRANSPARENT);
+        setClipToPadding(false);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(Color.parseColor("#DDDDDD"));
         linePaint.setStrokeWidth(Math.max(1, getResources().getDisplayMetrics().density));
@@ -198,12 +199,21 @@ public class LoopView extends ListView {
             selection = Math.min(Math.max(position, 0), count - 1);
             row = selection;
         }
+        // Without loop, wheelSize / 2 blank rows above and below let the first and last rows
+        // reach the middle.
+        int blank = loop ? 0 : itemHeight * (wheelSize / 2);
+        setPadding(getPaddingLeft(), blank, getPaddingRight(), blank);
         selectionPending = true;
-        super.setSelection(Math.max(row - wheelSize / 2, 0));
+        super.setSelectionFromTop(loop ? row - wheelSize / 2 : row, blank - getListPaddingTop());
     }
 
     @Override
     protected void layoutChildren() {
+        // A padding set since the last measure is not in the list's layout yet; the next pass,
+        // which setPadding asked for, lays the rows out.
+        if (getListPaddingTop() != getPaddingTop()) {
+            return;
+        }
         super.layoutChildren();
         selectionPending = false;
     }
